@@ -1,0 +1,39 @@
+package com.talrobex.framework.utils.rom;
+
+import android.text.TextUtils;
+
+import androidx.annotation.i0;
+
+import com.talrobex.framework.utils.SystemProperties;
+
+/**
+ * rom信息工具类
+ */
+public class NubiaRom extends RomInfo {
+
+    private static final String MANUFACTURER = "nubia";
+    private static final String VERSION_PROPERTY = "ro.build.rom.id";
+
+    /**
+     * Either the manufacturer name or a non-empty rom id property is enough to match.
+     */
+    static boolean matches(String manufacturer) {
+        // 根据厂商名或系统属性判断
+        if (TextUtils.equals(MANUFACTURER, manufacturer) || !TextUtils.isEmpty(SystemProperties
+                .get(VERSION_PROPERTY))) {
+            return true;
+        }
+        return false;
+    }
+    @Override public int getType() {
+        return 9;
+    }
+
+    @Override public @i0 String getVersion() {
+        if (null == romVersion) {
+            // ro.build.rom.id
+            romVersion = SystemProperties.get(VERSION_PROPERTY);
+        }
+        return romVersion;
+    }
+}

@@ -1,0 +1,19 @@
+package com.tencent.mobileqqx;
+
+import androidx.lifecycle.Observer;
+
+class AppListObserver implements Observer<Object> {
+  final MainActivity activity;
+
+  AppListObserver(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onChanged(Object object) {
+    // Changes that arrive while the adapter is null are dropped, not queued.
+    if (MainActivity.access$3100(activity) != null) {
+      MainActivity.access$3100(activity).refresh();
+    }
+  }
+}

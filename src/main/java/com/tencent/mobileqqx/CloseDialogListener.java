@@ -1,0 +1,23 @@
+package com.tencent.mobileqqx;
+
+import android.view.View;
+
+import com.tencent.mobileqqx.util.report.StatisticsManager;
+
+class CloseDialogListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    CloseDialogListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Reports and dismisses only when the 64-bit plugin dialog exists and is showing. The
+        // plugin name is read before dismiss.
+        if (MainActivity.access$4600(activity) != null && MainActivity.access$4600(activity).isShowing()) {
+            StatisticsManager.getInstance().sendStatistics("32bit_plugin", "install_dialog_close", MainActivity.access$4600(activity).getPluginName(), false);
+            MainActivity.access$4600(activity).dismiss();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.tencent.mobileqqx;
+
+import android.content.DialogInterface;
+
+/**
+ * Calls L() on every dismissal, whatever closed the dialog.
+ */
+class DismissRefreshListener implements DialogInterface.OnDismissListener {
+    final MainActivity activity;
+    DismissRefreshListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        activity.L();
+    }
+}

@@ -1,0 +1,87 @@
+package com.tencent.mobileqqx;
+
+import android.view.View;
+
+import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
+import com.tencent.mobileqqx.dualspace.model.AppItemModel;
+import com.tencent.mobileqqx.ui.DragGridView;
+import com.tencent.mobileqqx.ui.widget.LauncherItemView;
+import com.tencent.mobileqqx.util.report.StatisticsManager;
+
+/**
+ * Drag callbacks from the grid. Positions within a page are mapped to global list indexes before
+ * they reach VirtualAppManager.
+ */
+class DragListener implements DragGridView.DragListener {
+    final MainActivity activity;
+
+    DragListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDragStarted(View view) {
+        if (MainActivity.access$4800(activity) != null && MainActivity.access$4800(activity).isShowing()) {
+            MainActivity.access$4800(activity).dismiss();
+        }
+        // Reset on every drag start; only onItemMoved sets it to true.
+        activity.dragging = false;
+    }
+
+    @Override
+    public void onItemMoved(int itemPosition, int newPosition) {
+        activity.dragging = true;
+        int page = MainActivity.access$3600(activity).getCurrentPage();
+        // Global index is pageSize * page + position. For example, pageSize 12, page 2, position 3
+        // gives 27. Each move swaps immediately, so every intermediate step is applied to the
+        // list.
+        int fromPos = MainActivity.access$3100(activity).getPageSize() * page + itemPosition;
+        int toPos = page * MainActivity.access$3100(activity).getPageSize() + newPosition;
+
+        VirtualAppManager.getInstance().swapItems(fromPos, toPos);
+    }
+
+    @Override
+    public boolean canMoveTo(int index) {
+        int pageStart = MainActivity.access$3600(activity).getCurrentPage() * MainActivity.access$3100(activity).getPageSize();
+        // A target slot is allowed only if the global index pageStart + index passes hasUser.
+        return VirtualAppManager.getInstance().hasUser(pageStart + index);
+    }
+
+    @Override
+    public void onDragEnded(View view) {
+        // The grid is always redrawn from the visible items. clearAll runs after that, and only if
+        // something moved.
+        activity.a(VirtualAppManager.getInstance().getVisibleItems());
+        if (activity.dragging) {
+            VirtualAppManager.getInstance().clearAll();
+        }
+        activity.dragging = false;
+    }
+
+    @Override
+    public void onDragLift(final View view, final int index, int itemPos, int screenPos) {
+        // Without a menu, nothing is shown and no statistic is sent.
+        if (MainActivity.access$4800(activity) == null) {
+            return;
+        }
+        MainActivity.access$4800(activity).setMenuListener(new LongPressMenuListener(this, view ));
+        if (view instanceof LauncherItemView) {
+            AppItemModel model = ((LauncherItemView) view).getModel();
+            if (model != null) {
+                // Rename is offered only for installed items. A null model leaves the menu
+                // visibility as it was set last time.
+                MainActivity.access$4800(activity).setRenameVisible(model.installed);
+                MainActivity.access$4800(activity).updateVisibility(model.isRecommend, model.installed);
+            }
+        }
+        MainActivity.access$4800(activity).showAtIcon(view);
+
+        StatisticsManager.getInstance().sendStatisticsSimple("long_push_menu", "show", false);
+    }
+
+    @Override
+    public void onDetached() {
+
+    }
+}

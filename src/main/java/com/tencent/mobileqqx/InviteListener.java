@@ -1,0 +1,20 @@
+package com.tencent.mobileqqx;
+
+import com.tencent.mobileqqx.ui.dialog.ShareDialog;
+import com.tencent.mobileqqx.util.report.StatisticsManager;
+
+/**
+ * The invite click is reported before access$5300 runs.
+ */
+class InviteListener implements ShareDialog.ShareListener  {
+    final MainActivity activity;
+    InviteListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onShare() {
+        StatisticsManager.getInstance().sendStatisticsSimple("SHARE", "invite_more_friends_click", false);
+        MainActivity.access$5300(activity);
+    }
+}

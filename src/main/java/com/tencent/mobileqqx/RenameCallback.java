@@ -1,0 +1,40 @@
+package com.tencent.mobileqqx;
+
+import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
+import com.tencent.mobileqqx.dualspace.model.AppItemModel;
+import com.tencent.mobileqqx.ui.dialog.RenameDialog2;
+
+class RenameCallback implements RenameDialog2.RenameListener {
+    final LongPressMenuListener longPressListener;
+    final AppItemModel model ;
+    final RenameDialog2 dialog;
+
+    RenameCallback(LongPressMenuListener l, AppItemModel model, RenameDialog2 dialog) {
+        this.longPressListener = l;
+        this.model = model;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onConfirm(String newName) {
+        MainActivity activity = longPressListener.dragListener.activity;
+        if (!activity.F()) return;
+        // When access$3400 rejects the name, the dialog stays open so the user can edit it.
+        if (!MainActivity.access$3400(activity, newName)) {
+            return;
+        }
+        AppItemModel newItem = VirtualAppManager.getInstance().updateAppItem(model, newName);
+
+        // Passes the item returned by updateAppItem, not the old model.
+        MainActivity.access$4400(activity, newItem);
+
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onClose() {
+        // Same F() guard as confirm; the dialog stays untouched when it fails.
+        if (!longPressListener.dragListener.activity.F()) return;
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package com.tencent.mobileqqx.ad.init;
+
+import android.content.Context;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.talrobex.framework.utils.AppContext;
+import com.talrobex.framework.utils.log.LogUtil;
+
+public class AppLovinInitProvider extends InitProvider{
+    public AppLovinInitProvider(Context appContext) {
+        super(appContext);
+    }
+
+    @Override
+    public void init(InitListener listener) {
+        // Completion is reported right after the SDK calls return, without waiting for any SDK
+        // callback.
+        LogUtil.log("AdManager", "ad engine start init applovin");
+        AppLovinSdk.initializeSdk(AppContext.get());
+
+        // 设置settings
+        AppLovinSdk.getInstance(AppContext.get()).getSettings().setMuted(true);
+
+        if (listener != null) {
+            listener.onComplete();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.mobileqqx.ad.init;
+
+/**
+ * Called once after all providers have reported.
+ */
+public interface CompletionListener {
+    void onComplete();
+}

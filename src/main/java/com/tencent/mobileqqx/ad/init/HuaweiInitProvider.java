@@ -1,0 +1,23 @@
+package com.tencent.mobileqqx.ad.init;
+
+import android.content.Context;
+
+import com.huawei.hms.ads.HwAds;
+import com.talrobex.framework.utils.AppContext;
+import com.talrobex.framework.utils.log.LogUtil;
+
+public class HuaweiInitProvider extends InitProvider {
+    public HuaweiInitProvider(Context appContext) {
+        super(appContext);
+    }
+
+    @Override
+    public void init(InitListener listener) {
+        LogUtil.log("AdManager", "ad engine start init HMS");
+        // Completion is reported as soon as HwAds.init returns.
+        HwAds.init(AppContext.get());
+        if (listener != null) {
+            listener.onComplete();
+        }
+    }
+}

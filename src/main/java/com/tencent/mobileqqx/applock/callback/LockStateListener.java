@@ -1,0 +1,9 @@
+package com.tencent.mobileqqx.applock.callback;
+
+public interface LockStateListener {
+
+    void onLockShown();
+
+    void onLockHidden();
+
+}

@@ -1,0 +1,231 @@
+package com.tencent.mobileqqx.config;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.talrobex.framework.utils.CryptoUtils;
+import com.talrobex.framework.utils.FormatUtils;
+import com.talrobex.framework.utils.ThreadUtils;
+import com.talrobex.framework.utils.collection.CollectionUtils;
+import com.talrobex.framework.utils.log.LogUtil;
+import com.tencent.mobileqqx.base.AppEnv;
+import com.tencent.mobileqqx.util.CpuUtils;
+import com.tencent.mobileqqx.util.DeviceIdUtils;
+import com.tencent.mobileqqx.util.MemoryUtils;
+import com.tencent.mobileqqx.util.StorageUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k.c0;
+import k.e0;
+import k.z;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HttpClient {
+    private static final String TAG = "HttpClient";
+    private static HttpClient sInstance;
+    private static z sClient;
+    private static String sBaseParams;
+
+    static {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("model", Build.MODEL);
+            object.put("brand", Build.BRAND);
+            object.put("appVer", 104);
+            object.put("channel", AppEnv.channel);
+            object.put("mid", DeviceIdUtils.getMid());
+            object.put("cpu_id", CpuUtils.getCpuId());
+            object.put("ram_size", MemoryUtils.getTotalRam());
+            object.put("rom_size", FormatUtils.formatSize(StorageUtils.getTotalRomSize()));
+            object.put("lang", AppEnv.language);
+            object.put("user_country", AppEnv.userCountry);
+            object.put("area", "apse");
+            sBaseParams = object.toString();
+        } catch (JSONException e) {
+            LogUtil.w(TAG, e);
+        }
+    }
+
+    private HttpClient() {}
+
+    // Signature sent as the "token" query parameter.
+    private static String buildToken(String data) {
+        return CryptoUtils.md5("SALT_PREFIX_" + CryptoUtils.md5(data) + "_SALT_SUFFIX");
+    }
+
+    public static JSONObject buildBaseObject() {
+        try {
+            JSONObject object = new JSONObject(sBaseParams);
+            object.put("t", System.currentTimeMillis());
+            return object;
+        } catch (Throwable e) {
+            LogUtil.e(TAG, "build base object failed", e);
+            return null;
+        }
+    }
+
+    public static z getClient() {
+        if (sClient == null) {
+            sClient = new z();
+        }
+        return sClient;
+    }
+
+    public static HttpClient getInstance() {
+        if (sInstance == null) {
+            sInstance = new HttpClient();
+        }
+        return sInstance;
+    }
+
+    private JSONObject request(RequestModule module) {
+        RequestModule[] modules = new RequestModule[1];
+        modules[0] = module;
+        return request(CollectionUtils.asList(modules));
+    }
+
+    private JSONObject request(List<RequestModule> modules) {
+        if (CollectionUtils.isEmpty(modules)) {
+            LogUtil.w(TAG, "shit, module list is empty");
+            return null;
+        }
+        JSONObject object = buildBaseObject();
+        try {
+            JSONObject moduleParams = new JSONObject();
+            for (RequestModule module : modules) {
+                if (!TextUtils.isEmpty(module.getModuleName())) {
+                    if (module.buildParams() != null) {
+                        moduleParams.put(module.getModuleName(), module.buildParams());
+                        LogUtil.d(TAG, module.getModuleName());
+                        continue;
+                    }
+                    LogUtil.w(TAG, String.format("shit, module %s post null object", module.getModuleName()));
+                    continue;
+                }
+                LogUtil.w(TAG, String.format("shit, module %s got empty moduleName",
+                        module.getClass().getSimpleName()));
+            }
+            object.put("modules", moduleParams);
+        } catch (Throwable e) {
+            LogUtil.w(TAG, "shit, construct post data failed, module list: " + modules.toString(), e);
+            return null;
+        }
+        String data = CryptoUtils.encode(CryptoUtils.encode(object.toString()));
+        String url = String.format("https://gateway.example/api?token=%s", buildToken(data));
+        k.s body = new k.s.a().a("data", data).a();
+        c0 request = new c0.a().b(url).c(body).a();
+        try {
+            e0 response = getClient().a(request).execute();
+            String content = response.b().J();
+            if (response.T() && !TextUtils.isEmpty(content)) {
+                try {
+                    JSONObject result = new JSONObject(content);
+                    boolean succeeded = result.optInt("errno", -1) == 0;
+                    LogUtil.d(TAG, String.format("success to get result from example server, errno=%d, msg=%s",
+                            Integer.valueOf(result.optInt("errno", -1)), result.optString("msg")));
+                    if (succeeded) {
+                        return result.optJSONObject("modules");
+                    }
+                } catch (Throwable e) {
+                    LogUtil.w(TAG, "invalid response: " + content, e);
+                }
+            } else {
+                LogUtil.w(TAG, "post failed, responseCode:" + response.y() + " str:" + content);
+            }
+        } catch (Throwable e) {
+            LogUtil.w(TAG, "post failed becoz of unknown reason", e);
+        }
+        return null;
+    }
+
+    public void requestAsync(RequestModule module) {
+        ThreadUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject result = HttpClient.this.request(module);
+                if (module != null) {
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            JSONObject data = result != null ? result.optJSONObject(module.getModuleName()) : null;
+                            module.onResult(result != null, data);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public void requestAsync(List<RequestModule> modules) {
+        ThreadUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject result = HttpClient.this.request(modules);
+                if (modules != null) {
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (RequestModule module : modules) {
+                                JSONObject data = result != null ? result.optJSONObject(module.getModuleName()) : null;
+                                module.onResult(result != null, data);
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public boolean send(c0 request) {
+        try {
+            if (getClient().a(request).execute().T()) {
+                return true;
+            }
+        } catch (Throwable e) {
+            LogUtil.e(TAG, e);
+        }
+        return false;
+    }
+
+    public String fetch(c0 request) {
+        try {
+            e0 response = getClient().a(request).execute();
+            String content = response.b().J();
+            if (response.T()) {
+                return content;
+            }
+        } catch (Throwable e) {
+            LogUtil.e(TAG, e);
+        }
+        return null;
+    }
+
+    public JSONObject requestSync(RequestModule module) {
+        if (module != null) {
+            List<RequestModule> list = new ArrayList<>(1);
+            list.add(module);
+            return request(list);
+        }
+        LogUtil.w(TAG, "shit, module is null");
+        return null;
+    }
+
+    public boolean requestSync(List<RequestModule> modules) {
+        JSONObject result = request(modules);
+        if (modules != null) {
+            for (RequestModule module : modules) {
+                module.onResult(result != null, result != null ? result.optJSONObject(module.getModuleName()) : null);
+            }
+        }
+        return result != null;
+    }
+
+    public interface Urls {
+        String API = "https://service.example/api?token=%s";
+        String UPDATE = "https://service.example/api/update";
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.mobileqqx.config;
+
+public interface RequestCallback {
+    void fail();
+
+    void success();
+}

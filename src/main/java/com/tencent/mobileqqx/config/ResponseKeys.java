@@ -1,0 +1,6 @@
+package com.tencent.mobileqqx.config;
+
+public interface ResponseKeys {
+    String ERRNO = "errno";
+    String DATA = "data";
+}
