@@ -19,7 +19,7 @@ class IconProcessor implements VirtualCore.i_2 {
         // Bitmaps of 1 MiB (1024*1024 bytes) or more are compressed. For example, 512x512
         // ARGB_8888 is 512*512*4 = 1,048,576 bytes, which is exactly at the threshold.
         if (raw.getByteCount() >= 1024*1024) {
-            return BitmapUtils.compress(raw);
+            return BitmapUtils.compressBitmap(raw);
         }
         return raw;
     }

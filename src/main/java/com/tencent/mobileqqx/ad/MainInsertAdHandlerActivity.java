@@ -90,7 +90,7 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
     }
 
     public static void start(String scene, String posId, String source) {
-        Intent intent = new Intent(SuperBoostApplication.getContext(), MainInsertAdHandlerActivity.class);
+        Intent intent = new Intent(SuperBoostApplication.getAppContext(), MainInsertAdHandlerActivity.class);
         intent.putExtra(SCENE_EXTRA, scene);
         intent.putExtra(POSID_EXTRA, posId);
         intent.putExtra(SOURCE_EXTRA, source);
@@ -98,7 +98,7 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
         // activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        SuperBoostApplication.getContext().startActivity(intent);
+        SuperBoostApplication.getAppContext().startActivity(intent);
     }
 
     public void showLoading() {

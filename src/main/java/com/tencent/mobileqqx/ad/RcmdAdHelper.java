@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.talrobex.framework.utils.AppUtil;
-import com.talrobex.framework.utils.ThreadUtil;
+import com.talrobex.framework.utils.AppUtils;
+import com.talrobex.framework.utils.ThreadUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.download.DownloadItem;
@@ -100,7 +100,7 @@ public class RcmdAdHelper {
         }
 
         if (!TextUtils.isEmpty(url)) {
-            ThreadUtil.runInBackground(new Runnable() {
+            ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     // Writes to the hashed path that isImageCached and loadBitmap read.
@@ -162,7 +162,7 @@ public class RcmdAdHelper {
     public static boolean checkAdReady(String imgUrl, String pkgName, boolean down) {
         if (!(imgUrl == null || pkgName == null)) {
             if (!pkgName.equals("com.default.ad")) {
-                if (AppUtil.isInstalled(pkgName)) {
+                if (AppUtils.isAppInstalled(pkgName)) {
                     return false;
                 }
                 if (!isImageCached(imgUrl)) {

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.splash.SplashAdDisplayListener;
 import com.huawei.hms.ads.splash.SplashView;
-import com.talrobex.framework.utils.AppContext;
-import com.talrobex.framework.utils.ThreadUtil;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
+import com.talrobex.framework.utils.ThreadUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.ad.config.AdConfig2;
 import com.tencent.mobileqqx.ad.config.AdConfigStore;
@@ -146,8 +146,8 @@ public class SplashAdController {
                 LogUtil.error("AdManager", "HMS onAdDismissed", adUnitId);
                 // Removing the pending timeout post before running keeps the delayed copy from
                 // firing a second time after dismissal.
-                ThreadUtil.removeFromMainThread(fallbackAction);
-                ThreadUtil.runOnMainThread(fallbackAction);
+                ThreadUtils.cancel(fallbackAction);
+                ThreadUtils.runOnMainThread(fallbackAction);
             }
         };
 
@@ -239,7 +239,7 @@ public class SplashAdController {
                 // Both short constructors pass true, so the activity form is reached only through
                 // the seven-argument constructor with false.
                 if (openVipFromAppContext) {
-                    PurchaseVipActivity.start(AppContext.get(), true);
+                    PurchaseVipActivity.start(SuperBoostApplication.getAppContext(), true);
                 } else {
                     PurchaseVipActivity.start(activity, false);
                 }
@@ -252,7 +252,7 @@ public class SplashAdController {
      * Cancels the pending timeout fallback and empties the container.
      */
     public void release() {
-        ThreadUtil.removeFromMainThread(fallbackAction);
+        ThreadUtils.cancel(fallbackAction);
         if (container != null) {
             container.removeAllViews();
         }
@@ -284,7 +284,7 @@ public class SplashAdController {
             adSources = AdManager.getInstance().getInsertSources(placementId);
             tryShowAdAt(adSources, 0);
 
-            ThreadUtil.runOnMainThreadDelayed(fallbackAction, SPLASH_TIMEOUT_MS);
+            ThreadUtils.postDelayed(fallbackAction, SPLASH_TIMEOUT_MS);
         }
     }
 }

@@ -107,7 +107,7 @@ public class AppPrefs {
      * int-to-int maps.
      */
     public static Map<String, Map<Integer, Integer>> getUserInstallRecords() {
-        return GsonUtils.fromJson(PrefManager.getString(LOCAL_USER_INSTALL_RECORDS, ""), new d.c.d.b0.a<Map<String, Map<Integer, Integer>>>() {
+        return GsonUtils.fromJson(PrefManager.getString(LOCAL_USER_INSTALL_RECORDS, ""), new com.google.gson.reflect.TypeToken<Map<String, Map<Integer, Integer>>>() {
         });
     }
 

@@ -2,8 +2,8 @@ package com.tencent.mobileqqx.appcontrol;
 
 import android.os.Build;
 
-import androidx.annotation.h0;
-import androidx.annotation.y0;
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
 
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
@@ -77,8 +77,8 @@ public class AppWhiteList {
         }
     }
 
-    @y0
-    public void saveWhiteList(@h0 List<String> list) {
+    @WorkerThread
+    public void saveWhiteList(@NonNull List<String> list) {
         synchronized (this) {
             this.whiteList.clear();
             this.whiteList.addAll(list);

@@ -3,10 +3,10 @@ package com.tencent.mobileqqx.appcontrol;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.lody.virtual.client.core.VirtualCore;
-import com.talrobex.framework.utils.AppContext;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.AppUtils;
 import com.talrobex.framework.utils.ThreadUtils;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
@@ -90,7 +90,7 @@ public class RecommendAppManager {
     private RecommendAppManager() {
         // Excluded packages are stored as a map whose key and value are both the package name.
         // Only the keys are ever read.
-        context = AppContext.getContext();
+        context = SuperBoostApplication.getAppContext();
 
         // 加载被删除的推荐软件
         excludedPkgs = AppPrefs.getLocalDelRecommendApps();
@@ -130,7 +130,7 @@ public class RecommendAppManager {
      * Items are built lazily, and packages not installed on the device are skipped. If nothing is
      * installed the list stays empty, so the rebuild repeats on every call.
      */
-    @h0 public List<AppItemModel> getRecommendItems() {
+    @NonNull public List<AppItemModel> getRecommendItems() {
         synchronized (recommendItems) {
             if (recommendItems.size() > 0) {
                 return recommendItems;
@@ -185,7 +185,7 @@ public class RecommendAppManager {
      * Once filled, the cached list is returned as is, and it is the live list rather than a copy.
      * Otherwise it reads the config file, drops excluded packages, then de-duplicates.
      */
-    @h0 public List<String> loadRecommendPkgs() {
+    @NonNull public List<String> loadRecommendPkgs() {
         synchronized (recommendPkgs) {
             if (recommendPkgs.size() > 0) {
                 return recommendPkgs;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.remote.InstalledAppInfo;
-import com.talrobex.framework.utils.AppContext;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.AppUtils;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
@@ -34,7 +34,7 @@ public class VirtualAppLoader {
 
     private VirtualAppLoader() {
         this.installedApps = new ArrayList<>();
-        this.context = AppContext.get();
+        this.context = SuperBoostApplication.getAppContext();
         this.packageManager = this.context.getPackageManager();
     }
 
@@ -166,7 +166,7 @@ public class VirtualAppLoader {
                 String pkgName = serialInfo.pkgName;
                 // An entry survives only if the package is on the device, was saved as installed,
                 // and VirtualCore also reports it.
-                if (AppUtils.isInstalled(pkgName) && serialInfo.installed && isVirtualInstalled(pkgName)) {
+                if (AppUtils.isAppInstalled(pkgName) && serialInfo.installed && isVirtualInstalled(pkgName)) {
                     PackageInfo packageInfoOrNull = getPackageInfoOrNull(pkgName);
                     if (packageInfoOrNull != null) {
                         AppItemModel appItemModel = new AppItemModel(packageInfoOrNull.packageName, serialInfo.installed, serialInfo.userId);

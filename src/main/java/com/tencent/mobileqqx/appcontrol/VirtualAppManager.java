@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.y0;
+import androidx.annotation.WorkerThread;
 
 import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.remote.InstallResult;
@@ -506,7 +506,7 @@ public class VirtualAppManager implements AppItemRepository {
      * Builds groups from copies of the items, so resetting checked and isRecommend never touches
      * the backend's objects.
      */
-    @y0
+    @WorkerThread
     public List<AppsCloneGroup> getCloneGroups() {
         synchronized (this) {
             List<AppsCloneGroup> cloneGroups = new ArrayList<>();

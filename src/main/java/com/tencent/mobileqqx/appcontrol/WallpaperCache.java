@@ -9,7 +9,7 @@ import android.os.Build;
 
 import androidx.annotation.Nullable;
 
-import com.talrobex.framework.utils.AppContext;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.ThreadUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
@@ -38,7 +38,7 @@ public class WallpaperCache {
     public volatile boolean loaded = false;
 
     private WallpaperCache() {
-        this.context = AppContext.getContext();
+        this.context = SuperBoostApplication.getAppContext();
     }
 
     public static WallpaperCache getInstance() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.SkuDetails;
-import com.talrobex.framework.utils.ContextUtils;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.tencent.mobileqqx.R;
 
 import java.math.BigDecimal;
@@ -36,7 +36,7 @@ public class SubscriptionItem {
             throw new IllegalArgumentException("skuDetails is null");
         }
 
-        Context context = ContextUtils.getContext();
+        Context context = SuperBoostApplication.getAppContext();
         type = skuDetails.getType();
         sku = skuDetails.getSku();
         // parseMonths also sets period, which the title below reads, so it must run first.
@@ -127,15 +127,15 @@ public class SubscriptionItem {
             period = numberStringBuilder.toString();
             if (TextUtils.equals(unitKey, "M")) {
                 if (month == 1) {
-                    period = month + ContextUtils.
-                            getContext().getString(R.string.month_unit);
+                    period = month + SuperBoostApplication.
+                            getAppContext().getString(R.string.month_unit);
                 } else {
-                    period = String.format(ContextUtils.getContext()
+                    period = String.format(SuperBoostApplication.getAppContext()
                             .getString(R.string.other_months), month + "");
                 }
                 return period;
             } else if (TextUtils.equals(unitKey, "Y")) {
-                period = String.format(ContextUtils.getContext()
+                period = String.format(SuperBoostApplication.getAppContext()
                         .getString(R.string.other_months), "12");
                 return period;
             }

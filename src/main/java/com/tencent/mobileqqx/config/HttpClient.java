@@ -6,20 +6,21 @@ import android.text.TextUtils;
 import com.talrobex.framework.utils.CryptoUtils;
 import com.talrobex.framework.utils.FormatUtils;
 import com.talrobex.framework.utils.ThreadUtils;
-import com.talrobex.framework.utils.collection.CollectionUtils;
+import com.tencent.mobileqqx.util.CollectionUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.base.AppEnv;
-import com.tencent.mobileqqx.util.CpuUtils;
-import com.tencent.mobileqqx.util.DeviceIdUtils;
+import com.tencent.mobileqqx.util.CpuHelper;
+import com.tencent.mobileqqx.util.DeviceUtils;
 import com.tencent.mobileqqx.util.MemoryUtils;
 import com.tencent.mobileqqx.util.StorageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.c0;
-import k.e0;
-import k.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 public class HttpClient {
     private static final String TAG = "HttpClient";
     private static HttpClient sInstance;
-    private static z sClient;
+    private static OkHttpClient sClient;
     private static String sBaseParams;
 
     static {
@@ -37,9 +38,9 @@ public class HttpClient {
             object.put("brand", Build.BRAND);
             object.put("appVer", 104);
             object.put("channel", AppEnv.channel);
-            object.put("mid", DeviceIdUtils.getMid());
-            object.put("cpu_id", CpuUtils.getCpuId());
-            object.put("ram_size", MemoryUtils.getTotalRam());
+            object.put("mid", DeviceUtils.getUid());
+            object.put("cpu_id", CpuHelper.getCpuIdentifier());
+            object.put("ram_size", MemoryUtils.getTotalMemoryMb());
             object.put("rom_size", FormatUtils.formatSize(StorageUtils.getTotalRomSize()));
             object.put("lang", AppEnv.language);
             object.put("user_country", AppEnv.userCountry);
@@ -68,9 +69,9 @@ public class HttpClient {
         }
     }
 
-    public static z getClient() {
+    public static OkHttpClient getClient() {
         if (sClient == null) {
-            sClient = new z();
+            sClient = new OkHttpClient();
         }
         return sClient;
     }
@@ -116,12 +117,12 @@ public class HttpClient {
         }
         String data = CryptoUtils.encode(CryptoUtils.encode(object.toString()));
         String url = String.format("https://gateway.example/api?token=%s", buildToken(data));
-        k.s body = new k.s.a().a("data", data).a();
-        c0 request = new c0.a().b(url).c(body).a();
+        FormBody body = new FormBody.Builder().add("data", data).build();
+        Request request = new Request.Builder().url(url).post(body).build();
         try {
-            e0 response = getClient().a(request).execute();
-            String content = response.b().J();
-            if (response.T() && !TextUtils.isEmpty(content)) {
+            Response response = getClient().newCall(request).execute();
+            String content = response.body().string();
+            if (response.isSuccessful() && !TextUtils.isEmpty(content)) {
                 try {
                     JSONObject result = new JSONObject(content);
                     boolean succeeded = result.optInt("errno", -1) == 0;
@@ -134,7 +135,7 @@ public class HttpClient {
                     LogUtil.w(TAG, "invalid response: " + content, e);
                 }
             } else {
-                LogUtil.w(TAG, "post failed, responseCode:" + response.y() + " str:" + content);
+                LogUtil.w(TAG, "post failed, responseCode:" + response.code() + " str:" + content);
             }
         } catch (Throwable e) {
             LogUtil.w(TAG, "post failed becoz of unknown reason", e);
@@ -180,9 +181,9 @@ public class HttpClient {
         });
     }
 
-    public boolean send(c0 request) {
+    public boolean send(Request request) {
         try {
-            if (getClient().a(request).execute().T()) {
+            if (getClient().newCall(request).execute().isSuccessful()) {
                 return true;
             }
         } catch (Throwable e) {
@@ -191,11 +192,11 @@ public class HttpClient {
         return false;
     }
 
-    public String fetch(c0 request) {
+    public String fetch(Request request) {
         try {
-            e0 response = getClient().a(request).execute();
-            String content = response.b().J();
-            if (response.T()) {
+            Response response = getClient().newCall(request).execute();
+            String content = response.body().string();
+            if (response.isSuccessful()) {
                 return content;
             }
         } catch (Throwable e) {

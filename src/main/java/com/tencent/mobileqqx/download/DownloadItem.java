@@ -6,7 +6,7 @@ import com.talrobex.framework.utils.log.LogUtil;
 
 import com.tencent.mobileqqx.download.manager.DownloadScheduler;
 
-import k.v;
+import okhttp3.HttpUrl;
 
 /**
  * Shared state of one download. The download thread writes status, progress and enqueued, and
@@ -45,7 +45,7 @@ public class DownloadItem {
             LogUtil.debug(DownloadScheduler.TAG, "the download url is empty");
         }
         // A null result here is only logged; construction continues.
-        if (v.g(murl) == null) {
+        if (HttpUrl.parse(murl) == null) {
             LogUtil.debug(DownloadScheduler.TAG, "DownloadItem unexpected url: " + murl);
         }
         this.id = mid;

@@ -3,7 +3,7 @@ package com.tencent.mobileqqx.download;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.talrobex.framework.utils.FileUtil;
+import com.talrobex.framework.utils.FileUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 
 import java.io.File;
@@ -13,12 +13,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import k.a0;
-import k.c0;
-import k.e0;
-import k.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import l.p;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * 1个item对应1个download,即一个下载 task 由 1个downloader 执行。<br/>
@@ -38,8 +39,8 @@ public class Downloader {
     /**
      * One client is shared by all downloaders and is limited to HTTP/1.1.
      */
-    private static z httpClient = new z.b().b(
-            Collections.singletonList(a0.HTTP_1_1)).a();
+    private static OkHttpClient httpClient = new OkHttpClient.Builder().protocols(
+            Collections.singletonList(Protocol.HTTP_1_1)).build();
 
     private final DownloadItem item;
     private final String tempPath;
@@ -101,7 +102,7 @@ public class Downloader {
      * stays and download reports the error.
      */
     private void moveFile(File destFile, File dest) throws IOException {
-        FileUtil.copyFile(dest, destFile);
+        FileUtils.copyFile(dest, destFile);
         dest.delete();
     }
 
@@ -151,7 +152,7 @@ public class Downloader {
         if (dest.exists()) {
             len = dest.length();
         } else {
-            FileUtil.createDir(dest.getParent());
+            FileUtils.createDirs(dest.getParent());
             try {
                 boolean flag = dest.createNewFile();
                 LogUtil.debug(TAG, "created:  dest  :: " + flag + "  " + dest);
@@ -175,20 +176,20 @@ public class Downloader {
         // Example: 2048 bytes already on disk gives "bytes=2048-", asking only for the rest.
         final String rangeHeader = String.format("bytes=%s-", len);
         try {
-            final c0 request = new c0.a().b(item.url).c().
-                    b("Range", rangeHeader).a();
-            final e0 response = httpClient.a(request).execute();
-            final int statusCode = response.y();
-            String totalLenStr = response.a(HEADER_CONTENT_LENGTH, "");
+            final Request request = new Request.Builder().url(item.url).get().
+                    header("Range", rangeHeader).build();
+            final Response response = httpClient.newCall(request).execute();
+            final int statusCode = response.code();
+            String totalLenStr = response.header(HEADER_CONTENT_LENGTH, "");
             LogUtil.debug(TAG, "status code : " + statusCode + " totalLength:" + totalLenStr + " len:" + len);
             if (statusCode >= 400) {
                 // A 416 with data on disk can mean the temp file already holds everything. The
                 // request is repeated without Range and Content-Length is compared to len. An
                 // empty header makes valueOf throw, which the catch below reports as an error.
                 if (statusCode == 416 && len > 0) {
-                    final c0 request2 = new c0.a().b(item.url).c().a();
-                    final e0 response2 = httpClient.a(request2).execute();
-                    String totalLenStr2 = response2.a(HEADER_CONTENT_LENGTH, "");
+                    final Request request2 = new Request.Builder().url(item.url).get().build();
+                    final Response response2 = httpClient.newCall(request2).execute();
+                    String totalLenStr2 = response2.header(HEADER_CONTENT_LENGTH, "");
                     LogUtil.debug(TAG,
                             "416 retry status code :  totalLength:" + totalLenStr2 + " len:" + len);
                     if (len == Integer.valueOf(totalLenStr2)) {
@@ -220,8 +221,8 @@ public class Downloader {
                 listener.onProgress(percent);
             }
 
-            final InputStream in = response.b().b();
-            final l.d_2 out = p.a(p.a(dest));
+            final InputStream in = response.body().byteStream();
+            final BufferedSink out = Okio.buffer(Okio.appendingSink(dest));
 
             // start download
             final byte[] buffer = new byte[BUFFER_SIZE];
@@ -265,7 +266,7 @@ public class Downloader {
                         // Only a removal discards partial data. Pause and cellular stops keep it
                         // for resuming.
                         if (removed) {
-                            FileUtil.deleteFile(dest);
+                            FileUtils.deleteFile(dest);
                         }
                     } catch (Throwable ignore) {
                         LogUtil.warn(TAG, ignore);

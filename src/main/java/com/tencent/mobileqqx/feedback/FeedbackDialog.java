@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tencent.mobileqqx.R;
@@ -38,7 +38,7 @@ public class FeedbackDialog extends Dialog {
 
     private OnMailSelectedListener listener;
 
-    public FeedbackDialog(@h0 Context context) {
+    public FeedbackDialog(@NonNull Context context) {
         super(context, R.style.dialog);
         init();
     }

@@ -10,10 +10,10 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import com.talrobex.framework.utils.AppContext;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.AppUtils;
 import com.talrobex.framework.utils.FormatUtils;
-import com.talrobex.framework.utils.ScreenUtils;
+import com.talrobex.framework.utils.ScreenUtil;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.base.DeviceInfo;
@@ -61,9 +61,9 @@ public class FeedbackMailHelper {
         buffer.append(String.format(Locale.ENGLISH, "CPU: %s Cores %s\r\n", CpuHelper.countCpuCores()
                 , FormatUtils.formatFrequency(CpuHelper.getCpuFrequency())));
         buffer.append(String.format(Locale.ENGLISH, "RAM: %s\r\n", MemoryUtils.getMemoryLabel()));
-        buffer.append(String.format(Locale.ENGLISH, "Storage: %s\r\n", FormatUtils.formatSize(StorageUtils.getStorageInfo(), false)));
-        buffer.append(String.format(Locale.ENGLISH, "Resolution: %dx%d\r\n", ScreenUtils.getScreenWidth(AppContext.getContext()),
-                ScreenUtils.getScreenHeight(AppContext.getContext())));
+        buffer.append(String.format(Locale.ENGLISH, "Storage: %s\r\n", FormatUtils.formatSize(StorageUtils.getTotalRomSize(), false)));
+        buffer.append(String.format(Locale.ENGLISH, "Resolution: %dx%d\r\n", ScreenUtil.getScreenWidth(SuperBoostApplication.getAppContext()),
+                ScreenUtil.getScreenHeight(SuperBoostApplication.getAppContext())));
         buffer.append(String.format(Locale.ENGLISH, "System Language: %s\r\n", DeviceInfo.language));
         buffer.append(String.format(Locale.ENGLISH, "Country: %s\r\n", DeviceInfo.countryCode));
         buffer.append(String.format(Locale.ENGLISH, "Android Version: %s\r\n", Build.VERSION.RELEASE));
@@ -139,7 +139,7 @@ public class FeedbackMailHelper {
             fileList.add(new File(LogFileManager.getLogcatPath()));
             ArrayList<Uri> uriList = new ArrayList<>();
             for (File file : fileList) {
-                uriList.add(FileProvider.getUriForFile(AppContext.getContext(),
+                uriList.add(FileProvider.getUriForFile(SuperBoostApplication.getAppContext(),
                                 "com.tencent.mobileqqx.fileprovider", file));
             }
             email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);

@@ -85,8 +85,8 @@ public class ShareManager {
 
     // Uses external storage when it has free space, otherwise the app's internal files dir.
     private static String getShareImageDir() {
-        String imagePath = StoragePaths.BASE_DIR;
-        long externalAvailable = StorageUtils.getAvailableSpace(imagePath);
+        String imagePath = StoragePaths.ROOT_DIR;
+        long externalAvailable = StorageUtils.getFreeSpace(imagePath);
         String targetDir;
         if (externalAvailable > 0) {
             targetDir = imagePath + "/image";

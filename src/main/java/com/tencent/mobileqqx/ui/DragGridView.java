@@ -24,7 +24,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
-import com.talrobex.framework.utils.DisplayUtils;
+import com.talrobex.framework.utils.ScreenUtil;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
 
 import java.lang.reflect.Field;
@@ -404,7 +404,7 @@ public class DragGridView extends GridView {
     }
 
     private int getDeleteViewBottom() {
-        return DisplayUtils.dpToPx(SuperBoostApplication.getInstance(), 55.0F) + 30;
+        return ScreenUtil.dp2px(SuperBoostApplication.getInstance(), 55.0F) + 30;
     }
 
     /**

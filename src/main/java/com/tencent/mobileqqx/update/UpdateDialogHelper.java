@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.talrobex.framework.utils.AppContext;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
@@ -88,7 +88,7 @@ public class UpdateDialogHelper {
                             trackDownload(updateInfo);
                         } else if (UpdateUtils.isUpdateReady(updateInfo, forDialog)) {
                             String path = UpdateUtils.toLocalPath(updateInfo.jumpUrl);
-                            UpdateUtils.installApk(AppContext.getContext(), path);
+                            UpdateUtils.installApk(SuperBoostApplication.getAppContext(), path);
                         }
                     } else {
                         UpdateUtils.launchUpdateTarget(activity, updateInfo.type, updateInfo.packageName);
@@ -144,7 +144,7 @@ public class UpdateDialogHelper {
                         }
                     } else if (item.getStatus() == 3) {
                         dialog.setButtonState(dialog.isForced(), false);
-                        UpdateUtils.installApk(AppContext.getContext(), item.filePath);
+                        UpdateUtils.installApk(SuperBoostApplication.getAppContext(), item.filePath);
                         if (!dialog.isForced()) {
                             dialog.dismiss();
                         }

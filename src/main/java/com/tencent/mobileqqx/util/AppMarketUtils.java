@@ -29,7 +29,7 @@ public class AppMarketUtils {
     public static void openAppStore(Context context, String appPackage) {
         String channel = DeviceInfo.channel;
         //已安装华为应用市场时使用华为应用市场打开
-        if (AppUtils.isInstalled(HUAWEI_MARKET_PACKAGE)) {
+        if (AppUtils.isAppInstalled(HUAWEI_MARKET_PACKAGE)) {
             startMarketActivity(context, appPackage, HUAWEI_MARKET_PACKAGE);
         } else {
             openGooglePlayReferrer(context, appPackage, channel);
@@ -109,7 +109,7 @@ public class AppMarketUtils {
     public static void launchAppOrFallback(Context context, String packageName, String fallbackUrl) {
         // If the app is installed but has no launch intent, nothing opens and the fallback URL is
         // not used.
-        if (AppUtils.isInstalled(packageName)) {
+        if (AppUtils.isAppInstalled(packageName)) {
             Intent intent = SuperBoostApplication.getInstance().getPackageManager().getLaunchIntentForPackage(packageName);
             if (intent != null) {
                 context.startActivity(intent);

@@ -61,7 +61,7 @@ public class AppNavigator {
     }
 
     public static boolean isSuperCleanInstalled() {
-        return AppUtils.isInstalled(AppNavigator.SUPER_CLEAN_PACKAGE);
+        return AppUtils.isAppInstalled(AppNavigator.SUPER_CLEAN_PACKAGE);
     }
 
 
@@ -86,7 +86,7 @@ public class AppNavigator {
      */
     public static void openAppOrStore(Context context, String pkg, String url) {
         // 已安装则直接启动
-        if (AppUtils.isInstalled(pkg)) {
+        if (AppUtils.isAppInstalled(pkg)) {
             // An installed app with no launch intent opens nothing. A missing app with an empty
             // url also does nothing.
             Intent intent = SuperBoostApplication.getInstance().getPackageManager().getLaunchIntentForPackage(pkg);

@@ -22,6 +22,10 @@ public class CollectionUtils {
         list.addAll(tempList);
     }
 
+    public static <T> List<T> asList(T[] array) {
+        return array == null ? new ArrayList<T>() : new ArrayList<T>(Arrays.asList(array));
+    }
+
     public static boolean isEmpty(List list) {
         return list == null || list.size() == 0;
     }

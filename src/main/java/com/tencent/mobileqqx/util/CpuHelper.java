@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.talrobex.framework.utils.FileUtils;
-import com.talrobex.framework.utils.SystemPropertyUtils;
+import com.talrobex.framework.utils.SystemProperties;
 import com.talrobex.framework.utils.function.BiFunction;
 import com.talrobex.framework.utils.function.Function;
 import com.talrobex.framework.utils.function.FunctionUtils;
@@ -69,7 +69,7 @@ public class CpuHelper {
 
     private static int countProcessors() {
         int result = 0;
-        String content = FileUtils.readFile(CPU_INFO_PATH);
+        String content = FileUtils.readTextFile(CPU_INFO_PATH);
         if (!TextUtils.isEmpty(content)) {
             // Counts lines that mention "processor" and end in a digit, e.g. "processor : 3".
             // Returns 0 when the file is empty or unreadable.
@@ -110,7 +110,7 @@ public class CpuHelper {
             }
         }
         if (TextUtils.isEmpty(boardPlatform)) {
-            boardPlatform = SystemPropertyUtils.get("ro.board.platform", "");
+            boardPlatform = SystemProperties.get("ro.board.platform", "");
         }
         return boardPlatform;
     }

@@ -14,8 +14,8 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.talrobex.framework.utils.FileUtils;
-import com.talrobex.framework.utils.HashUtils;
-import com.talrobex.framework.utils.SystemPropUtils;
+import com.talrobex.framework.utils.CryptoUtils;
+import com.talrobex.framework.utils.SystemProperties;
 import com.talrobex.framework.utils.device.SerialUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.talrobex.framework.utils.permission.PermissionUtils;
@@ -538,7 +538,7 @@ public class DeviceUtils {
 		}
 		if (!TextUtils.isEmpty(uid)) {
 			// The raw concatenation is hashed before it is returned and stored.
-			uid = HashUtils.hash(uid);
+			uid = CryptoUtils.md5(uid);
 		}
 		return uid;
 	}
@@ -558,11 +558,11 @@ public class DeviceUtils {
             try {
                 // The ABI list is checked first; the single primary ABI is only consulted when the
                 // list is empty or has no "64".
-                String property = SystemPropUtils.getProperty("ro.product.cpu.abilist");
+                String property = SystemProperties.get("ro.product.cpu.abilist");
                 if (!TextUtils.isEmpty(property) && property.contains("64")) {
                     cpu64Cache = 1;
                 } else {
-                    property = SystemPropUtils.getProperty("ro.product.cpu.abi");
+                    property = SystemProperties.get("ro.product.cpu.abi");
                     if (!TextUtils.isEmpty(property)
                             && property.contains("64")) {
                         cpu64Cache = 1;
@@ -592,7 +592,7 @@ public class DeviceUtils {
     public static boolean isX86Cpu() {
         try {
             // Not cached, so the property is read on every call; any Throwable reads as false.
-            final String property = SystemPropUtils.getProperty("ro.product.cpu.abi");
+            final String property = SystemProperties.get("ro.product.cpu.abi");
             return property.contains("x86") || property.contains("x32");
         } catch (Throwable ignored) {
             LogUtil.warn(TAG, new Object[]{ignored.getMessage()});

@@ -25,7 +25,7 @@ public class GsonUtils {
         // Parse errors return null without logging, the same result as for a null or empty json
         // argument.
         try {
-            return gson.fromJson(json, token.b());
+            return gson.fromJson(json, token.getType());
         } catch (Exception e) {
             return null;
         }

@@ -2,10 +2,10 @@ package com.tencent.mobileqqx.util;
 
 import android.os.Looper;
 
-import androidx.annotation.e0;
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.o;
-import androidx.lifecycle.p;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.talrobex.framework.utils.log.LogUtil;
 
@@ -26,7 +26,7 @@ public class LiveDataEventBus {
      * Maps each event name to one holder. Every access to the map goes through
      * synchronized(events).
      */
-    private final Map<String, o<Object>> events;
+    private final Map<String, MutableLiveData<Object>> events;
 
     public static LiveDataEventBus getInstance() {
         if (instance == null) {
@@ -47,32 +47,32 @@ public class LiveDataEventBus {
      * Keeps one registration per name. An existing holder is dropped through removeObserver, which
      * re-enters the same lock, and a fresh holder is installed.
      */
-    @e0
-    public void observe(j_2 owner, String eventName, p<Object> callback) {
-        o<Object> event;
+    @MainThread
+    public void observe(LifecycleOwner owner, String eventName, Observer<Object> callback) {
+        MutableLiveData<Object> event;
         synchronized (this.events) {
             event = this.events.get(eventName);
             if (event != null) {
                 LogUtil.log(TAG, "event has register: " + eventName);
                 removeObserver(eventName, owner);
             }
-            event = new o<>();
+            event = new MutableLiveData<>();
             this.events.put(eventName, event);
         }
-        event.a(owner, callback);
+        event.observe(owner, callback);
     }
 
     /**
      * Removes the whole entry for the name, not just this owner. Later posts to it are only logged
      * until observe is called again.
      */
-    public void removeObserver(String eventName, j_2 owner) {
-        o<Object> event;
+    public void removeObserver(String eventName, LifecycleOwner owner) {
+        MutableLiveData<Object> event;
         synchronized (this.events) {
             event = this.events.remove(eventName);
         }
         if (event != null) {
-            event.a(owner);
+            event.removeObservers(owner);
         }
     }
 
@@ -80,7 +80,7 @@ public class LiveDataEventBus {
      * 投递消息，非主线程与主线程分别使用不同的投递方式；事件未注册时只记录日志
      */
     public void post(String eventName, Object value) {
-        o<Object> event;
+        MutableLiveData<Object> event;
         synchronized (this.events) {
             event = this.events.get(eventName);
         }
@@ -89,19 +89,19 @@ public class LiveDataEventBus {
             return;
         }
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            event.a(value);
+            event.postValue(value);
         } else {
-            event.b(value);
+            event.setValue(value);
         }
     }
 
     /**
      * Clears every name, so each event must be observed again before posts reach anyone.
      */
-    public void removeAllObservers(j_2 owner) {
+    public void removeAllObservers(LifecycleOwner owner) {
         synchronized (this.events) {
-            for (o<Object> liveData : events.values()) {
-                liveData.a(owner);
+            for (MutableLiveData<Object> liveData : events.values()) {
+                liveData.removeObservers(owner);
             }
             events.clear();
         }

@@ -1,7 +1,7 @@
 package com.tencent.mobileqqx.virtualapp;
 
 import com.lody.virtual.client.core.g_2;
-import com.talrobex.framework.utils.ContextUtils;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.tencent.mobileqqx.R;
 
 public class VappConfig extends g_2 {
@@ -41,12 +41,12 @@ public class VappConfig extends g_2 {
     @Override
     public String f() {
         // Read from resources on every call, so it follows the current locale.
-        return ContextUtils.getContext().getResources().getString(R.string.notify_desc);
+        return SuperBoostApplication.getAppContext().getResources().getString(R.string.notify_desc);
     }
 
     @Override
     public String h() {
-        return ContextUtils.getContext().getResources().getString(R.string.notify_title);
+        return SuperBoostApplication.getAppContext().getResources().getString(R.string.notify_title);
     }
 
     @Override

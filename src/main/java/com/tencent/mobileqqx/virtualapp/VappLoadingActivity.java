@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lody.virtual.client.core.VirtualCore;
-import com.talrobex.framework.utils.ContextUtils;
-import com.talrobex.framework.utils.ThreadUtil;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
+import com.talrobex.framework.utils.ThreadUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.ad.AdManager;
@@ -131,7 +131,7 @@ public class VappLoadingActivity extends BaseActivity {
             return;
         }
         setupLoadingView(pkgName);
-        AdManager.getInstance().preloadAd(ContextUtils.getContext(), AdPlacement.PRELOAD);
+        AdManager.getInstance().preloadAd(SuperBoostApplication.getAppContext(), AdPlacement.PRELOAD);
     }
 
     private void requestAppLockCheck() {
@@ -205,7 +205,7 @@ public class VappLoadingActivity extends BaseActivity {
         if (launchState == STATE_AD_SHOWING && !canResume) {
             if (adShown) {
                 // Waits 1 second before starting when adShown is still set at this point.
-                ThreadUtil.postDelayed(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         VAppLauncher.getInstance().startPackage(pkgName, userId, null);

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.talrobex.framework.utils.AppContext;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 
 /**
  * Description: 权限工具
@@ -68,7 +68,7 @@ public class PermissionUtils {
         try {
             // The check is always made against this app's own package via AppContext, whatever
             // context callers hold.
-            Context appContext = AppContext.getContext();
+            Context appContext = SuperBoostApplication.getAppContext();
             return (PackageManager.PERMISSION_GRANTED == appContext.getPackageManager().checkPermission(permission,
                     appContext.getPackageName()));
         } catch (Exception e) {
@@ -102,7 +102,7 @@ public class PermissionUtils {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent.setData(Uri.fromParts("package", AppContext.getContext().getPackageName(), null));
+        intent.setData(Uri.fromParts("package", SuperBoostApplication.getAppContext().getPackageName(), null));
         return intent;
     }
     

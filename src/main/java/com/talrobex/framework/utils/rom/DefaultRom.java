@@ -1,6 +1,6 @@
 package com.talrobex.framework.utils.rom;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 /**
  * 未知Rom
@@ -17,7 +17,7 @@ public class DefaultRom extends RomInfo {
     /**
      * This returns an empty string rather than null, so callers need no null check.
      */
-    @Override public @i0 String getVersion() {
+    @Override public @Nullable String getVersion() {
         return "";
     }
 }

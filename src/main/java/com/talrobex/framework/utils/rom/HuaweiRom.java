@@ -2,7 +2,7 @@ package com.talrobex.framework.utils.rom;
 
 import android.text.TextUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.talrobex.framework.utils.SystemProperties;
 
@@ -32,7 +32,7 @@ public class HuaweiRom extends RomInfo {
         return 3;
     }
 
-    @Override public @i0 String getVersion() {
+    @Override public @Nullable String getVersion() {
         // A null romVersion means not read yet; once a non-null value is read, it is cached.
         if (null == romVersion) {
         //ro.build.version.emui

@@ -3,7 +3,7 @@ package com.talrobex.framework.utils.rom;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.talrobex.framework.utils.SystemProperties;
 
@@ -24,7 +24,7 @@ public class MeizuRom extends RomInfo {
             return true;
         }
         // 根据系统配置判断
-        String display = SystemProperties.get(Build.DISPLAY);
+        String display = Build.DISPLAY;
         if (TextUtils.isEmpty(display)) {
             return false;
         }
@@ -38,7 +38,7 @@ public class MeizuRom extends RomInfo {
         return 6;
     }
 
-    @Override public @i0 String getVersion() {
+    @Override public @Nullable String getVersion() {
         if (null == romVersion) {
             // ro.flyme.version.id
             romVersion = SystemProperties.get(VERSION_PROPERTY);
@@ -47,7 +47,7 @@ public class MeizuRom extends RomInfo {
                 return romVersion;
             }
             // 试用Build.DISPLAY方式取
-            romVersion = SystemProperties.get(Build.DISPLAY);
+            romVersion = Build.DISPLAY;
         }
         return romVersion;
     }

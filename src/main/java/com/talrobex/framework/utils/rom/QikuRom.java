@@ -2,7 +2,7 @@ package com.talrobex.framework.utils.rom;
 
 import android.text.TextUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.talrobex.framework.utils.SystemProperties;
 
@@ -27,7 +27,7 @@ public class QikuRom extends RomInfo {
         return 7;
     }
 
-    @Override public @i0 String getVersion() {
+    @Override public @Nullable String getVersion() {
         if(romVersion == null) {
         //ro.build.uiversion
             romVersion = SystemProperties.get(UI_VERSION_PROPERTY);

@@ -3,7 +3,7 @@ package com.talrobex.framework.utils.rom;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 /**
  * ROM信息
@@ -74,6 +74,6 @@ public abstract class RomInfo {
 
     abstract public int getType();
 
-    abstract public @i0 String getVersion();
+    abstract public @Nullable String getVersion();
 
 }

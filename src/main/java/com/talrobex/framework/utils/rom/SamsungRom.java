@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
-import com.talrobex.framework.utils.AppContext;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.SystemProperties;
 
 import java.lang.reflect.Field;
@@ -41,7 +41,7 @@ public class SamsungRom extends RomInfo {
         return context.getPackageManager().hasSystemFeature("com.samsung.feature.samsung_experience_mobile")
                 || context.getPackageManager().hasSystemFeature("com.samsung.feature.samsung_experience_mobile_lite");
     }
-    @Override public @i0 String getVersion() {
+    @Override public @Nullable String getVersion() {
         if (null == romVersion) {
             // A failure is swallowed and leaves romVersion null, so the next call retries the
             // read.
@@ -56,7 +56,7 @@ public class SamsungRom extends RomInfo {
 
     public String readSemVersion() throws Exception {
         // Without the feature flag, "1.0" is reported and the reflective read is skipped.
-        if (!hasSamsungFeature(AppContext.getContext())) {
+        if (!hasSamsungFeature(SuperBoostApplication.getAppContext())) {
             return "1.0";
         }
 

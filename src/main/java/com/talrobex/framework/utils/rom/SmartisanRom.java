@@ -2,7 +2,7 @@ package com.talrobex.framework.utils.rom;
 
 import android.text.TextUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.talrobex.framework.utils.SystemProperties;
 
@@ -29,7 +29,7 @@ public class SmartisanRom extends RomInfo {
         return 8;
     }
 
-    @Override public @i0 String getVersion() {
+    @Override public @Nullable String getVersion() {
         if (null == romVersion) {
             // ro.smartisan.version
             romVersion = SystemProperties.get(VERSION_PROPERTY);

@@ -2,7 +2,7 @@ package com.talrobex.framework.utils.rom;
 
 import android.text.TextUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.talrobex.framework.utils.SystemProperties;
 
@@ -31,12 +31,12 @@ public class VivoRom extends RomInfo {
         return 5;
     }
 
-    @Override public @i0 String getVersion() {
+    @Override public @Nullable String getVersion() {
         if (null == romVersion) {
             // ro.vivo.os.build.display.id
             romVersion = SystemProperties.get(DISPLAY_ID_PROPERTY);
             // 说明已取到ROM版本号,直接返回
-            if (null != romVersion) {
+            if (!TextUtils.isEmpty(romVersion)) {
                 return romVersion;
             } else {
                 // ro.vivo.os.version

@@ -3,7 +3,7 @@ package com.tencent.mobileqqx.ad.config;
 import android.text.TextUtils;
 
 import com.talrobex.framework.utils.AppUtils;
-import com.talrobex.framework.utils.ThreadUtil;
+import com.talrobex.framework.utils.ThreadUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.ad.AdConstants;
 import com.tencent.mobileqqx.ad.AdDisplayPolicy;
@@ -52,7 +52,7 @@ public class CloudAdConfigs {
             if(success && json != null && json.optInt("errno") == 0) {
                 // Storing runs in the background, so handleResult returns before the config is
                 // saved.
-                ThreadUtil.runInBackground(new Runnable() {
+                ThreadUtils.runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -90,7 +90,7 @@ public class CloudAdConfigs {
         @Override
         public boolean handleResult(boolean success, final JSONObject json) {
             if(success && json != null && json.optInt("errno") == 0) {
-                ThreadUtil.runInBackground(new Runnable() {
+                ThreadUtils.runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         JSONObject data = json.optJSONObject("data");

@@ -3,7 +3,7 @@ package com.tencent.mobileqqx.ad.init;
 import android.content.Context;
 
 import com.applovin.sdk.AppLovinSdk;
-import com.talrobex.framework.utils.AppContext;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.log.LogUtil;
 
 public class AppLovinInitProvider extends InitProvider{
@@ -16,10 +16,10 @@ public class AppLovinInitProvider extends InitProvider{
         // Completion is reported right after the SDK calls return, without waiting for any SDK
         // callback.
         LogUtil.log("AdManager", "ad engine start init applovin");
-        AppLovinSdk.initializeSdk(AppContext.get());
+        AppLovinSdk.initializeSdk(SuperBoostApplication.getAppContext());
 
         // 设置settings
-        AppLovinSdk.getInstance(AppContext.get()).getSettings().setMuted(true);
+        AppLovinSdk.getInstance(SuperBoostApplication.getAppContext()).getSettings().setMuted(true);
 
         if (listener != null) {
             listener.onComplete();

@@ -3,7 +3,7 @@ package com.tencent.mobileqqx.ad.init;
 import android.content.Context;
 
 import com.huawei.hms.ads.HwAds;
-import com.talrobex.framework.utils.AppContext;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.log.LogUtil;
 
 public class HuaweiInitProvider extends InitProvider {
@@ -15,7 +15,7 @@ public class HuaweiInitProvider extends InitProvider {
     public void init(InitListener listener) {
         LogUtil.log("AdManager", "ad engine start init HMS");
         // Completion is reported as soon as HwAds.init returns.
-        HwAds.init(AppContext.get());
+        HwAds.init(SuperBoostApplication.getAppContext());
         if (listener != null) {
             listener.onComplete();
         }

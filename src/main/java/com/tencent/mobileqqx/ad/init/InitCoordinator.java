@@ -1,6 +1,6 @@
 package com.tencent.mobileqqx.ad.init;
 
-import com.talrobex.framework.utils.ThreadUtil;
+import com.talrobex.framework.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class InitCoordinator implements InitListener{
     public void onComplete() {
 
     // The decrement runs in a posted runnable rather than on each provider's callback thread.
-    ThreadUtil.post(new Runnable() {
+    ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 pendingCount--;

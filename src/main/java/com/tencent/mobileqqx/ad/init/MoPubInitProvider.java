@@ -3,7 +3,7 @@ package com.tencent.mobileqqx.ad.init;
 import android.content.Context;
 
 import com.facebook.ads.AdSettings;
-import com.talrobex.framework.utils.AppContext;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
 import com.mopub.common.SdkInitializationListener;
@@ -51,7 +51,7 @@ public class MoPubInitProvider extends InitProvider {
         // APPLOVIN
         Map<String, String> applovinConfig = new HashMap<>();
         // The AppLovin key is read from resources, unlike the inline Vungle and Pangle values.
-        applovinConfig.put("sdk_key", AppContext.get().getResources().getString(R.string.applovin_id));
+        applovinConfig.put("sdk_key", SuperBoostApplication.getAppContext().getResources().getString(R.string.applovin_id));
 
         final SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(AdIds.MOPUB_AD_UNIT_ID)
                 .withMediatedNetworkConfiguration(VungleAdapterConfiguration.class.getName(), vungleConfig)
@@ -64,7 +64,7 @@ public class MoPubInitProvider extends InitProvider {
         this.sdkConfiguration = sdkConfiguration;
 
         // The coordinator hears of completion only from MoPub's finished callback.
-        MoPub.initializeSdk(AppContext.get(), sdkConfiguration, new SdkInitializationListener() {
+        MoPub.initializeSdk(SuperBoostApplication.getAppContext(), sdkConfiguration, new SdkInitializationListener() {
             @Override
             public void onInitializationFinished() {
                 if(listener != null){

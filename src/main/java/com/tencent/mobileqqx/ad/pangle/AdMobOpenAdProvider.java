@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.g_2;
 import com.google.android.gms.ads.k_2;
 import com.google.android.gms.ads.l_2;
-import com.talrobex.framework.utils.ThreadUtil;
+import com.talrobex.framework.utils.ThreadUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.ad.AdManager;
 import com.tencent.mobileqqx.ad.config.AdType;
@@ -96,9 +96,9 @@ public class AdMobOpenAdProvider extends BaseAdAdapter {
                 adUnitId, createRequest(),
                 1, new com.google.android.gms.ads.z.a.a_2() {
                     @Override
-                    public void a(@h0 l_2 adError) {
+                    public void a(@NonNull l_2 adError) {
                         loading = false;
-                        ThreadUtil.removeCallbacks(timeoutTask);
+                        ThreadUtils.cancel(timeoutTask);
                         // After the timeout the listener has already failed, so a late error is
                         // not reported a second time.
                         if (timedOut) {
@@ -114,9 +114,9 @@ public class AdMobOpenAdProvider extends BaseAdAdapter {
                     }
 
                     @Override
-                    public void a(@h0 com.google.android.gms.ads.z.a ad) {
+                    public void a(@NonNull com.google.android.gms.ads.z.a ad) {
                         loading = false;
-                        ThreadUtil.removeCallbacks(timeoutTask);
+                        ThreadUtils.cancel(timeoutTask);
                         // A late ad is not cached, so isReady stays false until the next load.
                         if (timedOut) {
                             return;
@@ -134,8 +134,8 @@ public class AdMobOpenAdProvider extends BaseAdAdapter {
                 });
 
         // Give up on the load if no result arrives within 10 seconds
-        ThreadUtil.removeCallbacks(timeoutTask);
-        ThreadUtil.postDelayed(timeoutTask, 10_000);
+        ThreadUtils.cancel(timeoutTask);
+        ThreadUtils.postDelayed(timeoutTask, 10_000);
         // The flag is reset for this load. A timed-out earlier load leaves it true until here.
         timedOut = false;
     }
@@ -168,7 +168,7 @@ public class AdMobOpenAdProvider extends BaseAdAdapter {
             }
 
             @Override
-            public void a(@h0 com.google.android.gms.ads.a adError) {
+            public void a(@NonNull com.google.android.gms.ads.a adError) {
                 LogUtil.debug("AdManager", placementKey("adx_open_ad_show_fail") + " error=" + adError.d());
                 trackResult("ad_result", "adx_open_ad_show_fail", String.valueOf(adError.b()));
             }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -72,7 +72,7 @@ public class AdmobInsertAdapter extends BaseAdAdapter {
             InterstitialAd.load(context, adUnitId, new AdRequest.Builder().build(),
                     new InterstitialAdLoadCallback() {
                         @Override
-                        public void onAdLoaded(@h0 InterstitialAd interstitialAd) {
+                        public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                             // Replaces any earlier holder. The callback is notified only after the
                             // loading flag is cleared.
                             interstitial = new InterstitialAdHolder(interstitialAd);
@@ -83,7 +83,7 @@ public class AdmobInsertAdapter extends BaseAdAdapter {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(@h0 LoadAdError loadAdError) {
+                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             loading = false;
                             // On failure the error code is sent as a string in place of the unit
                             // ID.

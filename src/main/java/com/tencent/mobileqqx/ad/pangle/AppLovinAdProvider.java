@@ -22,7 +22,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdService;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
-import com.talrobex.framework.utils.AppContext;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.ad.AdManager;
@@ -55,7 +55,7 @@ public class AppLovinAdProvider extends BaseAdAdapter implements AppLovinAdDispl
         super(adType, adUnitId, placement, "1008");
         // The dialog is built once from the application context and reused for every interstitial
         // this provider shows.
-        interstitialDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(AppContext.getContext()), AppContext.getContext());
+        interstitialDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(SuperBoostApplication.getAppContext()), SuperBoostApplication.getAppContext());
         interstitialDialog.setAdClickListener(this);
         interstitialDialog.setAdDisplayListener(this);
     }
@@ -123,7 +123,7 @@ public class AppLovinAdProvider extends BaseAdAdapter implements AppLovinAdDispl
             LogUtil.debug("AdManager", placementKey("applovin_main_insert_loading"), adUnitId);
             StatisticsManager.getInstance().sendStatistics("ad_preload_result",
                     placementKey("applovin_main_insert_loading"), adUnitId, false);
-            AppLovinAdService adService = AppLovinSdk.getInstance(AppContext.getContext()).getAdService();
+            AppLovinAdService adService = AppLovinSdk.getInstance(SuperBoostApplication.getAppContext()).getAdService();
             adService.loadNextAdForZoneId(adUnitId, new AppLovinAdLoadListener() {
                 @Override
                 public void adReceived(AppLovinAd appLovinAd) {

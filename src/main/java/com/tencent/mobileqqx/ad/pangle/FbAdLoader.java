@@ -20,13 +20,13 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
-import com.talrobex.framework.utils.b0.f_2;
+import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.ad.AdManager;
 import com.tencent.mobileqqx.ad.model.AdPlacement;
 import com.tencent.mobileqqx.ad.model.AdType;
 import com.tencent.mobileqqx.ui.activity.FreeTrialActivity;
-import com.tencent.mobileqqx.util.report.EventStats;
+import com.tencent.mobileqqx.util.report.FirebaseStats;
 import com.tencent.mobileqqx.util.report.StatisticsManager;
 
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class FbAdLoader extends BaseAdAdapter {
             // Cleared so that a failure in this attempt is reported even if the previous attempt
             // timed out.
             interstitialFailed = false;
-            f_2.a("AdMgr", placementKey("fb_main_insert_loading"));
+            LogUtil.d("AdMgr", placementKey("fb_main_insert_loading"));
             StatisticsManager.getInstance().sendStatistics("ad_preload_result", placementKey("fb_main_insert_loading"), adUnitId, false);
             final InterstitialAd interstitialAd = new InterstitialAd(context, adUnitId);
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -188,7 +188,7 @@ public class FbAdLoader extends BaseAdAdapter {
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    f_2.a("AdMgr", "onInterstitialDismissed");
+                    LogUtil.d("AdMgr", "onInterstitialDismissed");
                     FreeTrialActivity.handleAdClosed(placement);
                 }
 
@@ -204,7 +204,7 @@ public class FbAdLoader extends BaseAdAdapter {
                     if (!interstitialFailed) {
                         StatisticsManager.getInstance().sendStatistics("ad_preload_result", placementKey("fb_main_insert_failed"),
                                 String.valueOf(adError.getErrorCode()), false);
-                        f_2.b("AdMgr", placementKey("fb_main_insert_failed") + " Error code:"+adError.getErrorCode() + " Error:"+adError.getErrorMessage() + " posId=" + adUnitId);
+                        LogUtil.e("AdMgr", placementKey("fb_main_insert_failed") + " Error code:"+adError.getErrorCode() + " Error:"+adError.getErrorMessage() + " posId=" + adUnitId);
                     }
                     AdManager.notifyFailed(callback);
                 }
@@ -215,7 +215,7 @@ public class FbAdLoader extends BaseAdAdapter {
 
                 @Override
                 public void onAdClicked(Ad ad) {
-                    f_2.a("AdMgr", placementKey("fb_main_insert_click"));
+                    LogUtil.d("AdMgr", placementKey("fb_main_insert_click"));
                     StatisticsManager.getInstance().sendStatistics("ad_result", placementKey("fb_main_insert_click"), adUnitId, false);
                 }
 
@@ -251,14 +251,14 @@ public class FbAdLoader extends BaseAdAdapter {
         if (nativeHolder != null && !nativeHolder.shown) {
             //如果之前的广告不是新鲜的了，要重新load，要渲染到界面上的广告得是新鲜的
             if (nativeHolder.isFresh()) {
-                f_2.a("AdManager", "fb native已经加载了，没有显示");
+                LogUtil.d("AdManager", "fb native已经加载了，没有显示");
                 // Success is reported at once, without a network request.
                 AdManager.notifySuccess(callback);
                 return;
             }
 
             nativeHolder.release();
-            f_2.a("AdManager","destroy last timeout fb native ad before start load");
+            LogUtil.d("AdManager","destroy last timeout fb native ad before start load");
         }
 
         nativeLoading = true;
@@ -363,10 +363,10 @@ public class FbAdLoader extends BaseAdAdapter {
             interstitialHolder.getInterstitialAd().show();
             interstitialHolder = null;
             StatisticsManager.getInstance().sendStatistics("ad_result", placementKey("fb_main_insert_show"), adUnitId, false);
-            f_2.a("AdMgr", placementKey("fb_main_insert_show"));
+            LogUtil.d("AdMgr", placementKey("fb_main_insert_show"));
             // The extra state event is logged only for the main placement.
             if (this.placement.equals(AdPlacement.MAIN)) {
-                EventStats.getInstance().logMainInsertState("show_cache");
+                FirebaseStats.getInstance().logMainInsertState("show_cache");
             }
             return true;
         }
@@ -426,7 +426,7 @@ public class FbAdLoader extends BaseAdAdapter {
         NativeAdLayout nativeAdLayout = adView.findViewById(R.id.native_ad_container);
         // Without this view the ad layout stays in the container empty, and nothing is registered.
         if (nativeAdLayout == null) {
-            f_2.b("AdManager", "fb native nativeAdLayout is null");
+            LogUtil.e("AdManager", "fb native nativeAdLayout is null");
             return;
         }
         View inflatedView = LayoutInflater.from(context)

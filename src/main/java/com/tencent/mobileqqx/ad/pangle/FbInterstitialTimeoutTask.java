@@ -1,6 +1,6 @@
 package com.tencent.mobileqqx.ad.pangle;
 
-import com.talrobex.framework.utils.b0.f_2;
+import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.ad.AdManager;
 import com.tencent.mobileqqx.util.report.StatisticsManager;
 
@@ -26,6 +26,6 @@ class FbInterstitialTimeoutTask extends FbAdLoader.FbTimeoutTask {
         AdManager.notifyFailed(callback);
         StatisticsManager.getInstance()
                 .sendStatistics("ad_preload_result", loader.placementKey("fb_main_insert_failed"), String.valueOf(999), false);
-        f_2.a("AdMgr", loader.placementKey("fb_main_insert_failed") + " Error code: 999 internet timeout!");
+        LogUtil.d("AdMgr", loader.placementKey("fb_main_insert_failed") + " Error code: 999 internet timeout!");
     }
 }

@@ -14,13 +14,13 @@ import com.huawei.hms.ads.nativead.MediaView;
 import com.huawei.hms.ads.nativead.NativeAd;
 import com.huawei.hms.ads.nativead.NativeAdLoader;
 import com.huawei.hms.ads.nativead.NativeView;
-import com.talrobex.framework.utils.b0.f_2;
+import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.ad.AdManager;
 import com.tencent.mobileqqx.ad.model.AdPlacement;
 import com.tencent.mobileqqx.ad.model.AdType;
 import com.tencent.mobileqqx.ui.activity.FreeTrialActivity;
-import com.tencent.mobileqqx.util.report.EventStats;
+import com.tencent.mobileqqx.util.report.FirebaseStats;
 import com.tencent.mobileqqx.util.report.StatisticsManager;
 
 import java.util.concurrent.TimeUnit;
@@ -60,7 +60,7 @@ public class HmsAdLoader extends BaseAdAdapter {
             
             interstitialLoading = true;
             StatisticsManager.getInstance().sendStatistics("ad_preload_result", placementKey("hms_insert_loading"), adUnitId, false);
-            f_2.a("AdManager", placementKey("hms_insert_loading"), adUnitId);
+            LogUtil.d("AdManager", placementKey("hms_insert_loading"), adUnitId);
 
             InterstitialAd interstitialAd = new InterstitialAd(context);
             interstitialAd.setAdId(adUnitId);
@@ -73,7 +73,7 @@ public class HmsAdLoader extends BaseAdAdapter {
                 public void onAdClicked() {
                     super.onAdClicked();
                     StatisticsManager.getInstance().sendStatistics("ad_result", placementKey("hms_insert_click"), adUnitId, false);
-                    f_2.a("AdManager", placementKey("hms_insert_click"));
+                    LogUtil.d("AdManager", placementKey("hms_insert_click"));
                 }
 
                 @Override
@@ -91,7 +91,7 @@ public class HmsAdLoader extends BaseAdAdapter {
                     interstitialLoading = false;
                     StatisticsManager.getInstance().sendStatistics("ad_preload_result", placementKey("hms_insert_failed"),
                             String.valueOf(i), false);
-                    f_2.b("AdManager", placementKey("hms_insert_failed") + " Error="+i);
+                    LogUtil.e("AdManager", placementKey("hms_insert_failed") + " Error="+i);
                     AdManager.notifyFailed(callback);
                 }
             });
@@ -259,9 +259,9 @@ public class HmsAdLoader extends BaseAdAdapter {
             interstitialHolder = null;
             StatisticsManager.getInstance().sendStatistics("ad_result", placementKey("hms_insert_show"),
                     adUnitId, false);
-            f_2.a("AdManager", placementKey("hms_insert_show"));
+            LogUtil.d("AdManager", placementKey("hms_insert_show"));
             if (this.placement.equals(AdPlacement.MAIN)) {
-                EventStats.getInstance().logMainInsertState("show_cache");
+                FirebaseStats.getInstance().logMainInsertState("show_cache");
             }
             return true;
         }

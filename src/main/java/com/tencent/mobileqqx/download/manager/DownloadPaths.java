@@ -2,7 +2,7 @@ package com.tencent.mobileqqx.download.manager;
 
 import android.text.TextUtils;
 
-import com.talrobex.framework.utils.FileUtil;
+import com.talrobex.framework.utils.FileUtils;
 import com.talrobex.framework.utils.permission.PermissionUtils;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.tencent.mobileqqx.util.StoragePaths;
@@ -34,9 +34,9 @@ public class DownloadPaths {
         // A plain file sitting on the directory path would make createDir fail, so it is removed
         // first.
         if (cacheFile.isFile()) {
-            FileUtil.deleteFile(cacheFile);
+            FileUtils.deleteFile(cacheFile);
         }
-        FileUtil.createDir(cacheDir);
+        FileUtils.createDirs(cacheDir);
 
         return cacheDir;
     }
@@ -106,7 +106,7 @@ public class DownloadPaths {
         // The update subdirectory lives under cacheDir and is recreated if missing.
         if (updateDir == null || !new File(updateDir).exists()) {
             updateDir = new File(cacheDir, "update").getAbsolutePath();
-            FileUtil.createDir(updateDir);
+            FileUtils.createDirs(updateDir);
         }
         return resolveInDir(updateDir, name);
     }

@@ -7,10 +7,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.talrobex.framework.utils.AppContext;
-import com.talrobex.framework.utils.Md5Util;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
+import com.talrobex.framework.utils.CryptoUtils;
 import com.talrobex.framework.utils.NetworkUtil;
-import com.talrobex.framework.utils.ThreadUtil;
+import com.talrobex.framework.utils.ThreadUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
@@ -164,7 +164,7 @@ public class DownloadScheduler {
                         // getPackageArchiveInfo returns null for a file that is not a readable
                         // APK. Such a file is deleted and downloaded again.
                         PackageInfo packageInfo =
-                                AppContext.get().getPackageManager().
+                                SuperBoostApplication.getAppContext().getPackageManager().
                                         getPackageArchiveInfo(item.filePath,
                                                 PackageManager.GET_ACTIVITIES);
                         // The existing APK is reused when its version is at least the requested
@@ -214,7 +214,7 @@ public class DownloadScheduler {
                     if (file.exists()) {
                         boolean isExpiration = false;//是否过期
                         if (!TextUtils.isEmpty(hashdownItem.md5)) {
-                            String loc_md5 = Md5Util.getFileMd5(file);
+                            String loc_md5 = CryptoUtils.getFileMd5(file);
                             if (!loc_md5.equals(hashdownItem.md5)) {
                                 file.delete();
                                 isExpiration = true;
@@ -282,7 +282,7 @@ public class DownloadScheduler {
         }
 
         if(!NetworkUtil.isNetworkAvailable()) {
-            ThreadUtil.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(SuperBoostApplication.getInstance(),

@@ -18,8 +18,8 @@ public class ImageCache {
     // Uses external storage when permitted and available, otherwise the app's files dir.
     private static String resolveCacheDir() {
         String path;
-        if(PermissionUtils.hasStoragePermissions() && StorageUtils.getAvailableSize(StoragePaths.externalDir) > 0) {
-            path = StoragePaths.externalDir + "/image";
+        if(PermissionUtils.hasStoragePermissions() && StorageUtils.getFreeSpace(StoragePaths.ROOT_DIR) > 0) {
+            path = StoragePaths.ROOT_DIR + "/image";
         }
         else {
             path = new File(SuperBoostApplication.getInstance().getFilesDir(), "image").getAbsolutePath();
@@ -27,10 +27,10 @@ public class ImageCache {
 
         File dir = new File(path);
         if(dir.isFile()) {
-            FileUtils.delete(dir);
+            FileUtils.deleteFile(dir);
         }
 
-        FileUtils.mkdirs(path);
+        FileUtils.createDirs(path);
         return path;
     }
 

@@ -9,25 +9,25 @@ import android.view.animation.Interpolator;
 public abstract class BaseAnimator {
 
     protected long duration = 200;
-    protected d.h.a.d_2 animatorSet;
+    protected com.nineoldandroids.animation.AnimatorSet animatorSet;
 
     private Interpolator interpolator;
     private AnimatorListener listener;
     private long delay;
 
     public BaseAnimator() {
-        animatorSet = new d.h.a.d_2();
+        animatorSet = new com.nineoldandroids.animation.AnimatorSet();
     }
 
     public static void resetViewProperties(View view) {
-        d.h.c.a.a(view, 1f);
-        d.h.c.a.g(view, 1f);
-        d.h.c.a.h(view, 1f);
-        d.h.c.a.i(view, 0f);
-        d.h.c.a.j(view, 0f);
-        d.h.c.a.d(view, 0f);
-        d.h.c.a.f(view, 0f);
-        d.h.c.a.e(view, 0f);
+        com.nineoldandroids.view.ViewHelper.setAlpha(view, 1f);
+        com.nineoldandroids.view.ViewHelper.setScaleX(view, 1f);
+        com.nineoldandroids.view.ViewHelper.setScaleY(view, 1f);
+        com.nineoldandroids.view.ViewHelper.setTranslationX(view, 0f);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(view, 0f);
+        com.nineoldandroids.view.ViewHelper.setRotation(view, 0f);
+        com.nineoldandroids.view.ViewHelper.setRotationY(view, 0f);
+        com.nineoldandroids.view.ViewHelper.setRotationX(view, 0f);
     }
 
     public BaseAnimator setDuration(long duration) {
@@ -65,48 +65,48 @@ public abstract class BaseAnimator {
         resetViewProperties(target);
         setupAnimators(target);
         // Duration defaults to 200 unless setDuration changed it.
-        animatorSet.a(duration);
+        animatorSet.setDuration(duration);
         if (interpolator != null) {
-            animatorSet.a(interpolator);
+            animatorSet.setInterpolator(interpolator);
         }
         // A delay of 0 or less is skipped.
         if (delay > 0) {
-            animatorSet.b(delay);
+            animatorSet.setStartDelay(delay);
         }
         // The listener in place at start time is wrapped; one set later does not reach this run.
         if (listener != null) {
-            // The callbacks a, b, c and d forward to start, end, cancel and repeat in that order.
-            animatorSet.a(new d.h.a.a.a_2() {
+            // The callbacks forward to start, end, cancel and repeat.
+            animatorSet.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                 @Override
-                public void a(d.h.a.a animation) {
+                public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                     listener.onAnimationStart(animation);
                 }
 
                 @Override
-                public void b(d.h.a.a animation) {
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                     listener.onAnimationEnd(animation);
                 }
 
                 @Override
-                public void c(d.h.a.a animation) {
+                public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                     listener.onAnimationCancel(animation);
                 }
 
                 @Override
-                public void d(d.h.a.a animation) {
+                public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
                     listener.onAnimationRepeat(animation);
                 }
             });
         }
         // The target is given only after all settings are applied.
-        animatorSet.a(target);
-        animatorSet.k();
+        animatorSet.setTarget(target);
+        animatorSet.start();
     }
 
     public interface AnimatorListener {
-        void onAnimationStart(d.h.a.a animation);
-        void onAnimationEnd(d.h.a.a animation);
-        void onAnimationCancel(d.h.a.a animation);
-        void onAnimationRepeat(d.h.a.a animation);
+        void onAnimationStart(com.nineoldandroids.animation.Animator animation);
+        void onAnimationEnd(com.nineoldandroids.animation.Animator animation);
+        void onAnimationCancel(com.nineoldandroids.animation.Animator animation);
+        void onAnimationRepeat(com.nineoldandroids.animation.Animator animation);
     }
 }

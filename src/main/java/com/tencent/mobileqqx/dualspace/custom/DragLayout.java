@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.customview.widget.ViewDragHelper;
 
-import com.talrobex.framework.utils.DensityUtils;
+import com.talrobex.framework.utils.ScreenUtil;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
 
@@ -91,7 +91,7 @@ public class DragLayout extends FrameLayout {
                     // Expands when released less than 100 dp below the bottom-aligned top.
                     // Example: height 1000, child 400, aligned top 600, 100 dp as 300 px. A
                     // release at top 680 is 80 px below, so it expands.
-                    if ((childTop - (getHeight() - dragViewHeight) < DensityUtils.dp2px(SuperBoostApplication.getInstance(), 100))) {
+                    if ((childTop - (getHeight() - dragViewHeight) < ScreenUtil.dp2px(SuperBoostApplication.getInstance(), 100))) {
                         expanded = true;
                         dragHelper.smoothSlideViewTo(dragView, dragView.getLeft(), getHeight() - dragViewHeight);
                         if (stretchListener != null) {
@@ -99,7 +99,7 @@ public class DragLayout extends FrameLayout {
                         }
                     } else {
                         expanded = false;
-                        dragHelper.smoothSlideViewTo(dragView, dragView.getLeft(), getHeight() - dragViewHeight + DensityUtils.dp2px(SuperBoostApplication.getInstance(), 180));
+                        dragHelper.smoothSlideViewTo(dragView, dragView.getLeft(), getHeight() - dragViewHeight + ScreenUtil.dp2px(SuperBoostApplication.getInstance(), 180));
                         if (stretchListener != null) {
                             stretchListener.onCollapsed();
                         }
@@ -121,7 +121,7 @@ public class DragLayout extends FrameLayout {
             return;
         }
         expanded = false;
-        dragHelper.smoothSlideViewTo(dragView, dragView.getLeft(), getHeight() - dragViewHeight + DensityUtils.dp2px(SuperBoostApplication.getInstance(), 180));
+        dragHelper.smoothSlideViewTo(dragView, dragView.getLeft(), getHeight() - dragViewHeight + ScreenUtil.dp2px(SuperBoostApplication.getInstance(), 180));
         if (stretchListener != null) {
             stretchListener.onCollapsed();
         }

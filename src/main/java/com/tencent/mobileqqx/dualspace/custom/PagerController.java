@@ -2,7 +2,7 @@ package com.tencent.mobileqqx.dualspace.custom;
 
 import androidx.viewpager.widget.ViewPager;
 
-public interface PagerController extends ViewPager.i_2 {
+public interface PagerController extends ViewPager.OnPageChangeListener {
     /**
      * set the current item.
      * @param position current item.

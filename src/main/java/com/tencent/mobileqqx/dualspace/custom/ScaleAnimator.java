@@ -2,7 +2,7 @@ package com.tencent.mobileqqx.dualspace.custom;
 
 import android.view.View;
 
-import d.h.a.l_2;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class ScaleAnimator extends  BaseAnimator{
     /**
@@ -16,7 +16,7 @@ public class ScaleAnimator extends  BaseAnimator{
     @Override
     public void setupAnimators(View target) {
         // Both axes scale together, from 1 to 1.5.
-        animatorSet.playTogether(l_2.a(target,"scaleX", new float[]{1f, 1.5f}),
-                l_2.a(target,"scaleY", new float[]{1f,1.5f}));
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target,"scaleX", new float[]{1f, 1.5f}),
+                ObjectAnimator.ofFloat(target,"scaleY", new float[]{1f,1.5f}));
     }
 }

@@ -14,8 +14,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talrobex.framework.utils.AppContext;
-import com.talrobex.framework.utils.PackageUtils;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
+import com.talrobex.framework.utils.AppUtils;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.base.BaseActivity;
@@ -48,7 +48,7 @@ public class FiveStarActivity extends BaseActivity {
         long lastTimesstamp = AppPrefs.getLastShowFiveStarTime();
         int ratingInterval = AppPrefs.getFiveStarIntervalDay();
         if (System.currentTimeMillis() - lastTimesstamp < TimeUnit.DAYS.toMillis(ratingInterval)) return false;
-        return PackageUtils.isAppInstalled("com.android.vending") && !AppPrefs.isFiveStarSubmitted();
+        return AppUtils.isAppInstalled("com.android.vending") && !AppPrefs.isFiveStarSubmitted();
     }
 
     /**
@@ -64,9 +64,9 @@ public class FiveStarActivity extends BaseActivity {
      * Starts from the application context, which requires NEW_TASK.
      */
     public static void start() {
-        Intent intent = new Intent(AppContext.get(), FiveStarActivity.class);
+        Intent intent = new Intent(SuperBoostApplication.getAppContext(), FiveStarActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContext.get().startActivity(intent);
+        SuperBoostApplication.getAppContext().startActivity(intent);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.talrobex.framework.utils.AppContext;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.ad.placement.AdPlacement;
@@ -249,10 +249,10 @@ public class FreeTrialActivity extends BaseActivity implements PayManager.StateL
      * made.
      */
     public static boolean startFrom(String from) {
-        Intent intent = new Intent(AppContext.get(), FreeTrialActivity.class);
+        Intent intent = new Intent(SuperBoostApplication.getAppContext(), FreeTrialActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(FROM_EXTRA, from);
-        AppContext.get().startActivity(intent);
+        SuperBoostApplication.getAppContext().startActivity(intent);
         return true;
     }
 
@@ -294,14 +294,14 @@ public class FreeTrialActivity extends BaseActivity implements PayManager.StateL
         if (!canShowDialog(isEnter)) {
             return false;
         }
-        Intent intent = new Intent(AppContext.get(), FreeTrialActivity.class);
+        Intent intent = new Intent(SuperBoostApplication.getAppContext(), FreeTrialActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (isEnter) {
             intent.putExtra(FROM_EXTRA, "first_enter");
         } else {
             intent.putExtra(FROM_EXTRA, "remove_ads");
         }
-        AppContext.get().startActivity(intent);
+        SuperBoostApplication.getAppContext().startActivity(intent);
         // Set after launching, so every later canShowDialog and FiveStarActivity.shouldShowRating
         // returns false while the flag stays set.
         AppPrefs.setCachedFlag(true);

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
-import com.talrobex.framework.utils.DisplayUtils;
+import com.talrobex.framework.utils.ScreenUtil;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.base.BaseActivity;
 import com.tencent.mobileqqx.billing.PayConfig;
@@ -131,7 +131,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         if (lp == null) {
             lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
-        lp.topMargin = DisplayUtils.dpToPx(this, 80f);
+        lp.topMargin = ScreenUtil.dp2px(this, 80f);
         iconView.setLayoutParams(lp);
 
 

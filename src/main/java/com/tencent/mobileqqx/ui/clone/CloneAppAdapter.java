@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.y0;
+import androidx.annotation.WorkerThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.mobileqqx.R;
@@ -162,7 +162,7 @@ public class CloneAppAdapter extends BaseGroupAdapter<AppsCloneGroup, CloneAppAd
 		return false;
 	}
 
-	@y0
+	@WorkerThread
 	public List<AppItemModel> getCheckedItems() {
 		// Items in several groups are added once, by equals. Also clears isNeedDown on every
 		// checked item.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.talrobex.framework.utils.AppContext;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.ScreenUtil;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
@@ -107,9 +107,9 @@ public class MainMenuPopup extends PopupWindow {
 			}
 		});
 
-		menuWidth = AppContext.get().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_width);
-		menuHeight = AppContext.get().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_height);
-		topMargin = AppContext.get().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_top_margin);
+		menuWidth = SuperBoostApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_width);
+		menuHeight = SuperBoostApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_height);
+		topMargin = SuperBoostApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_top_margin);
 
 	}
 
@@ -130,12 +130,12 @@ public class MainMenuPopup extends PopupWindow {
 		// Example on a 1080 px screen with menuWidth 400 and icon width 100. At x 200 the left
 		// edges align. At x 500 the menu centres: 500-(200-50)=350. At x 800 the right edges
 		// align: 800-(400-100)=500.
-		if (layoutIconLocation[0] < ScreenUtil.getScreenWidth(AppContext.get()) / 3) {
+		if (layoutIconLocation[0] < ScreenUtil.getScreenWidth(SuperBoostApplication.getAppContext()) / 3) {
 
 			// 在图标左边
 			layoutXInScreen = layoutIconLocation[0];
-		} else if (layoutIconLocation[0] >= ScreenUtil.getScreenWidth(AppContext.get()) / 3 &&
-				layoutIconLocation[0] < ScreenUtil.getScreenWidth(AppContext.get()) / 3 * 2) {
+		} else if (layoutIconLocation[0] >= ScreenUtil.getScreenWidth(SuperBoostApplication.getAppContext()) / 3 &&
+				layoutIconLocation[0] < ScreenUtil.getScreenWidth(SuperBoostApplication.getAppContext()) / 3 * 2) {
 
 			// 图标中间
 			layoutXInScreen = layoutIconLocation[0] - (menuWidth / 2 - iconLayout.getWidth() / 2);
@@ -170,8 +170,8 @@ public class MainMenuPopup extends PopupWindow {
 	 */
 	public void setRenameVisible(boolean visible) {
 		renameItem.setVisibility(visible ? View.VISIBLE : View.GONE);
-		int newHeight = visible ? AppContext.get().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_height)
-				: AppContext.get().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_no_rename_height);
+		int newHeight = visible ? SuperBoostApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_height)
+				: SuperBoostApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_no_rename_height);
 		this.setHeight(newHeight);
 	}
 
@@ -191,13 +191,13 @@ public class MainMenuPopup extends PopupWindow {
 			repairItem.setVisibility(View.GONE);
 		}
 		if (repairItem.getVisibility() == View.GONE && renameItem.getVisibility() == View.GONE) {
-			setHeight(AppContext.get().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_no_rename_height));
+			setHeight(SuperBoostApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_no_rename_height));
 		} else if (repairItem.getVisibility() == View.GONE) {
-			setHeight(AppContext.get().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_no_repair_height));
+			setHeight(SuperBoostApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_no_repair_height));
 		} else if (renameItem.getVisibility() == View.GONE) {
-			setHeight(AppContext.get().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_no_repair_height));
+			setHeight(SuperBoostApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_no_repair_height));
 		} else {
-			setHeight(AppContext.get().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_height));
+			setHeight(SuperBoostApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.dialog_main_menu_height));
 		}
 		// Sent on every call that leaves the repair row visible, not once per popup.
 		if (repairItem.getVisibility() == View.VISIBLE) {

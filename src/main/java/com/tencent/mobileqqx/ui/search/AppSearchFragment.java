@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.talrobex.framework.utils.DisplayUtil;
+import com.talrobex.framework.utils.ScreenUtil;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.tencent.mobileqqx.base.BaseFragment;
@@ -122,8 +122,8 @@ public class AppSearchFragment extends BaseFragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.z(), 3);
         searchList.setLayoutManager(gridLayoutManager);
         // Three columns with 10dp spacing.
-        searchList.a(new GridSpacingDecoration(3, DisplayUtil.dpToPx(z(), 10f), DisplayUtil.dpToPx(z(), 10f),
-                DisplayUtil.dpToPx(z(), 10f)));
+        searchList.a(new GridSpacingDecoration(3, ScreenUtil.dp2px(z(), 10f), ScreenUtil.dp2px(z(), 10f),
+                ScreenUtil.dp2px(z(), 10f)));
         adapter = new AppAdapter();
         adapter.setOnAppCheckListener(itemListener);
         searchList.setAdapter(adapter);
@@ -355,7 +355,7 @@ public class AppSearchFragment extends BaseFragment {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) searchListContainer.getLayoutParams();
             // Screen height minus keyboard, plus extra height, minus the search bar. Example: 2000
             // - 800 + 60 - 120 = 1140 px.
-            params.height = DisplayUtil.getScreenHeight(SuperBoostApplication.getAppContext()) - keyboardHeight + DisplayUtil.getExtraHeight(SuperBoostApplication.getAppContext(), searchListContainer) - searchBar.getHeight();
+            params.height = ScreenUtil.getScreenHeight(SuperBoostApplication.getAppContext()) - keyboardHeight + ScreenUtil.getExtraHeight(SuperBoostApplication.getAppContext(), searchListContainer) - searchBar.getHeight();
             searchListContainer.setLayoutParams(params);
         }
 
@@ -366,7 +366,7 @@ public class AppSearchFragment extends BaseFragment {
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) searchListContainer.getLayoutParams();
             // Same sum without the keyboard. Example: 2000 + 60 - 120 = 1940 px.
-            params.height = DisplayUtil.getScreenHeight(SuperBoostApplication.getAppContext()) + DisplayUtil.getExtraHeight(SuperBoostApplication.getAppContext(), searchListContainer) - searchBar.getHeight();
+            params.height = ScreenUtil.getScreenHeight(SuperBoostApplication.getAppContext()) + ScreenUtil.getExtraHeight(SuperBoostApplication.getAppContext(), searchListContainer) - searchBar.getHeight();
             searchListContainer.setLayoutParams(params);
         }
     };

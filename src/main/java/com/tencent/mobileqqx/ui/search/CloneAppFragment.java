@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.talrobex.framework.utils.DisplayUtils;
+import com.talrobex.framework.utils.ScreenUtil;
 import com.talrobex.framework.utils.ThreadUtils;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.base.BaseFragment;
@@ -77,7 +77,7 @@ public class CloneAppFragment
     }
 
     @Override
-    protected void initView(@h0 View view)
+    protected void initView(@NonNull View view)
     {
         ImmersionBar.k(this)
            .l(R.color.white)
@@ -124,7 +124,7 @@ public class CloneAppFragment
         });
         sortRecyclerView.setLayoutManager(manager);
         sortRecyclerView.addItemDecoration(
-            new GridSpaceItemDecoration(DisplayUtils.dpToPx(L0(), 60.0F), DisplayUtils.dpToPx(L0(), 16.0F), 3));
+            new GridSpaceItemDecoration(ScreenUtil.dp2px(L0(), 60.0F), ScreenUtil.dp2px(L0(), 16.0F), 3));
         adapter = new CloneAppAdapter(null);
         adapter.setOnItemCheckListener(this);
         sortRecyclerView.setSortAdapter(adapter);
@@ -296,7 +296,7 @@ public class CloneAppFragment
     {
         placeholderView.show(LoadingCallback.class, new Placeholder.ViewInitializer() {
             @Override
-            public void init(@h0 View view)
+            public void init(@NonNull View view)
             {
                 ((TextView)view.findViewById(R.id.tv_loading)).setText(text);
             }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.talrobex.framework.utils.AppContext;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
@@ -57,7 +57,7 @@ public class PopupMenuView extends RelativeLayout implements AdapterView.OnItemC
      * Rounds to the nearest pixel. For example, 60 dp at density 1.5 gives 90.5, which becomes 90.
      */
     private int dpToPx(float dpValue) {
-        final float scale = AppContext.get().getResources().getDisplayMetrics().density;
+        final float scale = SuperBoostApplication.getAppContext().getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 

@@ -3,7 +3,7 @@ package com.tencent.mobileqqx.util.keylog;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.talrobex.framework.utils.IOHelper;
+import com.talrobex.framework.utils.FileUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 
 import java.io.BufferedWriter;
@@ -55,7 +55,7 @@ public class LogFileWriter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        IOHelper.closeQuietly(pw);
+                        FileUtils.closeQuietly(pw);
                     }
 
                     // 1M日志截取最后的5000行，否则不截取
@@ -77,7 +77,7 @@ public class LogFileWriter {
         }
         try {
             // 截取最后5000行最新的日志
-            IOHelper.writeToFile(IOHelper.readLastLines(file.getPath(), KeyLogUtil.LOGCAT_MAX_LINES), file);
+            FileUtils.writeString(FileUtils.readLastLines(file.getPath(), KeyLogUtil.LOGCAT_MAX_LINES), file);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.debug(KeyLogUtil.TAG, e.getMessage());

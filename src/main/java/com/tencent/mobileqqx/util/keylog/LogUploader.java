@@ -2,7 +2,7 @@ package com.tencent.mobileqqx.util.keylog;
 
 import android.text.TextUtils;
 
-import com.talrobex.framework.utils.Md5Utils;
+import com.talrobex.framework.utils.CryptoUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.util.ZipUtils;
@@ -13,10 +13,11 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import k.d0;
-import k.x;
-import k.y;
-import k.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class LogUploader {
 
@@ -32,7 +33,7 @@ public class LogUploader {
     public static int CODE_EMPTY_PATHS = -2;
     private static volatile LogUploader instance;
     private static volatile ExecutorService executor;
-    z httpClient = new z();
+    OkHttpClient httpClient = new OkHttpClient();
 
     public interface UploadCallback {
         void onSuccess();
@@ -86,23 +87,23 @@ public class LogUploader {
         try {
             LogUtil.debug(TAG, "uploadFile:" + file + " type=" + type + " idKey=" + id);
             // The id is sent only as the MD5 of its MD5, e.g. md5(md5("42")).
-            String md5 = Md5Utils.md5(Md5Utils.md5(id));
-            y.a multiBuilder = new y.a().a(y.j);
+            String md5 = CryptoUtils.md5(CryptoUtils.md5(id));
+            MultipartBody.Builder multiBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             if (file != null) {
-                d0 body = d0.a(x.b("application/octet-stream"), file);
-                multiBuilder.a("filedata", file.getName(), body);
-                multiBuilder.a("type", type);
-                multiBuilder.a("id", md5);
+                RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+                multiBuilder.addFormDataPart("filedata", file.getName(), body);
+                multiBuilder.addFormDataPart("type", type);
+                multiBuilder.addFormDataPart("id", md5);
             }
 
-            y requestBody = multiBuilder.a();
-            k.c0 request = new k.c0.a()
-                    .b("https://api.example/api/update")
-                    .c(requestBody)
-                    .a();
+            MultipartBody requestBody = multiBuilder.build();
+            Request request = new Request.Builder()
+                    .url("https://api.example/api/update")
+                    .post(requestBody)
+                    .build();
 
-            // Returns true only when T() on the response is true; any exception gives false.
-            if (httpClient.a(request).execute().T()) {
+            // Returns true only when the response is successful; any exception gives false.
+            if (httpClient.newCall(request).execute().isSuccessful()) {
                 return true;
             }
 

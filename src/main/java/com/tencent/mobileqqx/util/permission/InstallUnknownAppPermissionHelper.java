@@ -7,7 +7,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.talrobex.framework.utils.log.LogUtil;
-import com.talrobex.framework.utils.permission.PermissionHelper;
+import com.talrobex.framework.utils.permission.PermissionUtils;
 import com.tencent.mobileqqx.appcontrol.AppWhiteList;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.tencent.mobileqqx.ui.dialog.UnknownSourceDialog;
@@ -83,7 +83,7 @@ public class InstallUnknownAppPermissionHelper {
                 // settings since the dialog appeared. Once no request is needed, the dialog closes
                 // and the grant is reported.
                 if (shouldRequestInstallPermission(pkgName)){
-                    PermissionHelper.openUnknownSourcesSettings(context);
+                    PermissionUtils.openUnknownSourcesSettings(context);
                 } else {
                     StatisticsManager.getInstance().sendStatisticsSimple(
                             "install_unknown_app_permission",

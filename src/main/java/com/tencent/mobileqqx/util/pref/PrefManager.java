@@ -134,6 +134,43 @@ public final class PrefManager {
         return preferences;
     }
 
+    /** The names the callers use for the getters above. */
+    public static String getString(String key, String def) {
+        return getString3(key, def);
+    }
+
+    public static String getString(String key, String def, String pref) {
+        return getString2(key, def, pref);
+    }
+
+    public static int getInt(String key, int def) {
+        return getInt3(key, def);
+    }
+
+    public static int getInt(String key, int def, String pref) {
+        return getInt2(key, def, pref);
+    }
+
+    public static long getLong(String key, long def) {
+        return getLong3(key, def);
+    }
+
+    public static boolean getBoolean(String key, boolean def) {
+        return getBoolean3(key, def);
+    }
+
+    public static boolean getBoolean(String key, boolean def, String pref) {
+        return getBoolean2(key, def, pref);
+    }
+
+    public static HashMap<String, String> getHashMap(String pref) {
+        return getAll2(pref);
+    }
+
+    public static void putHashMap(String pref, HashMap<String, String> data) {
+        putAll(pref, data);
+    }
+
     public static void putFloat(String str, float f) {
         putFloat(str, f, null);
     }

@@ -14,8 +14,8 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import k.c0;
-import k.e0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * One GET report built from fixed device fields plus action, type and optional extras. When
@@ -127,16 +127,16 @@ public class NormalStatTask extends StatTask {
     @Override
     public boolean send() {
         String url = getUrl();
-        c0 request = new c0.a().b(url).a();
-        e0 response = null;
+        Request request = new Request.Builder().url(url).build();
+        Response response = null;
         try {
-            response = HttpClient.getOkHttpClient().a(request).execute();
+            response = HttpClient.getClient().newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
         // A thrown IOException leaves response null, which counts as a failure and is persisted
         // like any other failure.
-        boolean succ = response != null && response.T();
+        boolean succ = response != null && response.isSuccessful();
         // Runs on every attempt, so a retried task can record a failure first and a success later.
         persistResult(succ);
         return succ;

@@ -17,12 +17,12 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.remote.InstalledAppInfo;
-import com.talrobex.framework.utils.log.LogUtils;
-import com.talrobex.framework.utils.AppContext;
+import com.talrobex.framework.utils.log.LogUtil;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.tencent.mobileqqx.util.RomUtils;
 
 import java.io.BufferedReader;
@@ -75,13 +75,13 @@ public final class ShortcutPermissionHelper {
         // own settings screen.
         int type = RESULT_UNKNOWN;
         if (RomUtils.isHuawei()) {
-            type = ShortcutPermissionHelper.getHuaweiShortcutPermission(AppContext.getContext());
+            type = ShortcutPermissionHelper.getHuaweiShortcutPermission(SuperBoostApplication.getAppContext());
         } else if (RomUtils.isMiui()) {
-            type = ShortcutPermissionHelper.getAppOpsShortcutPermission(AppContext.getContext());
+            type = ShortcutPermissionHelper.getAppOpsShortcutPermission(SuperBoostApplication.getAppContext());
         } else if (RomUtils.isOppo()) {
-            type = ShortcutPermissionHelper.getLauncherSettingsPermission(AppContext.getContext());
+            type = ShortcutPermissionHelper.getLauncherSettingsPermission(SuperBoostApplication.getAppContext());
         } else if (RomUtils.isVivo()) {
-            type = ShortcutPermissionHelper.getBbkLauncherPermission(AppContext.getContext());
+            type = ShortcutPermissionHelper.getBbkLauncherPermission(SuperBoostApplication.getAppContext());
 
         }
         return type;
@@ -95,7 +95,7 @@ public final class ShortcutPermissionHelper {
      * @return 权限状态
      */
     @ShortcutMarker
-    public static int getHuaweiShortcutPermission(@h0 Context context) {
+    public static int getHuaweiShortcutPermission(@NonNull Context context) {
         Intent installShortcutIntent = new Intent(ACTION_INSTALL_SHORTCUT);
         try {
             // On devices without this class the lookup throws. The catch turns that into UNKNOWN.
@@ -134,7 +134,7 @@ public final class ShortcutPermissionHelper {
         int scale = 1; //若图片宽度大于144，则按比例进行压缩
         if (width > 144) {
             scale = width / 144;
-            LogUtils.e("压缩比例：" + scale);
+            LogUtil.e("压缩比例：" + scale);
         }
         if (scale <= 0) {
             scale = 1;
@@ -154,17 +154,17 @@ public final class ShortcutPermissionHelper {
     public static void startPermissionSettingsForResult(int result, Activity activity) {
         Intent permissionSettingsIntent;
         if (RomUtils.isHuawei()) {
-            permissionSettingsIntent = createHuaweiPermissionIntent(AppContext.getContext());
+            permissionSettingsIntent = createHuaweiPermissionIntent(SuperBoostApplication.getAppContext());
         } else if (RomUtils.isMiui()) {
-            permissionSettingsIntent = createMiuiPermissionIntent(AppContext.getContext());
+            permissionSettingsIntent = createMiuiPermissionIntent(SuperBoostApplication.getAppContext());
         } else if (RomUtils.isOppo()) {
-            permissionSettingsIntent = createOppoPermissionIntent(AppContext.getContext());
+            permissionSettingsIntent = createOppoPermissionIntent(SuperBoostApplication.getAppContext());
         } else if (RomUtils.isVivo()) {
-            permissionSettingsIntent = createVivoPermissionIntent(AppContext.getContext());
+            permissionSettingsIntent = createVivoPermissionIntent(SuperBoostApplication.getAppContext());
         } else if (RomUtils.isMeizu()) {
-            permissionSettingsIntent = createMeizuPermissionIntent(AppContext.getContext());
+            permissionSettingsIntent = createMeizuPermissionIntent(SuperBoostApplication.getAppContext());
         } else {
-            permissionSettingsIntent = createAppDetailsIntent(AppContext.getContext());
+            permissionSettingsIntent = createAppDetailsIntent(SuperBoostApplication.getAppContext());
         }
         try {
             // If the ROM-specific screen can't be started, app details is opened instead. That
@@ -172,7 +172,7 @@ public final class ShortcutPermissionHelper {
             activity.startActivityForResult(permissionSettingsIntent, result);
         } catch (Exception e) {
             e.printStackTrace();
-            activity.startActivityForResult(createAppDetailsIntent(AppContext.getContext()), result);
+            activity.startActivityForResult(createAppDetailsIntent(SuperBoostApplication.getAppContext()), result);
         }
     }
 
@@ -320,7 +320,7 @@ public final class ShortcutPermissionHelper {
      * @return Shortcut permission
      */
     @ShortcutMarker
-    public static int getAppOpsShortcutPermission(@h0 Context context) {
+    public static int getAppOpsShortcutPermission(@NonNull Context context) {
         int sdk = Build.VERSION.SDK_INT;
         // Below SDK 19 nothing is queried and the result is reported as granted.
         if (sdk < 19) {
@@ -389,17 +389,17 @@ public final class ShortcutPermissionHelper {
     public static void openPermissionSettings() {
         Intent permissionSettingsIntent = null;
         if (RomUtils.isHuawei()) {
-            permissionSettingsIntent = createHuaweiPermissionIntent(AppContext.getContext());
+            permissionSettingsIntent = createHuaweiPermissionIntent(SuperBoostApplication.getAppContext());
         } else if (RomUtils.isMiui()) {
-            permissionSettingsIntent = createMiuiPermissionIntent(AppContext.getContext());
+            permissionSettingsIntent = createMiuiPermissionIntent(SuperBoostApplication.getAppContext());
         } else if (RomUtils.isOppo()) {
-            permissionSettingsIntent = createOppoPermissionIntent(AppContext.getContext());
+            permissionSettingsIntent = createOppoPermissionIntent(SuperBoostApplication.getAppContext());
         } else if (RomUtils.isVivo()) {
-            permissionSettingsIntent = createVivoPermissionIntent(AppContext.getContext());
+            permissionSettingsIntent = createVivoPermissionIntent(SuperBoostApplication.getAppContext());
         } else if (RomUtils.isMeizu()) {
-            permissionSettingsIntent = createMeizuPermissionIntent(AppContext.getContext());
+            permissionSettingsIntent = createMeizuPermissionIntent(SuperBoostApplication.getAppContext());
         } else {
-            permissionSettingsIntent = createAppDetailsIntent(AppContext.getContext());
+            permissionSettingsIntent = createAppDetailsIntent(SuperBoostApplication.getAppContext());
         }
         if (permissionSettingsIntent != null) {
             // NEW_TASK is required because the activity is started from the application context,
@@ -407,13 +407,13 @@ public final class ShortcutPermissionHelper {
             permissionSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
-            AppContext.getContext().startActivity(permissionSettingsIntent);
+            SuperBoostApplication.getAppContext().startActivity(permissionSettingsIntent);
         } catch (Exception e) {
             // Same fallback as startPermissionSettingsForResult; a failure here is not caught.
             e.printStackTrace();
-            Intent intent = createAppDetailsIntent(AppContext.getContext());
+            Intent intent = createAppDetailsIntent(SuperBoostApplication.getAppContext());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.getContext().startActivity(intent);
+            SuperBoostApplication.getAppContext().startActivity(intent);
         }
     }
 
@@ -424,7 +424,7 @@ public final class ShortcutPermissionHelper {
      * @return 权限状态
      */
     @ShortcutMarker
-    public static int getLauncherSettingsPermission(@h0 Context context) {
+    public static int getLauncherSettingsPermission(@NonNull Context context) {
         ContentResolver cresv = context.getContentResolver();
         if (cresv == null) {
             return RESULT_UNKNOWN;
@@ -471,7 +471,7 @@ public final class ShortcutPermissionHelper {
      * @return 权限状态
      */
     @ShortcutMarker
-    public static int getBbkLauncherPermission(@h0 Context context) {
+    public static int getBbkLauncherPermission(@NonNull Context context) {
         ContentResolver cresv = context.getContentResolver();
         if (cresv == null) {
             return RESULT_UNKNOWN;

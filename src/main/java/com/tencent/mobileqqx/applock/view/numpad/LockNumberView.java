@@ -19,7 +19,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.applock.AppLockManager;
-import com.tencent.mobileqqx.util.DensityUtil;
+import com.talrobex.framework.utils.ScreenUtil;
 
 /**
  * A dots row above four rows of three keys. The children are added in onFinishInflate, so a view
@@ -239,16 +239,16 @@ public class LockNumberView extends LinearLayout implements View.OnClickListener
                 iv.setBackgroundDrawable(getDotDrawable(DOT_STATE_NORMAL));
             }
             LinearLayout.LayoutParams params =
-                    new LinearLayout.LayoutParams(DensityUtil.dp2px(getContext(), 16), DensityUtil.dp2px(getContext(), 16));
-            params.leftMargin = DensityUtil.dp2px(getContext(), 7);
-            params.rightMargin = DensityUtil.dp2px(getContext(), 7);
+                    new LinearLayout.LayoutParams(ScreenUtil.dp2px(getContext(), 16), ScreenUtil.dp2px(getContext(), 16));
+            params.leftMargin = ScreenUtil.dp2px(getContext(), 7);
+            params.rightMargin = ScreenUtil.dp2px(getContext(), 7);
             // Dots are 16dp squares with 7dp on each side.
             dotsContainer.addView(iv, params);
         }
         LayoutParams params =
                 new LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT);
-        params.bottomMargin = DensityUtil.dp2px(getContext(), 20);
+        params.bottomMargin = ScreenUtil.dp2px(getContext(), 20);
         addView(dotsContainer, params);
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.talrobex.framework.utils.AppContext;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.applock.AppLockManager;
 import com.tencent.mobileqqx.billing.PayManager;
@@ -35,9 +35,9 @@ public class SelectLockTypeActivity extends AppLockBaseActivity implements View.
      * Started from the application context, which requires FLAG_ACTIVITY_NEW_TASK.
      */
     public static void start() {
-        Intent intent = new Intent(AppContext.getContext(), SelectLockTypeActivity.class);
+        Intent intent = new Intent(SuperBoostApplication.getAppContext(), SelectLockTypeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContext.getContext().startActivity(intent);
+        SuperBoostApplication.getAppContext().startActivity(intent);
     }
 
     private void startLockSetup(int code) {

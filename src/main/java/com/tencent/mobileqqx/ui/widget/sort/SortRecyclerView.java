@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talrobex.framework.utils.DensityUtils;
+import com.talrobex.framework.utils.ScreenUtil;
 import com.tencent.mobileqqx.R;
 
 import java.util.ArrayList;
@@ -82,8 +82,8 @@ public class SortRecyclerView extends RelativeLayout {
         // Attributes are read by position in R.styleable.SortRecyclerView: 0 is the bottom margin,
         // 1 the bubble radius, 2 the text size. Defaults are 22dp for the radius and 25dp for the
         // text.
-        textSize = typedArray.getDimension(2, DensityUtils.dpToPx(getContext(), 25));
-        bubbleRadius = typedArray.getDimension(1, DensityUtils.dpToPx(getContext(), 22));
+        textSize = typedArray.getDimension(2, ScreenUtil.dp2px(getContext(), 25));
+        bubbleRadius = typedArray.getDimension(1, ScreenUtil.dp2px(getContext(), 22));
         float keyViewMarginBottom = typedArray.getDimension(0, 0);
         typedArray.recycle();
 
@@ -104,7 +104,7 @@ public class SortRecyclerView extends RelativeLayout {
         indexView.a(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                int margin = DensityUtils.dpToPx(view.getContext(), 2);
+                int margin = ScreenUtil.dp2px(view.getContext(), 2);
                 outRect.set(0, margin, 0, 0);
             }
         });

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.talrobex.framework.utils.permission.PermissionHelper;
+import com.talrobex.framework.utils.permission.PermissionUtils;
 import com.tencent.mobileqqx.base.BasePermissionActivity;
 import com.tencent.mobileqqx.dualspace.model.CheckStateBean;
 import com.tencent.mobileqqx.permission.PermissionUtils;
@@ -116,11 +116,11 @@ public class AppPermissionState extends BaseCheckState {
                 // Three cases: already granted (for example after returning from settings)
                 // proceeds; permanently denied opens the system app settings; otherwise the
                 // permission is requested again.
-                if (PermissionHelper.hasPermission(permission)) {
+                if (PermissionUtils.hasPermission(permission)) {
                     dialog.dismiss();
                     proceed(callback);
                 } else if (callback.isPermissionDeniedForever(activity, permission)) {
-                    PermissionHelper.openAppSettings(activity);
+                    PermissionUtils.openAppSettings(activity);
                     callback.openSettings();
                 } else {
                     callback.requestWithCallback(new String[]{permission},

@@ -1,0 +1,5 @@
+package com.talrobex.framework.utils.function;
+
+public interface Function<T, R> {
+    R apply(T t);
+}
