@@ -6,9 +6,11 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.k_2;
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.talrobex.framework.utils.ThreadUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.ad.AdManager;
@@ -60,8 +62,8 @@ public class AdMobOpenAdProvider extends BaseAdAdapter {
         return "";
     }
 
-    private g_2 createRequest() {
-        return new g_2.a().a();
+    private AdRequest createRequest() {
+        return new AdRequest.Builder().build();
     }
 
     @Override
@@ -92,11 +94,11 @@ public class AdMobOpenAdProvider extends BaseAdAdapter {
         loading = true;
         trackResult("ad_preload_result", "adx_open_ad_loading", adUnitId);
 
-        com.google.android.gms.ads.z.a.a(context,
+        AppOpenAd.load(context,
                 adUnitId, createRequest(),
-                1, new com.google.android.gms.ads.z.a.a_2() {
+                1, new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void a(@NonNull l_2 adError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                         loading = false;
                         ThreadUtils.cancel(timeoutTask);
                         // After the timeout the listener has already failed, so a late error is
@@ -104,7 +106,7 @@ public class AdMobOpenAdProvider extends BaseAdAdapter {
                         if (timedOut) {
                             return;
                         }
-                        int code = adError.b();
+                        int code = adError.getCode();
                         LogUtil.error("AdManager", placementKey("adx_open_ad_failed") + " error=" + adError.toString());
                         trackResult("ad_preload_result", "adx_open_ad_failed", String.valueOf(code));
                         if (AdMobOpenAdProvider.this.listener != null) {
@@ -114,7 +116,7 @@ public class AdMobOpenAdProvider extends BaseAdAdapter {
                     }
 
                     @Override
-                    public void a(@NonNull com.google.android.gms.ads.z.a ad) {
+                    public void onAdLoaded(@NonNull AppOpenAd ad) {
                         loading = false;
                         ThreadUtils.cancel(timeoutTask);
                         // A late ad is not cached, so isReady stays false until the next load.
@@ -160,21 +162,21 @@ public class AdMobOpenAdProvider extends BaseAdAdapter {
         // fails.
         cachedAd.used = true;
 
-        k_2 callback = new k_2() {
+        FullScreenContentCallback callback = new FullScreenContentCallback() {
             @Override
-            public void c() {
+            public void onAdShowedFullScreenContent() {
                 trackResult("ad_result", "adx_open_ad_show", adUnitId);
                 recordImpression();
             }
 
             @Override
-            public void a(@NonNull com.google.android.gms.ads.a adError) {
-                LogUtil.debug("AdManager", placementKey("adx_open_ad_show_fail") + " error=" + adError.d());
-                trackResult("ad_result", "adx_open_ad_show_fail", String.valueOf(adError.b()));
+            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                LogUtil.debug("AdManager", placementKey("adx_open_ad_show_fail") + " error=" + adError.getMessage());
+                trackResult("ad_result", "adx_open_ad_show_fail", String.valueOf(adError.getCode()));
             }
 
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 FreeTrialActivity.handleAdClosed(placement);
                 recordImpression();
             }
@@ -182,8 +184,8 @@ public class AdMobOpenAdProvider extends BaseAdAdapter {
 
         LogUtil.debug("AdManager", "admob ready to show open ad");
         // The callback is registered before show so the show events reach it.
-        openAd.ad.a(callback);
-        openAd.ad.a((Activity) context);
+        openAd.ad.setFullScreenContentCallback(callback);
+        openAd.ad.show((Activity) context);
         return true;
     }
 
@@ -208,11 +210,11 @@ public class AdMobOpenAdProvider extends BaseAdAdapter {
     }
 
     private static class CachedAdMobOpenAd implements Releasable {
-        com.google.android.gms.ads.z.a ad;
+        AppOpenAd ad;
         boolean used;
         long loadedAt;
 
-        public CachedAdMobOpenAd(com.google.android.gms.ads.z.a ad) {
+        public CachedAdMobOpenAd(AppOpenAd ad) {
             this.ad = ad;
             this.used = false;
             this.loadedAt = System.currentTimeMillis();

@@ -87,7 +87,7 @@ public class AdmobInsertAdapter extends BaseAdAdapter {
                             loading = false;
                             // On failure the error code is sent as a string in place of the unit
                             // ID.
-                            StatisticsManager.getInstance().sendStatistics("ad_preload_result",placementKey("adx_insert_failed"), String.valueOf(loadAdError.b()) , false); //LogReport
+                            StatisticsManager.getInstance().sendStatistics("ad_preload_result",placementKey("adx_insert_failed"), String.valueOf(loadAdError.getCode()) , false); //LogReport
                             LogUtil.d("AdManager", placementKey("adx_insert_failed") + " ErrorCode=" + loadAdError.toString());
                             AdManager.notifyFailed(callback);
                         }
@@ -121,13 +121,13 @@ public class AdmobInsertAdapter extends BaseAdAdapter {
         // Attached before show() so the close event reaches FreeTrialActivity for this placement.
         interstitial.getAd().setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 LogUtil.d("AdManager", "adx广告callback->onAdDismissedFullScreenContent " + placement);
                 FreeTrialActivity.handleAdClosed(placement);
             }
 
             @Override
-            public void c() {
+            public void onAdShowedFullScreenContent() {
                 LogUtil.d("AdManager", "adx广告callback->onAdShowedFullScreenContent " + placement);
             }
         });
@@ -178,7 +178,7 @@ public class AdmobInsertAdapter extends BaseAdAdapter {
         @Override
         public void destroy() {
             if (ad != null) {
-                ad.a(); //destroy
+                ad.destroy();
                 ad = null;
             }
         }

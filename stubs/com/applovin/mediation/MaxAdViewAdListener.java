@@ -1,0 +1,20 @@
+/* Stand-in for the AppLovin SDK (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener {
+    void onAdExpanded(MaxAd ad);
+
+    void onAdCollapsed(MaxAd ad);
+
+    void onAdLoaded(MaxAd ad);
+
+    void onAdDisplayed(MaxAd ad);
+
+    void onAdHidden(MaxAd ad);
+
+    void onAdClicked(MaxAd ad);
+
+    void onAdLoadFailed(String adUnitId, MaxError error);
+
+    void onAdDisplayFailed(MaxAd ad, MaxError error);
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the AppLovin SDK (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+package com.applovin.sdk;
+
+import standin.AdPlaceholder;
+
+public class AppLovinAdService {
+    public void loadNextAdForZoneId(String zoneId, AppLovinAdLoadListener listener) {
+        AdPlaceholder.post(() -> listener.adReceived(new AppLovinAd(zoneId)));
+    }
+}

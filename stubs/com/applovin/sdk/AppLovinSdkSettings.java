@@ -1,0 +1,7 @@
+/* Stand-in for the AppLovin SDK (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+package com.applovin.sdk;
+
+public class AppLovinSdkSettings {
+    public void setMuted(boolean muted) {
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Pangle SDK (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConstant {
+    public enum RitScenes {
+        GAME_GIFT_BONUS
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Facebook Audience Network (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+package com.facebook.ads;
+
+public class AdSettings {
+    public static void setDebugBuild(boolean debug) {
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for Google Mobile Ads (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void destroy() {
+        removeAllViews();
+    }
+}

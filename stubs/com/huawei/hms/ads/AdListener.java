@@ -1,0 +1,16 @@
+/* Stand-in for Huawei HMS Ads (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+package com.huawei.hms.ads;
+
+public class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailed(int errorCode) {
+    }
+}

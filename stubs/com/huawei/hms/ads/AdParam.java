@@ -1,0 +1,10 @@
+/* Stand-in for Huawei HMS Ads (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+package com.huawei.hms.ads;
+
+public class AdParam {
+    public static class Builder {
+        public AdParam build() {
+            return new AdParam();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for Huawei HMS Ads (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+package com.huawei.hms.ads;
+
+import android.content.Context;
+
+public class HwAds {
+    public static void init(Context context) {
+    }
+}

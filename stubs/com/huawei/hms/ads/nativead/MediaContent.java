@@ -1,0 +1,5 @@
+/* Stand-in for Huawei HMS Ads (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+package com.huawei.hms.ads.nativead;
+
+public class MediaContent {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for Huawei HMS Ads (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+package com.huawei.hms.ads.splash;
+
+public class SplashAdDisplayListener {
+    public void onAdShowed() {
+    }
+
+    public void onAdClick() {
+    }
+}

@@ -1,0 +1,27 @@
+/* Stand-in for the virtual-app engine's package manager: a clone's package info is the device's. */
+package com.lody.virtual.client.p;
+
+import android.content.pm.PackageInfo;
+
+import com.lody.virtual.client.core.VirtualCore;
+
+public class l_2 {
+
+    private static final l_2 INSTANCE = new l_2();
+
+    public static l_2 f() {
+        return INSTANCE;
+    }
+
+    /** The package info of the clone for the user, or null when it isn't installed there. */
+    public PackageInfo c(String pkg, int flags, int userId) {
+        if (!VirtualCore.T().b(userId, pkg)) {
+            return null;
+        }
+        try {
+            return VirtualCore.T().h().getPackageManager().getPackageInfo(pkg, flags);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
