@@ -3,7 +3,7 @@ package com.tencent.mobileqqx.ad;
 import android.text.TextUtils;
 
 import com.talrobex.framework.utils.log.LogUtil;
-import com.tencent.mobileqqx.ad.constant.AdPlacement;
+import com.tencent.mobileqqx.ad.AdConstants.AdPlacement;
 import com.tencent.mobileqqx.ad.config.AdConfig2;
 import com.tencent.mobileqqx.ad.config.AdConfigStore;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;

@@ -480,7 +480,7 @@ public class AdManager implements CompletionListener {
         adProvider.showInsert(context, placement, sourceAdId.adId);
         // Recorded so release() can free it. contains() uses equals, so an adapter is only kept
         // once.
-        BaseAdAdapter item = adProvider.obtainAdapter(AdType.INSERT, placement, sourceAdId.adId);
+        BaseAdAdapter item = adProvider.getAdapter(AdType.INSERT, placement, sourceAdId.adId);
         if (item != null) {
             LogUtil.d(TAG, "add shownAdList source = " + sourceAdId.source, placement);
             if (!shownAds.contains(item)) {
@@ -510,7 +510,7 @@ public class AdManager implements CompletionListener {
             return showNativeFrom(context, sourceAdIds, placement, index + 1, adContainer, callback);
         }
         adProvider.showNative(context, placement, sourceAdId.adId, adContainer, callback);
-        BaseAdAdapter item = adProvider.obtainAdapter(AdType.NATIVE, placement, sourceAdId.adId);
+        BaseAdAdapter item = adProvider.getAdapter(AdType.NATIVE, placement, sourceAdId.adId);
         if (item != null) {
             LogUtil.d(TAG, "add shownAdList source = " + sourceAdId.source, placement);
             if (!shownAds.contains(item)) {

@@ -64,7 +64,7 @@ public class InsertAdHandlerActivity extends Activity {
             finish();
             return;
         }
-        BaseAdAdapter adapter = adHandler.obtainAdapter(AdType.INSERT, scene, posId);
+        BaseAdAdapter adapter = adHandler.getAdapter(AdType.INSERT, scene, posId);
         // This activity is passed to show2 as the host. A null adapter or a false result closes it
         // immediately.
         if (adapter != null && adapter.show2(this)) {

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.tencent.mobileqqx.R;
-import com.tencent.mobileqqx.ad.constant.AdType;
+import com.tencent.mobileqqx.ad.AdConstants.AdType;
 import com.tencent.mobileqqx.ad.handler.AdHandler;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.tencent.mobileqqx.appcontrol.WallpaperCache;
@@ -57,7 +57,7 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
     private void setupBackground() {
         // Falls back to the default color when the wallpaper is not loaded or its bitmap is null.
         // Every path shows the loading view.
-        if (WallpaperCache.getInstance().isLoaded) {
+        if (WallpaperCache.getInstance().loaded) {
             Bitmap bitmap = WallpaperCache.getInstance().getCachedBitmap();
             if (bitmap != null) {
                 setBitmapBackground(bitmap);
@@ -139,7 +139,7 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    adHandler.resolveAdapter(AdType.INSERT, scene, posId).show2(MainInsertAdHandlerActivity.this);
+                    adHandler.getAdapter(AdType.INSERT, scene, posId).show2(MainInsertAdHandlerActivity.this);
                     finishDelayed();
                 }
             }, 1000L);

@@ -69,8 +69,8 @@ public abstract class BaseFragment extends SupportFragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -84,13 +84,13 @@ public abstract class BaseFragment extends SupportFragment {
     protected abstract int getLayoutId();
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Marks the view released and drops the cached root, so the next onCreateView inflates
         // again and calls initWidgets.
         viewDestroyed = true;
@@ -98,8 +98,8 @@ public abstract class BaseFragment extends SupportFragment {
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDetach() {
+        super.onDetach();
         // After this, getAppContext returns null until the next attach.
         appContext = null;
     }

@@ -5,18 +5,7 @@ import android.text.TextUtils;
 import com.talrobex.framework.utils.CryptoUtils;
 import com.talrobex.framework.utils.ThreadUtils;
 import com.talrobex.framework.utils.log.LogUtil;
-import com.tencent.mobileqqx.ad.config.module.BaseConfigModule;
-import com.tencent.mobileqqx.ad.config.module.EighthAdConfig;
-import com.tencent.mobileqqx.ad.config.module.EleventhAdConfig;
-import com.tencent.mobileqqx.ad.config.module.FifthAdConfig;
-import com.tencent.mobileqqx.ad.config.module.FirstAdConfig;
-import com.tencent.mobileqqx.ad.config.module.FourthAdConfig;
-import com.tencent.mobileqqx.ad.config.module.NinthAdConfig;
-import com.tencent.mobileqqx.ad.config.module.SecondAdConfig;
-import com.tencent.mobileqqx.ad.config.module.SeventhAdConfig;
-import com.tencent.mobileqqx.ad.config.module.SixthAdConfig;
-import com.tencent.mobileqqx.ad.config.module.TenthAdConfig;
-import com.tencent.mobileqqx.ad.config.module.ThirdAdConfig;
+import com.tencent.mobileqqx.ad.config.CloudAdConfigs;
 import com.tencent.mobileqqx.appcontrol.AppWhiteList;
 import com.tencent.mobileqqx.data.Prefs;
 import com.tencent.mobileqqx.appcontrol.RecommendAppManager;
@@ -55,17 +44,17 @@ public class ConfigHelper {
                     return;
                 }
                 ArrayList<RequestModule> list = new ArrayList<>();
-                list.add(new FirstAdConfig());
-                list.add(new SecondAdConfig());
-                list.add(new ThirdAdConfig());
-                list.add(new FourthAdConfig());
-                list.add(new FifthAdConfig());
-                list.add(new SixthAdConfig());
-                list.add(new SeventhAdConfig());
-                list.add(new EighthAdConfig());
-                list.add(new NinthAdConfig());
-                list.add(new TenthAdConfig());
-                list.add(new EleventhAdConfig());
+                list.add(new CloudAdConfigs.GlobalConfigFetcher());
+                list.add(new CloudAdConfigs.InsertAdConfigFetcher());
+                list.add(new CloudAdConfigs.MainOriginalConfigFetcher());
+                list.add(new CloudAdConfigs.ChapingConfigFetcher());
+                list.add(new CloudAdConfigs.HfzjmChapingConfigFetcher());
+                list.add(new CloudAdConfigs.KaipingConfigFetcher());
+                list.add(new CloudAdConfigs.ShortcutChapingConfigFetcher());
+                list.add(new CloudAdConfigs.HfzjmKaipingConfigFetcher());
+                list.add(new CloudAdConfigs.MainOpenScreenConfigFetcher());
+                list.add(new CloudAdConfigs.DoubleOpenAppConfigFetcher());
+                list.add(new CloudAdConfigs.ShortcutOpenScreenConfigFetcher());
                 list.add(new ExtraConfigModule());
                 list.add(new MoreConfigModule());
                 list.add(new SubscriptionLifeModule());
@@ -84,7 +73,7 @@ public class ConfigHelper {
         HttpClient.getInstance().requestAsync(new GoogleOrderInfoModule());
     }
 
-    public static class InstallAppWhiteListModule extends BaseConfigModule {
+    public static class InstallAppWhiteListModule extends CloudAdConfigs.BaseAdConfigFetcher {
         @Override
         public boolean onResult(boolean success, JSONObject result) {
             ThreadUtils.runInBackground(new Runnable() {
@@ -116,17 +105,17 @@ public class ConfigHelper {
         }
 
         @Override
-        protected String getConfigKey() {
+        protected String getRemoteKey() {
             return "installAppWhiteList";
         }
 
         @Override
-        protected String getConfigExtra() {
+        protected String getAdType() {
             return null;
         }
     }
 
-    public static class AppRecommendModule extends BaseConfigModule {
+    public static class AppRecommendModule extends CloudAdConfigs.BaseAdConfigFetcher {
         @Override
         public boolean onResult(boolean success, JSONObject result) {
             if (success && result != null && result.optInt("errno") == 0) {
@@ -145,12 +134,12 @@ public class ConfigHelper {
         }
 
         @Override
-        protected String getConfigKey() {
+        protected String getRemoteKey() {
             return "getGuojiAppRecommend";
         }
 
         @Override
-        protected String getConfigExtra() {
+        protected String getAdType() {
             return null;
         }
     }

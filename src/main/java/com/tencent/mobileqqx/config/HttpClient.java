@@ -8,7 +8,7 @@ import com.talrobex.framework.utils.FormatUtils;
 import com.talrobex.framework.utils.ThreadUtils;
 import com.tencent.mobileqqx.util.CollectionUtils;
 import com.talrobex.framework.utils.log.LogUtil;
-import com.tencent.mobileqqx.base.AppEnv;
+import com.tencent.mobileqqx.base.DeviceInfo;
 import com.tencent.mobileqqx.util.CpuHelper;
 import com.tencent.mobileqqx.util.DeviceUtils;
 import com.tencent.mobileqqx.util.MemoryUtils;
@@ -37,13 +37,13 @@ public class HttpClient {
             object.put("model", Build.MODEL);
             object.put("brand", Build.BRAND);
             object.put("appVer", 104);
-            object.put("channel", AppEnv.channel);
+            object.put("channel", DeviceInfo.channel);
             object.put("mid", DeviceUtils.getUid());
             object.put("cpu_id", CpuHelper.getCpuIdentifier());
             object.put("ram_size", MemoryUtils.getTotalMemoryMb());
             object.put("rom_size", FormatUtils.formatSize(StorageUtils.getTotalRomSize()));
-            object.put("lang", AppEnv.language);
-            object.put("user_country", AppEnv.userCountry);
+            object.put("lang", DeviceInfo.language);
+            object.put("user_country", DeviceInfo.countryCode);
             object.put("area", "apse");
             sBaseParams = object.toString();
         } catch (JSONException e) {

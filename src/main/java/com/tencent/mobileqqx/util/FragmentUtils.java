@@ -14,7 +14,7 @@ import java.util.List;
 public class FragmentUtils {
     /**
      * Scans from the most recently added fragment backwards. Returns the first BaseFragment for
-     * which o0() is true, or null.
+     * which isVisible() is true, or null.
      */
     public static Fragment findTopVisibleFragment(FragmentManager manager) {
         if (manager == null) {
@@ -26,7 +26,7 @@ public class FragmentUtils {
             for (int i = fragments.size() - 1; i >= 0; i--) {
                 Fragment fragment = fragments.get(i);
                 if (fragment instanceof BaseFragment) {
-                    if (fragment.o0()) {
+                    if (fragment.isVisible()) {
                         topFragment = fragment;
                         break;
                     }
@@ -49,18 +49,18 @@ public class FragmentUtils {
             // Flag 0 pops only the entries above the one named by tag. The existing fragment stays
             // and is reused, and the passed instance is not added.
             manager.popBackStack(tag, 0);
-            oldFragment.q(fragment.x());
+            oldFragment.setArguments(fragment.getArguments());
             if (oldFragment instanceof Reshowable) {
                 ((Reshowable) oldFragment).onReshow();
             }
-        } else if (!fragment.d0()) {
+        } else if (!fragment.isDetached()) {
             FragmentTransaction ft = manager.beginTransaction();
             ft.setCustomAnimations(enterAnim, exitAnim);
-            ft.a(containerId, fragment, tag);
+            ft.add(containerId, fragment, tag);
             if (addToBackStack) {
                 ft.addToBackStack(tag);
             }
-            ft.e();
+            ft.commit();
         }
     }
 
@@ -68,10 +68,10 @@ public class FragmentUtils {
         if (manager == null || fragment == null) {
             return;
         }
-        if (fragment.d0() && !fragment.f0()) {
+        if (fragment.isDetached() && !fragment.isAdded()) {
             FragmentTransaction ft = manager.beginTransaction();
-            ft.c(fragment);
-            ft.e();
+            ft.attach(fragment);
+            ft.commit();
         }
     }
 
@@ -84,8 +84,8 @@ public class FragmentUtils {
             return;
         }
         FragmentTransaction ft = manager.beginTransaction();
-        ft.d(fragment);
-        ft.e();
+        ft.detach(fragment);
+        ft.commit();
     }
 
     public static void addFragment(FragmentManager manager, int containerId, String tag, BaseFragment fragment, boolean addToBackStack) {
@@ -94,11 +94,11 @@ public class FragmentUtils {
         if (oldFragment == null) {
             FragmentTransaction ft = manager.beginTransaction();
             // A fragment already holding this tag blocks the add, and the new instance is dropped.
-            ft.b(containerId, fragment, tag);
+            ft.replace(containerId, fragment, tag);
             if (addToBackStack) {
                 ft.addToBackStack(tag);
             }
-            ft.e();
+            ft.commit();
         }
     }
 
@@ -106,10 +106,10 @@ public class FragmentUtils {
         if (manager == null || fragment == null) {
             return;
         }
-        if (fragment.f0()) {
+        if (fragment.isAdded()) {
             FragmentTransaction ft = manager.beginTransaction();
-            ft.f(fragment);
-            ft.e();
+            ft.remove(fragment);
+            ft.commit();
         }
     }
 

@@ -21,7 +21,7 @@ import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.ad.AdDisplayPolicy;
 import com.tencent.mobileqqx.ad.AdManager;
 import com.tencent.mobileqqx.ad.SplashAdController;
-import com.tencent.mobileqqx.ad.placement.AdPlacement;
+import com.tencent.mobileqqx.ad.AdConstants.AdPlacement;
 import com.tencent.mobileqqx.applock.AppLockDataManager;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
@@ -351,7 +351,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
         i.putExtra(Intent.EXTRA_INTENT, splashIntent);
         i.putExtra(Intent.EXTRA_CC, userId);
         i.putExtra("from_shortcut_ByAlex_self_update_enable", selfUpdateEnable);
-        MainActivity.startFromShortcut(i, "main_from_shortcut");
+        MainActivity.openMainWithSource(i, "main_from_shortcut");
     }
 
     private void showInstallDialog(String appName,String pkgName) {

@@ -20,7 +20,7 @@ import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.ad.AdManager;
 import com.tencent.mobileqqx.ad.SplashAdController;
-import com.tencent.mobileqqx.ad.config.AdPlacement;
+import com.tencent.mobileqqx.ad.AdConstants.AdPlacement;
 import com.tencent.mobileqqx.base.BaseActivity;
 import com.tencent.mobileqqx.billing.PayManager;
 

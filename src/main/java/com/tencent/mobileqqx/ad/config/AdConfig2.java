@@ -1,7 +1,7 @@
 package com.tencent.mobileqqx.ad.config;
 
 import com.google.gson.annotations.SerializedName;
-import com.tencent.mobileqqx.base.InstallInfo;
+import com.tencent.mobileqqx.base.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class AdConfig2 {
     public boolean isInNewUserAvoidWindow() {
         // Example: 30 minutes is 1,800,000 ms, so the window holds until that long after install.
         // With 0 minutes it never holds.
-        return System.currentTimeMillis() - InstallInfo.getInstallTime() < TimeUnit.MINUTES.toMillis(newUserAvoidMinutes);
+        return System.currentTimeMillis() - AppPrefs.getInstallTime() < TimeUnit.MINUTES.toMillis(newUserAvoidMinutes);
     }
 
     public boolean isWithinShowInterval(String placementId) {

@@ -9,7 +9,7 @@ import com.tencent.mobileqqx.ad.AdConstants;
 import com.tencent.mobileqqx.ad.AdDisplayPolicy;
 import com.tencent.mobileqqx.ad.RcmdAdHelper;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
-import com.tencent.mobileqqx.config.ApiModule;
+import com.tencent.mobileqqx.config.RequestModule;
 import com.tencent.mobileqqx.download.manager.ImageCache;
 import com.tencent.mobileqqx.util.LiveDataEventBus;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class CloudAdConfigs {
 
-    public static abstract class BaseAdConfigFetcher implements ApiModule {
+    public static abstract class BaseAdConfigFetcher implements RequestModule {
 
         @Override
         public String getModuleName() {
@@ -36,7 +36,7 @@ public class CloudAdConfigs {
         }
 
         @Override
-        public JSONObject buildRequestBody() {
+        public JSONObject buildParams() {
             // Every request sends an empty body; the module name alone selects the config.
             return new JSONObject();
         }
@@ -46,11 +46,11 @@ public class CloudAdConfigs {
         protected abstract String getAdType();
 
         @Override
-        public boolean handleResult(boolean success, final JSONObject json) {
+        public boolean onResult(boolean success, final JSONObject json) {
             // optInt returns 0 when errno is absent, so a response without errno counts as
             // success.
             if(success && json != null && json.optInt("errno") == 0) {
-                // Storing runs in the background, so handleResult returns before the config is
+                // Storing runs in the background, so onResult returns before the config is
                 // saved.
                 ThreadUtils.runInBackground(new Runnable() {
                     @Override
@@ -82,13 +82,13 @@ public class CloudAdConfigs {
 
         @Override
         protected String getAdType() {
-            // Not used here, because handleResult is overridden and never stores under the ad
+            // Not used here, because onResult is overridden and never stores under the ad
             // type.
             return null;
         }
 
         @Override
-        public boolean handleResult(boolean success, final JSONObject json) {
+        public boolean onResult(boolean success, final JSONObject json) {
             if(success && json != null && json.optInt("errno") == 0) {
                 ThreadUtils.runInBackground(new Runnable() {
                     @Override
@@ -149,7 +149,7 @@ public class CloudAdConfigs {
         }
 
         @Override
-        public boolean handleResult(boolean success, JSONObject json) {
+        public boolean onResult(boolean success, JSONObject json) {
 
             if(success && json != null && json.optInt("errno") == 0) {
                 JSONObject data = json.optJSONObject("data");

@@ -8,8 +8,8 @@ import com.tencent.mobileqqx.ad.AdManager;
 import com.tencent.mobileqqx.ad.InsertAdHandlerActivity;
 import com.tencent.mobileqqx.ad.MainInsertAdHandlerActivity;
 import com.tencent.mobileqqx.ad.config.AdIds;
-import com.tencent.mobileqqx.ad.config.AdPlacement;
-import com.tencent.mobileqqx.ad.config.AdType;
+import com.tencent.mobileqqx.ad.AdConstants.AdPlacement;
+import com.tencent.mobileqqx.ad.AdConstants.AdType;
 import com.tencent.mobileqqx.ad.pangle.BaseAdAdapter;
 import com.tencent.mobileqqx.ad.pangle.MopubAdapter;
 import com.tencent.mobileqqx.base.BaseActivity;
@@ -29,7 +29,7 @@ public class MopubInsertAdProvider extends BaseAdHandler {
     }
 
     @Override
-    public BaseAdAdapter obtainAdapter(AdType adType, String placement, String detailAdId) {
+    public BaseAdAdapter getAdapter(AdType adType, String placement, String detailAdId) {
         BaseAdAdapter baseAdAdapter = loadedAds.get(detailAdId);
         if (baseAdAdapter == null) {
             baseAdAdapter = new MopubAdapter(adType, detailAdId, placement);
@@ -54,7 +54,7 @@ public class MopubInsertAdProvider extends BaseAdHandler {
             LogUtil.w("AdMgr", "mopub showInsert ad is empty");
             return;
         }
-        BaseAdAdapter baseAdAdapter = obtainAdapter(AdType.INSERT, placement, detailAdId);
+        BaseAdAdapter baseAdAdapter = getAdapter(AdType.INSERT, placement, detailAdId);
         // If the ad is not ready, this returns silently: nothing is shown and nothing is reported.
         if (baseAdAdapter.isReady()) {
             if (AdPlacement.MAIN.equals(placement)) {
@@ -90,13 +90,13 @@ public class MopubInsertAdProvider extends BaseAdHandler {
             AdManager.notifyFailed(loadCallback);
             return;
         }
-        BaseAdAdapter baseAdAdapter = obtainAdapter(AdType.INSERT, placement, detailAdId);
+        BaseAdAdapter baseAdAdapter = getAdapter(AdType.INSERT, placement, detailAdId);
         baseAdAdapter.loadAd2(activity, loadCallback);
 
     }
 
     /**
-     * Only NATIVE adapters are released. They stay in loadedAds, so obtainAdapter hands back the
+     * Only NATIVE adapters are released. They stay in loadedAds, so getAdapter hands back the
      * released instance.
      */
     public void releaseNativeAdapters() {

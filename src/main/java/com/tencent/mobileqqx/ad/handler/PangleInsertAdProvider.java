@@ -7,8 +7,8 @@ import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.ad.AdManager;
 import com.tencent.mobileqqx.ad.InsertAdHandlerActivity;
 import com.tencent.mobileqqx.ad.MainInsertAdHandlerActivity;
-import com.tencent.mobileqqx.ad.config.AdPlacement;
-import com.tencent.mobileqqx.ad.config.AdType;
+import com.tencent.mobileqqx.ad.AdConstants.AdPlacement;
+import com.tencent.mobileqqx.ad.AdConstants.AdType;
 import com.tencent.mobileqqx.ad.config.PangleAdIds;
 import com.tencent.mobileqqx.ad.pangle.BaseAdAdapter;
 import com.tencent.mobileqqx.ad.pangle.PangleAd;
@@ -27,7 +27,7 @@ public class PangleInsertAdProvider extends BaseAdHandler {
     }
 
     @Override
-    public BaseAdAdapter obtainAdapter(AdType adType, String placement, String adId) {
+    public BaseAdAdapter getAdapter(AdType adType, String placement, String adId) {
         BaseAdAdapter baseAdAdapter = loadedAds.get(adId);
         if (baseAdAdapter == null) {
             baseAdAdapter = new PangleAd(adType, adId, placement);
@@ -59,7 +59,7 @@ public class PangleInsertAdProvider extends BaseAdHandler {
         } else if (TextUtils.equals(AdPlacement.MAIN, placement)) {
             MainInsertAdHandlerActivity.start(placement, detailAdId, "1010");
         } else {
-            BaseAdAdapter baseAdAdapter = obtainAdapter(AdType.INSERT, placement, detailAdId);
+            BaseAdAdapter baseAdAdapter = getAdapter(AdType.INSERT, placement, detailAdId);
             baseAdAdapter.show2(context);
         }
     }
@@ -79,7 +79,7 @@ public class PangleInsertAdProvider extends BaseAdHandler {
         }
         // The context goes straight to the adapter; no activity lookup or destroyed-state check
         // happens here.
-        BaseAdAdapter baseAdAdapter = obtainAdapter(AdType.INSERT, placement, detailAdId);
+        BaseAdAdapter baseAdAdapter = getAdapter(AdType.INSERT, placement, detailAdId);
         baseAdAdapter.loadAd2(context, loadCallback);
     }
 

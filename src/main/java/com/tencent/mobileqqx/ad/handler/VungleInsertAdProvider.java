@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.ad.AdManager;
-import com.tencent.mobileqqx.ad.config.AdPlacement;
-import com.tencent.mobileqqx.ad.config.AdType;
+import com.tencent.mobileqqx.ad.AdConstants.AdPlacement;
+import com.tencent.mobileqqx.ad.AdConstants.AdType;
 import com.tencent.mobileqqx.ad.config.VungleAdIds;
 import com.tencent.mobileqqx.ad.pangle.BaseAdAdapter;
 import com.tencent.mobileqqx.ad.pangle.VungleProvider;
@@ -26,7 +26,7 @@ public class VungleInsertAdProvider extends BaseAdHandler {
     }
 
     @Override
-    public BaseAdAdapter obtainAdapter(AdType adType, String placement, String adId) {
+    public BaseAdAdapter getAdapter(AdType adType, String placement, String adId) {
         BaseAdAdapter baseAdAdapter = loadedAds.get(adId);
         if (baseAdAdapter == null) {
             baseAdAdapter = new VungleProvider(adType, adId, placement);
@@ -57,7 +57,7 @@ public class VungleInsertAdProvider extends BaseAdHandler {
             return;
         }
         // Repeated loads for one unit ID reuse the same cached adapter.
-        BaseAdAdapter baseAdAdapter = obtainAdapter(AdType.INSERT, placement, detailAdId);
+        BaseAdAdapter baseAdAdapter = getAdapter(AdType.INSERT, placement, detailAdId);
         baseAdAdapter.loadAd2(context, loadCallback);
     }
 

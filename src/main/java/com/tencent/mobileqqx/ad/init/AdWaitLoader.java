@@ -3,7 +3,7 @@ package com.tencent.mobileqqx.ad.init;
 import android.content.Context;
 
 import com.tencent.mobileqqx.ad.AdManager;
-import com.tencent.mobileqqx.ad.config.AdType;
+import com.tencent.mobileqqx.ad.AdConstants.AdType;
 
 /**
  * 广告加载等待回调的定义

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.talrobex.framework.utils.ThreadUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.ad.AdManager;
-import com.tencent.mobileqqx.ad.config.AdType;
+import com.tencent.mobileqqx.ad.AdConstants.AdType;
 import com.tencent.mobileqqx.ui.activity.FreeTrialActivity;
 
 import java.util.concurrent.TimeUnit;

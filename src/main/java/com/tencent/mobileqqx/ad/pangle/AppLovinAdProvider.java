@@ -26,9 +26,9 @@ import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.ad.AdManager;
-import com.tencent.mobileqqx.ad.config.AdPlacement;
-import com.tencent.mobileqqx.ad.config.AdType;
-import com.tencent.mobileqqx.ad.config.AdUnitIdsC;
+import com.tencent.mobileqqx.ad.AdConstants.AdPlacement;
+import com.tencent.mobileqqx.ad.AdConstants.AdType;
+import com.tencent.mobileqqx.ad.AdConstants.AdUnitIdsC;
 import com.tencent.mobileqqx.base.BaseActivity;
 import com.tencent.mobileqqx.ui.activity.FreeTrialActivity;
 import com.tencent.mobileqqx.util.report.FirebaseStats;
@@ -73,15 +73,15 @@ public class AppLovinAdProvider extends BaseAdAdapter implements AppLovinAdDispl
      * placement, so click and close events are still sent.
      */
     private String mapZone(String zoneId) {
-        if (zoneId.equals(AdUnitIdsC.INSERT_ZONE_MAIN)) {
+        if (zoneId.equals(AdUnitIdsC.MAIN_INSERT)) {
             return AdPlacement.MAIN_INSERT;
-        } else if (zoneId.equals(AdUnitIdsC.INSERT_ZONE_SECOND)) {
+        } else if (zoneId.equals(AdUnitIdsC.RESUME_INSERT)) {
             return AdPlacement.SECOND_INSERT;
-        } else if (zoneId.equals(AdUnitIdsC.INSERT_ZONE_THIRD)) {
+        } else if (zoneId.equals(AdUnitIdsC.VAPP_INSERT)) {
             return AdPlacement.THIRD_INSERT;
-        } else if (zoneId.equals(AdUnitIdsC.INSERT_ZONE_FOURTH)) {
+        } else if (zoneId.equals(AdUnitIdsC.EXIT_INSERT)) {
             return AdPlacement.FOURTH_INSERT;
-        } else if (zoneId.equals(AdUnitIdsC.INSERT_ZONE_FIFTH)) {
+        } else if (zoneId.equals(AdUnitIdsC.BACK_INSERT)) {
             return AdPlacement.FIFTH_INSERT;
         } else {
             return "";
@@ -195,7 +195,7 @@ public class AppLovinAdProvider extends BaseAdAdapter implements AppLovinAdDispl
     public void adClicked(AppLovinAd appLovinAd) {
         // Banner clicks are reported with this provider's placement. Other zones are reported with
         // the placement mapped from the zone id.
-        if (appLovinAd.getZoneId().equals(AdUnitIdsC.BANNER_ZONE)) {
+        if (appLovinAd.getZoneId().equals(AdUnitIdsC.BANNER)) {
             LogUtil.debug("AdManager", buildKey("applovin_main_banner_click", placement), appLovinAd.getZoneId());
             StatisticsManager.getInstance().sendStatistics("ad_result", buildKey("applovin_main_banner_click", placement), appLovinAd.getZoneId(), false);
         } else {

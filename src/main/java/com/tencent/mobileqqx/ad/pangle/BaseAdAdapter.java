@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.ad.AdManager;
-import com.tencent.mobileqqx.ad.config.AdType;
+import com.tencent.mobileqqx.ad.AdConstants.AdType;
 import com.tencent.mobileqqx.ad.config.AdConfigStore;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.util.report.StatisticsManager;

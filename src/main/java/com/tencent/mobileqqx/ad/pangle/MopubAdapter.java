@@ -12,7 +12,7 @@ import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.ad.AdManager;
-import com.tencent.mobileqqx.ad.model.AdType;
+import com.tencent.mobileqqx.ad.AdConstants.AdType;
 import com.tencent.mobileqqx.base.BaseActivity;
 import com.tencent.mobileqqx.ui.activity.FreeTrialActivity;
 import com.tencent.mobileqqx.util.report.StatisticsManager;

@@ -19,8 +19,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.config.ConfigHelper;
-import com.tencent.mobileqqx.config.ModuleCallback;
-import com.tencent.mobileqqx.ui.dialog.LoadingDialog;
+import com.tencent.mobileqqx.config.RequestCallback;
+import com.tencent.mobileqqx.ui.dialog.LoadingDialog2;
 import com.tencent.mobileqqx.ui.widget.EmailAutoCompleteTextView;
 import com.tencent.mobileqqx.util.EmailValidator;
 import com.tencent.mobileqqx.util.ToastUtils;
@@ -34,7 +34,7 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
     private long lastSendTime;
     private String email;
     private EmailValidator emailValidator;
-    private LoadingDialog progressDialog;
+    private LoadingDialog2 progressDialog;
 
     private String generateCode() {
         StringBuilder builder = new StringBuilder();
@@ -51,7 +51,7 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
             AppPrefs.setRetrieveEmail(email);
             sendCode();
         } else {
-            ToastUtils.showToast(a(R.string.please_enter_valid_email));
+            ToastUtils.showToast(getString(R.string.please_enter_valid_email));
         }
     }
 
@@ -60,33 +60,33 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
         if ((now - lastSendTime) / (60 * 1000) > 1) {
             final String code = generateCode();
             showProgress();
-            ModuleCallback listener = new ModuleCallback() {
+            RequestCallback listener = new RequestCallback() {
                 @Override
-                public void onFailure() {
+                public void fail() {
                     dismissProgress();
-                    ToastUtils.showToast(a(R.string.send_email_failure));
+                    ToastUtils.showToast(getString(R.string.send_email_failure));
                 }
 
                 @Override
                 public void success() {
                     dismissProgress();
-                    ToastUtils.showToast(a(R.string.send_email_success));
+                    ToastUtils.showToast(getString(R.string.send_email_success));
                     lastSendTime = now;
                     AppPrefs.setRetrieveEmailCode(code);
                     gotoVerifyFragment();
                 }
             };
-            ConfigHelper.requestPasswdEmail(email, code, listener);
+            ConfigHelper.sendPasswordEmail(email, code, listener);
         } else {
             gotoVerifyFragment();
         }
     }
 
     private void gotoVerifyFragment() {
-        FragmentTransaction transaction = E().beginTransaction();
-        transaction.b(R.id.container, new VerifyCodeFragment());
-        transaction.a((String) null);
-        transaction.e();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, new VerifyCodeFragment());
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     private void initViews(View root) {
@@ -120,7 +120,7 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
 
     public void showProgress() {
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog(n());
+            progressDialog = new LoadingDialog2(getActivity());
         }
         if (!progressDialog.isShowing()) {
             progressDialog.show();
@@ -147,8 +147,8 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void g(@Nullable Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private class EmailTextWatcher implements TextWatcher {

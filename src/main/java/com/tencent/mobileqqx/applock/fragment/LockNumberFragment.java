@@ -34,7 +34,7 @@ public class LockNumberFragment extends BaseLockFragment implements LockNumberVi
     };
 
     private void showError(String failedMsg) {
-        numberView.showError();
+        numberView.showInputError();
         numberView.removeCallbacks(clearRunnable);
         numberView.postDelayed(clearRunnable, 1000);
         reportResult(failedMsg);
@@ -75,14 +75,14 @@ public class LockNumberFragment extends BaseLockFragment implements LockNumberVi
     }
 
     @Override
-    public void onDigitInput(int digit) {
+    public void onNumberInput(int digit) {
         if(inputDigits.size() == 0) {
             notifyNext();
         }
-        if(inputDigits.size() < AppLockManager.getInstance().getConfig().passwordLength) {
+        if(inputDigits.size() < AppLockManager.getInstance().getConfig().maxAttempts) {
             inputDigits.add(digit);
         }
-        if(inputDigits.size() == AppLockManager.getInstance().getConfig().passwordLength) {
+        if(inputDigits.size() == AppLockManager.getInstance().getConfig().maxAttempts) {
             numberView.lockInput();
             numberView.postDelayed(new Runnable() {
                 @Override
@@ -97,14 +97,14 @@ public class LockNumberFragment extends BaseLockFragment implements LockNumberVi
     }
 
     @Override
-    public void onClearInput() {
+    public void onClear() {
         if(inputDigits.size() > 0) {
             inputDigits.clear();
         }
     }
 
     @Override
-    public void onDeleteInput() {
+    public void onDelete() {
         if(inputDigits.size() > 0) {
             inputDigits.remove(inputDigits.size() - 1);
         }

@@ -30,7 +30,7 @@ public class LockPatternFragment extends BaseLockFragment implements LockPattern
         reportResult(failedMsg);
         patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
         patternView.removeCallbacks(clearRunnable);
-        patternView.postDelayed(clearRunnable, AppLockManager.getInstance().getConfig().patternClearDelay);
+        patternView.postDelayed(clearRunnable, AppLockManager.getInstance().getConfig().lockDelayMs);
     }
 
     @Override

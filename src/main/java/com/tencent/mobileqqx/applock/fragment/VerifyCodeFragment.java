@@ -32,7 +32,7 @@ public class VerifyCodeFragment extends Fragment implements VerifyCodeEditText.V
         View root = inflater.inflate(R.layout.fragment_verify_email_code, null);
         codeInput = root.findViewById(R.id.edit_code);
         codeInput.setVerifyCodeActionListener(this);
-        showKeyboard(n());
+        showKeyboard(getActivity());
         return root;
     }
 
@@ -51,18 +51,18 @@ public class VerifyCodeFragment extends Fragment implements VerifyCodeEditText.V
             @Override
             public void run() {
                 if (TextUtils.equals(AppPrefs.getRetrieveEmailCode(), code)) {
-                    if (n() != null && !n().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         boolean fromOtherApp = false;
-                        if (n() instanceof RetrievePwdActivity) {
-                            fromOtherApp = ((RetrievePwdActivity) n()).isFromOtherApp();
+                        if (getActivity() instanceof RetrievePwdActivity) {
+                            fromOtherApp = ((RetrievePwdActivity) getActivity()).isFromOtherApp();
                         }
-                        ToastUtils.showToast(a(R.string.verify_success));
-                        AppLockManager.getInstance().lock(n(),
+                        ToastUtils.showToast(getString(R.string.verify_success));
+                        AppLockManager.getInstance().lock(getActivity(),
                                 AppLockDataManager.getInstance().getLockType(), fromOtherApp);
-                        n().finish();
+                        getActivity().finish();
                     }
                 } else {
-                    ToastUtils.showToast(a(R.string.verify_code_not_match));
+                    ToastUtils.showToast(getString(R.string.verify_code_not_match));
                     codeInput.clearCode();
                 }
             }

@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.R;
-import com.tencent.mobileqqx.ad.placement.AdPlacement;
+import com.tencent.mobileqqx.ad.AdConstants.AdPlacement;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.base.BaseActivity;
 import com.tencent.mobileqqx.billing.PayConfig;

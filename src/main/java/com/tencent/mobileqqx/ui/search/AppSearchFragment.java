@@ -92,8 +92,8 @@ public class AppSearchFragment extends BaseFragment {
     }
 
     @Override
-    public Animation a(int transit, boolean enter, int nextAnim) {
-        return super.a(transit, enter, nextAnim);
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        return super.onCreateAnimation(transit, enter, nextAnim);
     }
 
     @Override
@@ -102,14 +102,14 @@ public class AppSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Focus the search field and bring up the keyboard shortly after start.
         searchBar.postDelayed(new Runnable() {
             @Override
             public void run() {
                 searchBar.requestInputFocus();
-                ((InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE))
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .showSoftInput(searchBar.getInputEditView(), 0);
             }
         }, 250L);
@@ -119,11 +119,11 @@ public class AppSearchFragment extends BaseFragment {
     protected void initWidgets(View view) {
         // Must run before any use of the @InjectView fields below.
         ViewInjector.injectWith(this, view);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this.z(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this.getContext(), 3);
         searchList.setLayoutManager(gridLayoutManager);
         // Three columns with 10dp spacing.
-        searchList.a(new GridSpacingDecoration(3, ScreenUtil.dp2px(z(), 10f), ScreenUtil.dp2px(z(), 10f),
-                ScreenUtil.dp2px(z(), 10f)));
+        searchList.a(new GridSpacingDecoration(3, ScreenUtil.dp2px(getContext(), 10f), ScreenUtil.dp2px(getContext(), 10f),
+                ScreenUtil.dp2px(getContext(), 10f)));
         adapter = new AppAdapter();
         adapter.setOnAppCheckListener(itemListener);
         searchList.setAdapter(adapter);
@@ -156,7 +156,7 @@ public class AppSearchFragment extends BaseFragment {
             public void onClick(View v) {
                 // The host activity must implement AppSelectionHost or this cast throws. Only
                 // items checked among the current results are sent.
-                AppSelectionHost callback = (AppSelectionHost) n();
+                AppSelectionHost callback = (AppSelectionHost) getActivity();
                 if (callback != null) {
                     callback.onSelectionChanged(adapter.getCheckedApps());
                 }
@@ -166,22 +166,22 @@ public class AppSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops any pending delayed search so none fires after this point.
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onResume() {
+        super.onResume();
         // Re-runs the search for whatever text is currently in the bar.
         scheduleSearch(searchBar.getInputText());
     }
 
     @Override
-    public void g(@Nullable Bundle bundle) {
-        super.g(bundle);
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     private void showResults(List<AppItemModel> searchApps) {
@@ -336,10 +336,10 @@ public class AppSearchFragment extends BaseFragment {
         searchBar.post(new Runnable() {
             @Override
             public void run() {
-                if (n() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
             }
         });

@@ -136,25 +136,25 @@ public class CloneAppFragment
         placeholderView = new PlaceholderBuilder()
                 .addPlaceholders(new Class[]{LoadingCallback.class})
                 .build()
-                .register(c1);
+                .register(hostActivity);
 
         // Removed again in q0. Otherwise the manager would keep calling back into this fragment.
         VirtualAppManager.getInstance().addListener(this);
     }
 
     @Override
-    public void q0()
+    public void onDestroy()
     {
-        super.q0();
+        super.onDestroy();
         VirtualAppManager.getInstance().removeListener(this);
         appMap.clear();
     }
 
 
     @Override
-    public void v0()
+    public void onResume()
     {
-        super.v0();
+        super.onResume();
         // Every call rebuilds the list from VirtualAppManager.
         loadApps();
     }
@@ -206,7 +206,7 @@ public class CloneAppFragment
                     public void run()
                     {
                         // Skip all view updates once the host is finishing.
-                        if (J0().isFinishing())
+                        if (requireActivity().isFinishing())
                         {
                             return;
                         }
@@ -259,10 +259,10 @@ public class CloneAppFragment
         if (cloning)
         {
             cloning = false;
-            if (c1 instanceof CloneAppActivity)
+            if (hostActivity instanceof CloneAppActivity)
             {
                 onClear();
-                J0().finish();
+                requireActivity().finish();
             }
         }
     }
@@ -315,7 +315,7 @@ public class CloneAppFragment
         switch (view.getId())
         {
             case R.id.toolbar_nav_button:
-                c1.onBackPressed();
+                hostActivity.onBackPressed();
                 break;
             case R.id.search:
                 StatisticsManager.getInstance().
@@ -341,7 +341,7 @@ public class CloneAppFragment
         // With nothing checked, the host is finished without installing anything.
         if (checkedItems.isEmpty())
         {
-            c1.finish();
+            hostActivity.finish();
         }
         else
         {
@@ -360,7 +360,7 @@ public class CloneAppFragment
         {
             return true;
         }
-        J0().finish();
+        requireActivity().finish();
         return true;
     }
 

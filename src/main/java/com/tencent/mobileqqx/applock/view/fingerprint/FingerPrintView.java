@@ -52,7 +52,7 @@ public class FingerPrintView extends FrameLayout {
         // hardware, the status text shows only while fingerprint unlock is off. INVISIBLE keeps
         // its space, so the layout does not shift.
         if (FingerprintAuthManager.getInstance().isFingerprintAvailable()) {
-            if (AppLockDataManager.getInstance().isFingerprintEnabled()) {
+            if (AppLockDataManager.getInstance().isLockEnabled()) {
                 statusText.setVisibility(View.INVISIBLE);
             } else {
                 statusText.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public class LockNumberView extends LinearLayout implements View.OnClickListener
         readAttributes(context, attrs);
         // Read once. The dots row is built with this many dots, and refreshDots stops updating if
         // the counts ever differ.
-        pinLength = AppLockManager.getInstance().getLockConfig().pinLength;
+        pinLength = AppLockManager.getInstance().getConfig().maxAttempts;
     }
 
     private View createKeyView(int index) {

@@ -121,7 +121,7 @@ public class AppLockVerifyActivity extends BaseLockVerifyActivity implements Loc
                 if (failCount >= 3) {
                     lockView.onPause();
                 }
-                if (failCount >= AppLockManager.getInstance().getConfig().forgetPwdThreshold) {
+                if (failCount >= AppLockManager.getInstance().getConfig().maxFailures) {
                     setupVerify();
                     failCount = 0;
                 }

@@ -130,7 +130,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
      * class comes from the lock config.
      */
     public static void startCreate(Activity activity, int lockType, int opType, int requestCode) {
-        Intent intent = new Intent(activity, AppLockManager.getInstance().getConfig().lockPages.createActivityClass);
+        Intent intent = new Intent(activity, AppLockManager.getInstance().getConfig().lockActivity.createActivity);
         intent.putExtra(EXTRA_LOCK_PWD_TYPE, lockType);
         intent.putExtra(EXTRA_OPERATION_TYPE, opType);
         activity.startActivityForResult(intent, requestCode);
@@ -140,7 +140,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
      * Not started for a result; lockByOthers becomes fromOtherApp.
      */
     public static void startCreate(Activity activity, int lockType, int opType, boolean lockByOthers) {
-        Intent intent = new Intent(activity, AppLockManager.getInstance().getConfig().lockPages.createActivityClass);
+        Intent intent = new Intent(activity, AppLockManager.getInstance().getConfig().lockActivity.createActivity);
         intent.putExtra(EXTRA_LOCK_PWD_TYPE, lockType);
         intent.putExtra(EXTRA_OPERATION_TYPE, opType);
         intent.putExtra(EXTRA_LOCK_OTHER_APP, lockByOthers);
@@ -224,7 +224,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
     @Override
     public void onBackPressed() {
         // In pwd status 2, back starts entry over with a new fragment instead of leaving.
-        if (lockFragment.getPwdStatus() == 2) {
+        if (lockFragment != null && lockFragment.getPwdStatus() == 2) {
             showLockFragment();
         } else {
             finish();
@@ -237,7 +237,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
             case R.id.tv_switch_lock_type:
                 // In pwd status 2 the link restarts the same type, matching its "reset" label.
                 // Otherwise it toggles between pattern and number.
-                if (lockFragment.getPwdStatus() == 2) {
+                if (lockFragment != null && lockFragment.getPwdStatus() == 2) {
                     showLockFragment();
                 } else {
                     if (lockType == PWD_TYPE_PATTERN) {

@@ -191,7 +191,7 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
      * config.
      */
     public static void start(Context context, AppLockParam param) {
-        Intent intent = new Intent(context, AppLockManager.getInstance().getConfig().lockPages.verifyActivityClass);
+        Intent intent = new Intent(context, AppLockManager.getInstance().getConfig().lockActivity.verifyActivity);
         intent.putExtra(EXTRA_LOCK_PWD_TYPE, param.pwdType);
         intent.putExtra(EXTRA_NEXT_PAGE_INTENT, param.nextPageIntent);
         intent.putExtra(EXTRA_APP_PKG_NAME, param.lockAppPkgName);

@@ -23,8 +23,8 @@ public class RetrievePwdActivity extends AppLockBaseActivity {
 
     private void showRetrieveFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.container, new EmailInputFragment());
-        transaction.e();
+        transaction.add(R.id.container, new EmailInputFragment());
+        transaction.commit();
     }
 
     /**
