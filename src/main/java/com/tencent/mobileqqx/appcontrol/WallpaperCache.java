@@ -13,7 +13,7 @@ import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.ThreadUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
-import com.tencent.mobileqqx.permission.PermissionUtils;
+import com.tencent.mobileqqx.permission.PermissionHelper;
 import com.tencent.mobileqqx.util.BitmapBlur;
 import com.tencent.mobileqqx.util.BitmapUtils;
 
@@ -139,7 +139,7 @@ public class WallpaperCache {
         WallpaperManager wpMgr = WallpaperManager.getInstance(context);
 
         // Android O及以上的系统获取壁纸需要权限，否则抛出 SecurityException.
-        if (PermissionUtils.isPermissionGranted(PermissionUtils.REQUIRED_PERMISSIONS.toArray(new String[PermissionUtils.REQUIRED_PERMISSIONS.size()]))
+        if (PermissionHelper.isPermissionGranted(PermissionHelper.requiredPermissions.toArray(new String[PermissionHelper.requiredPermissions.size()]))
                 || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Drawable originWallpaper = null;
             try {

@@ -74,8 +74,8 @@ public class BillingKeyProvider implements com.google.billing.c_2 {
     public List<String> c() {
         List<String> subKeys = new ArrayList<>();
         // The order follows the index order of VipManager.SKU_MONTH_MAP.
-        for (int i = 0; i < VipManager.SKU_MONTH_MAP.c(); i++) {
-            subKeys.add(VipManager.SKU_MONTH_MAP.h(i));
+        for (int i = 0; i < VipManager.SKU_MONTH_MAP.size(); i++) {
+            subKeys.add(VipManager.SKU_MONTH_MAP.valueAt(i));
         }
         return subKeys;
     }

@@ -7,11 +7,11 @@ import com.talrobex.framework.utils.ThreadUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.ad.config.CloudAdConfigs;
 import com.tencent.mobileqqx.appcontrol.AppWhiteList;
-import com.tencent.mobileqqx.data.Prefs;
+import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.appcontrol.RecommendAppManager;
-import com.tencent.mobileqqx.extra.config.ExtraConfigModule;
-import com.tencent.mobileqqx.more.config.MoreConfigModule;
-import com.tencent.mobileqqx.subscription.SubscriptionManager;
+import com.tencent.mobileqqx.share.ShareManager;
+import com.tencent.mobileqqx.update.UpdateUtils;
+import com.tencent.mobileqqx.billing.PayConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +39,8 @@ public class ConfigHelper {
                 if (System.currentTimeMillis() - ConfigHelper.lastRequestTime < TimeUnit.SECONDS.toMillis(5L)) {
                     return;
                 }
-                if (System.currentTimeMillis() - Prefs.getLastConfigTime()
-                        < TimeUnit.MINUTES.toMillis(Prefs.getConfigIntervalMinutes())) {
+                if (System.currentTimeMillis() - AppPrefs.getLastHttpReqTime()
+                        < TimeUnit.MINUTES.toMillis(AppPrefs.getHttpReqCacheTime())) {
                     return;
                 }
                 ArrayList<RequestModule> list = new ArrayList<>();
@@ -55,11 +55,11 @@ public class ConfigHelper {
                 list.add(new CloudAdConfigs.MainOpenScreenConfigFetcher());
                 list.add(new CloudAdConfigs.DoubleOpenAppConfigFetcher());
                 list.add(new CloudAdConfigs.ShortcutOpenScreenConfigFetcher());
-                list.add(new ExtraConfigModule());
-                list.add(new MoreConfigModule());
+                list.add(new UpdateUtils.GuojiUpdateCallback());
+                list.add(new ShareManager.GuojiShareConfigHandler());
                 list.add(new SubscriptionLifeModule());
                 list.add(new AppRecommendModule());
-                if (AppWhiteList.isEnabled()) {
+                if (AppWhiteList.isAndroidROrLater()) {
                     list.add(new InstallAppWhiteListModule());
                 }
                 HttpClient.getInstance().requestAsync(list);
@@ -92,7 +92,7 @@ public class ConfigHelper {
                                             for (int i = 0; i < array.length(); i++) {
                                                 list.add((String) array.get(i));
                                             }
-                                            AppWhiteList.getInstance().setPackages(list);
+                                            AppWhiteList.getInstance().saveWhiteList(list);
                                         }
                                     }
                                 }
@@ -126,7 +126,7 @@ public class ConfigHelper {
                         for (int i = 0; i < array.length(); i++) {
                             list.add((String) array.get(i));
                         }
-                        RecommendAppManager.getInstance().setRecommendApps(list);
+                        RecommendAppManager.getInstance().saveRecommendList(list);
                     }
                 } catch (Throwable ignored) {}
             }
@@ -218,9 +218,9 @@ public class ConfigHelper {
                     if (data != null && data.length() > 1) {
                         LogUtil.d("PayManager", data.toString());
                         if (data.optInt("notificationType") == 5) {
-                            Prefs.setSubscriptionOnHold(true);
+                            AppPrefs.setSubscribeAccountHold(true);
                         } else {
-                            Prefs.setSubscriptionOnHold(false);
+                            AppPrefs.setSubscribeAccountHold(false);
                         }
                     }
                 } catch (Throwable e) {
@@ -235,7 +235,7 @@ public class ConfigHelper {
             JSONObject object = new JSONObject();
             try {
                 String tokenMd5 = "";
-                String token = SubscriptionManager.getPurchaseToken();
+                String token = PayConfig.getLastPurchasedToken();
                 if (!TextUtils.isEmpty(token)) {
                     tokenMd5 = CryptoUtils.md5(token);
                 }
@@ -261,9 +261,9 @@ public class ConfigHelper {
             if (success && result != null && result.optInt("errno") == 0) {
                 JSONObject data = result.optJSONObject("data");
                 if (data != null && data.length() > 0) {
-                    SubscriptionManager.setOpen(data.optBoolean("is_open"));
-                    SubscriptionManager.setServiceLife(data.optString("service_life"));
-                    SubscriptionManager.setUpperLimitTimes(data.optInt("upper_limit_times"));
+                    PayConfig.setSubscribeNotAdEnabled(data.optBoolean("is_open"));
+                    PayConfig.setSubscribeNotAdRecommend(data.optString("service_life"));
+                    PayConfig.setFreeTrialMaxCount(data.optInt("upper_limit_times"));
                     JSONArray array = data.optJSONArray("list_show");
                     if (array != null) {
                         String[] items = new String[array.length()];
@@ -275,7 +275,7 @@ public class ConfigHelper {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        SubscriptionManager.setListShow(items);
+                        PayConfig.setShowIdList(items);
                     }
                 }
             }

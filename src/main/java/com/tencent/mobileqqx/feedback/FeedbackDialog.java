@@ -81,10 +81,10 @@ public class FeedbackDialog extends Dialog {
             });
         }
         viewPager.setAdapter(adapter);
-        indicator.setFollowTouch(true).setAnimator(ScaleAnimator.class).setViewPager(viewPager);
+        indicator.setFollowTouch(true).setAnimatorClass(ScaleAnimator.class).setViewPager(viewPager);
         // Shows whatever the helper's last queryMailApps call collected; nothing is queried here.
         adapter.setItems(FeedbackMailHelper.getInstance().getMailApps());
-        indicator.refresh();
+        indicator.notifyDataSetChanged();
     }
 
     /**

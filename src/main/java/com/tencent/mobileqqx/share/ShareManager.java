@@ -20,7 +20,7 @@ import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
-import com.tencent.mobileqqx.config.ApiModule;
+import com.tencent.mobileqqx.config.RequestModule;
 import com.tencent.mobileqqx.util.StoragePaths;
 import com.tencent.mobileqqx.util.StorageUtils;
 import com.tencent.mobileqqx.util.report.StatisticsManager;
@@ -283,7 +283,7 @@ public class ShareManager {
         return shareChannels;
     }
 
-    public static class GuojiShareConfigHandler implements ApiModule {
+    public static class GuojiShareConfigHandler implements RequestModule {
         public static final String CONFIG_NAME = "getGuojiShareConfig";
 
         @Override
@@ -292,7 +292,7 @@ public class ShareManager {
         }
 
         @Override
-        public boolean handleResult(boolean success, JSONObject json) {
+        public boolean onResult(boolean success, JSONObject json) {
             // A missing errno reads as 0 and counts as success; true is returned whatever the
             // outcome.
             if (!success || json == null || json.optInt("errno") != 0) {
@@ -315,7 +315,7 @@ public class ShareManager {
         }
 
         @Override
-        public JSONObject buildRequestBody() {
+        public JSONObject buildParams() {
             return new JSONObject();
         }
     }

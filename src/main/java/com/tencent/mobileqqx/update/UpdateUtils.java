@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider;
 import com.talrobex.framework.utils.AppUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
-import com.tencent.mobileqqx.config.ApiModule;
+import com.tencent.mobileqqx.config.RequestModule;
 import com.tencent.mobileqqx.download.DownloadItem;
 import com.tencent.mobileqqx.download.manager.DownloadPaths;
 import com.tencent.mobileqqx.download.manager.DownloadScheduler;
@@ -471,7 +471,7 @@ public class UpdateUtils {
         }
     }
 
-    public static class GuojiUpdateCallback implements ApiModule {
+    public static class GuojiUpdateCallback implements RequestModule {
 
         public final static String API_NAME = "getGuojiUpdateConfig";
 
@@ -484,7 +484,7 @@ public class UpdateUtils {
         }
 
         @Override
-        public boolean handleResult(boolean success, JSONObject response) {
+        public boolean onResult(boolean success, JSONObject response) {
             if (success && response != null && response.optInt("errno") == 0) {
                 try {
                     cleanupSelfApkOnStart();
@@ -505,7 +505,7 @@ public class UpdateUtils {
         }
 
         @Override
-        public JSONObject buildRequestBody() {
+        public JSONObject buildParams() {
             JSONObject jsonObject = new JSONObject();
             return jsonObject;
         }

@@ -122,7 +122,7 @@ public class AppSearchFragment extends BaseFragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.getContext(), 3);
         searchList.setLayoutManager(gridLayoutManager);
         // Three columns with 10dp spacing.
-        searchList.a(new GridSpacingDecoration(3, ScreenUtil.dp2px(getContext(), 10f), ScreenUtil.dp2px(getContext(), 10f),
+        searchList.addItemDecoration(new GridSpacingDecoration(3, ScreenUtil.dp2px(getContext(), 10f), ScreenUtil.dp2px(getContext(), 10f),
                 ScreenUtil.dp2px(getContext(), 10f)));
         adapter = new AppAdapter();
         adapter.setOnAppCheckListener(itemListener);

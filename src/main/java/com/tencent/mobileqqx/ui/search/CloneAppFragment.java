@@ -20,10 +20,10 @@ import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
 import com.tencent.mobileqqx.ui.activity.CloneAppActivity;
 import com.tencent.mobileqqx.ui.clone.CloneAppAdapter;
 import com.tencent.mobileqqx.ui.widget.GridSpaceItemDecoration;
-import com.tencent.mobileqqx.ui.widget.placeholder.builder.PlaceholderBuilder;
-import com.tencent.mobileqqx.ui.widget.placeholder.callback.LoadingCallback;
-import com.tencent.mobileqqx.ui.widget.placeholderview.core.Placeholder;
-import com.tencent.mobileqqx.ui.widget.placeholderview.core.PlaceholderManager;
+import com.tencent.mobileqqx.ui.widget.placeholder.PlaceholderBuilder;
+import com.tencent.mobileqqx.ui.widget.placeholder.LoadingCallback;
+import com.tencent.mobileqqx.ui.widget.placeholder.Placeholder;
+import com.tencent.mobileqqx.ui.widget.placeholder.PlaceholderManager;
 import com.tencent.mobileqqx.ui.widget.sort.SortRecyclerView;
 import com.tencent.mobileqqx.util.report.StatisticsManager;
 
@@ -100,7 +100,7 @@ public class CloneAppFragment
 
         StatisticsManager.getInstance().sendStatisticsSimple("ADD_PAGE", "show", false);
 
-        GridLayoutManager manager = new GridLayoutManager(L0(), 4);
+        GridLayoutManager manager = new GridLayoutManager(requireContext(), 4);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i)
@@ -124,7 +124,7 @@ public class CloneAppFragment
         });
         sortRecyclerView.setLayoutManager(manager);
         sortRecyclerView.addItemDecoration(
-            new GridSpaceItemDecoration(ScreenUtil.dp2px(L0(), 60.0F), ScreenUtil.dp2px(L0(), 16.0F), 3));
+            new GridSpaceItemDecoration(ScreenUtil.dp2px(requireContext(), 60.0F), ScreenUtil.dp2px(requireContext(), 16.0F), 3));
         adapter = new CloneAppAdapter(null);
         adapter.setOnItemCheckListener(this);
         sortRecyclerView.setSortAdapter(adapter);

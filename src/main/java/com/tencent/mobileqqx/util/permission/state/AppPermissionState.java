@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.talrobex.framework.utils.permission.PermissionUtils;
 import com.tencent.mobileqqx.base.BasePermissionActivity;
 import com.tencent.mobileqqx.dualspace.model.CheckStateBean;
-import com.tencent.mobileqqx.permission.PermissionUtils;
+import com.tencent.mobileqqx.permission.PermissionHelper;
 import com.tencent.mobileqqx.ui.dialog.PermissionDialog;
 import com.tencent.mobileqqx.util.permission.PermissionFlowController;
 import com.tencent.mobileqqx.util.report.StatisticsManager;
@@ -39,7 +39,7 @@ public class AppPermissionState extends BaseCheckState {
         return new BasePermissionActivity.PermissionCallback() {
             @Override
             public void onResult(Map<String, Integer> data) {
-                if (!PermissionUtils.hasAnyNonGranted(data)) {
+                if (!PermissionHelper.hasAnyNonGranted(data)) {
                     StatisticsManager.getInstance().sendStatisticsExtras(
                             "VAPP_PERMISSION",
                             "success",
@@ -96,7 +96,7 @@ public class AppPermissionState extends BaseCheckState {
                         permissionCallback);
                 // Clearing the flag means the next handle() for this package shows the prompt
                 // dialog first instead of requesting directly.
-                PermissionUtils.clearRequestedFlag(pkgName);
+                PermissionHelper.clearRequestedFlag(pkgName);
             }
         });
 
@@ -145,7 +145,7 @@ public class AppPermissionState extends BaseCheckState {
     @Override
     public boolean handle(@NonNull PermissionFlowController.FlowCallback callback) {
         // A null or empty result means no permission is mapped to this package.
-        String permission = PermissionUtils.getPermissionByPackage(pkgName);
+        String permission = PermissionHelper.getPermissionByPackage(pkgName);
         BasePermissionActivity.PermissionCallback permissionCallback = createCallback(callback, permission);
         // The dialog is built before the branches because the direct-request branch and the
         // listeners read dialog.getTag(). It is created even when the flow proceeds without
@@ -156,11 +156,11 @@ public class AppPermissionState extends BaseCheckState {
             // 没有匹配到权限直接继续
             proceed(callback);
             return false;
-        } else if (PermissionUtils.isPermissionGranted(new String[]{permission})) {
+        } else if (PermissionHelper.isPermissionGranted(new String[]{permission})) {
             // 有匹配到权限但权限已开启直接继续
             proceed(callback);
             return false;
-        } else if (PermissionUtils.isRequestedFlagSet(pkgName)) {
+        } else if (PermissionHelper.isRequestedFlagSet(pkgName)) {
             callback.requestWithCallback(new String[]{permission}, dialog.getTag(),
                     pkgName,
                     permissionCallback);
