@@ -14,7 +14,7 @@ class DelayedInitTask implements Runnable  {
             MainActivity.access$3600(activity).hideAdSplash();
         }
 
-        if (!activity.F()) return;
+        if (!activity.isActive()) return;
 
 
         if (MainActivity.access$4900(activity)) {

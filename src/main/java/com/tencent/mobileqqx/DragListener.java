@@ -52,7 +52,7 @@ class DragListener implements DragGridView.DragListener {
     public void onDragEnded(View view) {
         // The grid is always redrawn from the visible items. clearAll runs after that, and only if
         // something moved.
-        activity.a(VirtualAppManager.getInstance().getVisibleItems());
+        activity.onAppsChanged(VirtualAppManager.getInstance().getVisibleItems());
         if (activity.dragging) {
             VirtualAppManager.getInstance().clearAll();
         }

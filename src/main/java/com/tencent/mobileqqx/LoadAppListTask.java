@@ -23,13 +23,13 @@ class LoadAppListTask implements Runnable  {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (!activity.F()) return;
+                if (!activity.isActive()) return;
 
                 LogUtil.d("MainActivity", "show App List");
                 MainActivity.access$4100(activity, true);
                 MainActivity.access$3600(activity).hideLoading();
 
-                activity.a(apps);
+                activity.onAppsChanged(apps);
             }
         });
     }

@@ -60,7 +60,7 @@ class LongPressMenuListener implements MainMenuPopup.MenuListener {
             dialog.setFeedbackBtnClickListener(new FeedbackListener(this));
         }
 
-        if (!dragListener.activity.F()) return;
+        if (!dragListener.activity.isActive()) return;
         dialog.show();
         StatisticsManager.getInstance().sendStatisticsSimple("repair_function", "repair_pop_show", false);
     }
@@ -93,7 +93,7 @@ class LongPressMenuListener implements MainMenuPopup.MenuListener {
                 // Installed and outdated: show the update tip, then call access$3300 with
                 // alreadyInstalled true and the shortcut flag set. Installed and current: call
                 // access$4300 directly.
-                if (VaManager.getInstance().needUpdate(model.getPackageName())) {
+                if (VaManager.getInstance().needsUpdate(model.getPackageName())) {
                     MainActivity.access$3600(dragListener.activity).showUpdateTips(model.getAppName());
                     StatisticsManager.getInstance().sendStatisticsSimple("main_click", "app_item_update",
                             false);
@@ -124,7 +124,7 @@ class LongPressMenuListener implements MainMenuPopup.MenuListener {
             dialog.setName(model.getAlias());
             dialog.setListener(new RenameCallback(this, model, dialog));
 
-            if (!dragListener.activity.F()) return;
+            if (!dragListener.activity.isActive()) return;
             dialog.show();
         }
     }

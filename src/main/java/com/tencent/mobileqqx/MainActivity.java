@@ -1,37 +1,61 @@
 package com.tencent.mobileqqx;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import arm.Loader;
 
+import com.talrobex.framework.utils.ThreadUtils;
+import com.tencent.mobileqqx.ad.AdConstants;
 import com.tencent.mobileqqx.ad.AdManager;
 import com.tencent.mobileqqx.ad.SplashAdController;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
+import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.tencent.mobileqqx.base.BasePermissionActivity;
 import com.tencent.mobileqqx.billing.PayManager;
 import com.tencent.mobileqqx.dualspace.adapter.DualSpacePagerAdapter;
 import com.tencent.mobileqqx.dualspace.custom.DragLayout;
+import com.tencent.mobileqqx.dualspace.custom.PageIndicaor;
+import com.tencent.mobileqqx.dualspace.custom.ScaleAnimator;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
 import com.tencent.mobileqqx.dualspace.model.MenuItemModel;
+import com.tencent.mobileqqx.report.AppReporter;
 import com.tencent.mobileqqx.share.ShareChannelDialog;
+import com.tencent.mobileqqx.share.ShareManager;
 import com.tencent.mobileqqx.ui.DragGridView;
 import com.tencent.mobileqqx.ui.activity.CloneAppActivity;
+import com.tencent.mobileqqx.ui.activity.FiveStarActivity;
+import com.tencent.mobileqqx.ui.activity.FreeTrialActivity;
+import com.tencent.mobileqqx.ui.activity.PurchaseVipActivity;
+import com.tencent.mobileqqx.ui.activity.SettingActivity;
+import com.tencent.mobileqqx.ui.activity.SpeedModeActivity;
+import com.tencent.mobileqqx.ui.activity.lock.SelectLockTypeActivity;
 import com.tencent.mobileqqx.ui.dialog.Install64BitPluginDialog;
 import com.tencent.mobileqqx.ui.dialog.MainMenuPopup;
 import com.tencent.mobileqqx.ui.dialog.ShareDialog;
 import com.tencent.mobileqqx.ui.dialog.UpdateTipsDialog;
 import com.tencent.mobileqqx.ui.widget.PopupMenuView;
 import com.tencent.mobileqqx.update.UpdateDialogHelper;
+import com.tencent.mobileqqx.update.UpdateInfo;
+import com.tencent.mobileqqx.update.UpdateUtils;
+import com.tencent.mobileqqx.util.LiveDataEventBus;
 import com.tencent.mobileqqx.util.permission.InstallUnknownAppPermissionHelper;
 import com.tencent.mobileqqx.util.permission.PermissionFlowController;
 import com.tencent.mobileqqx.util.report.StatisticsManager;
 import com.tencent.mobileqqx.util.shortcut.ShortcutCreator;
+import com.tencent.mobileqqx.virtualapp.VaManager;
+import com.tencent.mobileqqx.virtualapp.VappLoadingActivity;
 
 import java.util.List;
 
@@ -97,6 +121,8 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     private static final int ACTION_RESET = 2;
 
     DragLayout dragLayout;
+
+    private PageIndicaor indicator;
 
     private DualSpacePagerAdapter adapter;
     private Install64BitPluginDialog installDialog;
@@ -171,21 +197,21 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     private DragGridView.DragListener dragCallback = new DragListener(this);
 
     /**
-     * Grant hands the model to access$4700. Denial and cancel both call access$3500(false), the
+     * Ready hands the model to access$4700. Denial and cancel both call access$3500(false), the
      * same cancel call used by the install callbacks. Callbacks with empty bodies do nothing.
      */
-    private PermissionFlowController.Callback permissionFlowCallback = new PermissionFlowController.Callback() {
+    private PermissionFlowController.FlowCallback permissionFlowCallback = new PermissionFlowController.FlowCallback() {
         @Override
-        public void onFlowStart() {
+        public void onSpeedModeCancelled() {
         }
 
         @Override
-        public void onPermissionGranted(AppItemModel model, String packageName) {
+        public void onAppItemReady(AppItemModel model, String packageName) {
             MainActivity.access$4700(MainActivity.this, model);
         }
 
         @Override
-        public void onRequestPermissions(String[] permissions, String packageName, String scene,
+        public void requestWithCallback(String[] permissions, String packageName, String scene,
                                          BasePermissionActivity.PermissionCallback callback) {
             // One statistics event is sent per requested permission, tagged with the scene. A null
             // or empty array skips reporting but is still forwarded to requestPermissions.
@@ -194,45 +220,54 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
                     StatisticsManager.getInstance().sendStatisticsExtras("VAPP_PERMISSION", "request", new String[]{permission, scene});
                 }
             }
-            MainActivity.this.requestPermissions(permissions, packageName, callback);
+            MainActivity.this.requestWithTag(permissions, packageName, callback);
         }
 
         @Override
-        public boolean shouldShowRationale(Activity activity, String permission) {
-            return MainActivity.this.shouldShowRationale(activity, permission);
+        public boolean isPermissionDeniedForever(Activity activity, String permission) {
+            return MainActivity.this.isPermissionDenied(activity, permission);
         }
 
         @Override
-        public void onPermissionDenied() {
+        public void onCancelClicked() {
             MainActivity.access$3500(MainActivity.this, false);
         }
 
         @Override
-        public void onDialogShow() {
+        public void onPermissionDialogShown() {
         }
 
         @Override
-        public void onOpenSettings() {
+        public void openSettings() {
             MainActivity.access$5000(MainActivity.this);
         }
 
         @Override
-        public void onDialogDismiss() {
+        public void onDismissed() {
         }
 
         @Override
-        public void onSettingsShow() {
+        public void onSpeedModeShown() {
         }
 
         @Override
-        public void onSettingsDismiss() {
+        public void onSpeedModeDismissed() {
         }
 
         @Override
-        public void onFlowCancel() {
+        public void onCanceled() {
             MainActivity.access$3500(MainActivity.this, false);
         }
     };
+
+
+    /**
+     * Set while a tap on a tile is being handled (checks, install, launch); taps are ignored
+     * meanwhile. Cleared through access$3500(false) when the flow ends.
+     */
+    private boolean launching = false;
+
+    private static final int REQUEST_SETTINGS = 1002;
 
     // registers the native implementations of this class
     static {
@@ -243,24 +278,86 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     }
 
     /**
-     * Native bodies. Overloads of a and b differ only by parameter types, so keep the signatures
-     * exact when calling them.
+     * Registers for the app list, the VIP state, the banner and cloud config changes (first start
+     * step).
      */
-    private native void M();
+    private void M() {
+        VirtualAppManager.getInstance().addListener(this);
+        PayManager.getInstance().addStateListener(this);
+        AdManager.getInstance().addListener(AdConstants.AdPlacement.BANNER, this);
+        LiveDataEventBus.getInstance().observe(this, "global_config_changed", new AppListObserver(this));
+    }
 
-    private native void N();
+    /** Loads the app list in the background (second start step). */
+    private void N() {
+        ThreadUtils.runInBackground(new LoadAppListTask(this));
+    }
 
-    private native void O();
+    /**
+     * Ads (third start step): the start splash, whose follow-up runs the deferred start work, the
+     * preloads and the banner.
+     */
+    private void O() {
+        if (firstLaunch && !fromShortcut) {
+            progressDialog.showAdSplash();
+            adHelper.loadAds();
+        } else {
+            handler.post(new DelayedInitTask(this));
+        }
+        firstLaunch = false;
+        AdManager.getInstance().preloadAds(this);
+        AdManager.getInstance().showNativeAd(this, AdConstants.AdPlacement.BANNER,
+                progressDialog.adContainer, new AdFailCallback(this));
+    }
 
-    private native void P();
+    /** Back from the app settings, the flow that sent the user there has ended. */
+    private void P() {
+        launching = false;
+    }
 
-    private native void Q();
+    /** The self-update prompt, when the update config asks for one. */
+    private void Q() {
+        UpdateInfo info = UpdateUtils.loadConfig();
+        if (UpdateUtils.shouldPopUpdate(info, true) && isActive()) {
+            loadingDialog = updateDialogHelper.show(info, true, new ShowListener(this));
+            if (loadingDialog != null) {
+                loadingDialog.setOnDismissListener(new DismissRefreshListener(this));
+            }
+        }
+    }
 
-    private native void R();
+    /** The share targets' picker. */
+    private void R() {
+        if (shareChannelDialog == null) {
+            shareChannelDialog = new ShareChannelDialog(this);
+        }
+        if (isActive() && !shareChannelDialog.isShowing()) {
+            shareChannelDialog.show();
+        }
+    }
 
-    private native boolean S();
+    /** The invite prompt, when its rules say it is due; true when it shows. */
+    private boolean S() {
+        if (!ShareManager.shouldShowShareDialog() || !isActive()) {
+            return false;
+        }
+        if (shareDialog == null) {
+            shareDialog = new ShareDialog(this, new InviteListener(this));
+            shareDialog.setOnDismissListener(new DismissListener(this));
+        }
+        shareDialog.show();
+        return true;
+    }
 
-    private native void T();
+    /** Deferred start work that waited for the screen to be in front. */
+    private void T() {
+        needRefresh = false;
+        Q();
+        S();
+        if (adapter != null) {
+            adapter.refresh();
+        }
+    }
 
     private native void U();
 
@@ -278,178 +375,483 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
      * Static bridges take the activity as an explicit first argument. The listener classes call
      * these instead of touching private fields.
      */
-    static native DualSpacePagerAdapter access$3100(MainActivity activity);
+    static DualSpacePagerAdapter access$3100(MainActivity activity) {
+        return activity.adapter;
+    }
 
-    public static native void a(Intent intent, String fromSource);
+    /** Opens the main screen from a non-activity context, tagged with where the user came from. */
+    public static void openMainWithSource(Intent intent, String fromSource) {
+        Context context = SuperBoostApplication.getAppContext();
+        intent.setClass(context, MainActivity.class);
+        intent.putExtra(EXTRA_MAIN_FROM, fromSource);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 
-    static native void access$3200(MainActivity activity, AppItemModel model);
+    static void access$3200(MainActivity activity, AppItemModel model) {
+        activity.a(model);
+    }
 
     /**
      * Callers pass action 0 to install, 1 to repair and 2 to reset. alreadyInstalled is true for
      * repair, reset and the shortcut-update path.
      */
-    static native void access$3300(MainActivity activity, AppItemModel model, boolean alreadyInstalled,
-                                   boolean launchAfter, boolean createShortcut, int action);
+    static void access$3300(MainActivity activity, AppItemModel model, boolean alreadyInstalled,
+                            boolean launchAfter, boolean createShortcut, int action) {
+        activity.a(model, alreadyInstalled, launchAfter, createShortcut, action);
+    }
 
-    private native void a(AppItemModel model);
+    /** The last check before the launch: the clone's permissions. */
+    private void a(AppItemModel model) {
+        permissionFlow.setAppItem(model);
+        permissionFlow.start();
+    }
 
-    private native void a(AppItemModel model, boolean alreadyInstalled, boolean launchAfter, boolean createShortcut,
-                          int action);
+    private void a(AppItemModel model, boolean alreadyInstalled, boolean launchAfter, boolean createShortcut,
+                   int action) {
+        launching = true;
+        VaManager.getInstance().installApp(model, alreadyInstalled,
+                new VappInstallCallback(this, alreadyInstalled, model, action, launchAfter, createShortcut));
+    }
 
     private native void a(String value, String key);
 
-    static native boolean access$3400(MainActivity activity, String name);
+    static boolean access$3400(MainActivity activity, String name) {
+        return activity.b(name);
+    }
 
-    static native boolean access$3500(MainActivity activity, boolean value);
+    static boolean access$3500(MainActivity activity, boolean value) {
+        activity.launching = value;
+        return value;
+    }
 
     private native void a0();
 
-    static native MainViewHelper access$3600(MainActivity activity);
+    static MainViewHelper access$3600(MainActivity activity) {
+        return activity.progressDialog;
+    }
 
-    static native void access$3700(MainActivity activity, AppItemModel model);
+    static void access$3700(MainActivity activity, AppItemModel model) {
+        activity.b(model);
+    }
 
-    private native void b(AppItemModel model);
+    /** After an update of the clone, the launch goes on. */
+    private void b(AppItemModel model) {
+        g(model);
+    }
 
-    static native boolean access$3800(MainActivity activity, boolean value);
+    static boolean access$3800(MainActivity activity, boolean value) {
+        activity.needRefresh = value;
+        return value;
+    }
 
-    private native boolean b(String name);
+    /** A new clone name must be given and at most 20 characters long. */
+    private boolean b(String name) {
+        if (TextUtils.isEmpty(name == null ? null : name.trim())) {
+            Toast.makeText(this, getString(R.string.rename_not_empty), Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (name.length() > 20) {
+            Toast.makeText(this, getString(R.string.rename_length_limit), Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return true;
+    }
 
     private native void b0();
 
-    static native void access$3900(MainActivity activity);
+    static void access$3900(MainActivity activity) {
+        activity.N();
+    }
 
-    static native void access$4000(MainActivity activity, AppItemModel model);
+    static void access$4000(MainActivity activity, AppItemModel model) {
+        activity.c(model);
+    }
 
-    private native void c(AppItemModel model);
+    /**
+     * Opens an installed clone: the VIP gate, the 32-bit plugin, an update of the app, then the
+     * unknown-sources and permission checks before the launch.
+     */
+    private void c(AppItemModel model) {
+        if (!VirtualAppManager.getInstance().canLaunchApp(model.pkgName, model.userId)) {
+            FreeTrialActivity.startFrom("main_multspace_pay");
+            return;
+        }
+        launching = true;
+        if (VaManager.getInstance().isInstalledAndVisible(model.pkgName)) {
+            if (installDialog == null) {
+                installDialog = new Install64BitPluginDialog(this);
+                installDialog.setCloseClickListener(new CloseDialogListener(this));
+                installDialog.setInstallClickListener(new InstallDialogClickListener(this));
+            }
+            installDialog.setPluginName(com.lody.virtual.client.stub.b.b);
+            installDialog.setDescription(model.getAppName());
+            installDialog.show();
+            launching = false;
+            return;
+        }
+        if (VaManager.getInstance().needsUpdate(model.pkgName)) {
+            progressDialog.showUpdateTips(model.getAppName());
+            StatisticsManager.getInstance().sendStatisticsSimple("main_click", "app_item_update", false);
+            VaManager.getInstance().installApp(model, true,
+                    new VappUpdateCallback(this, model, adapter.getPageIndex(model)));
+            return;
+        }
+        g(model);
+    }
 
-    static native boolean access$4100(MainActivity activity, boolean value);
+    static boolean access$4100(MainActivity activity, boolean value) {
+        activity.appListLoaded = value;
+        return value;
+    }
 
     private native boolean c0();
 
-    static native void access$4200(MainActivity activity);
+    static void access$4200(MainActivity activity) {
+        activity.O();
+    }
 
-    static native void access$4300(MainActivity activity, AppItemModel model);
+    static void access$4300(MainActivity activity, AppItemModel model) {
+        activity.d(model);
+    }
 
-    private native void d(AppItemModel model);
+    /** A home-screen shortcut of the clone. */
+    private void d(AppItemModel model) {
+        shortcutHelper.requestShortcut(model);
+    }
 
     private native void d0();
 
-    static native void access$4400(MainActivity activity, AppItemModel model);
+    static void access$4400(MainActivity activity, AppItemModel model) {
+        activity.e(model);
+    }
 
-    private native void e(AppItemModel model);
+    /** Shows a renamed clone's new name. */
+    private void e(AppItemModel model) {
+        if (model != null) {
+            adapter.refresh();
+            Toast.makeText(this, getString(R.string.rename_success), Toast.LENGTH_SHORT).show();
+        }
+    }
 
-    static native boolean access$4500(MainActivity activity);
+    static boolean access$4500(MainActivity activity) {
+        return activity.launching;
+    }
 
     private native void e0();
 
-    static native Install64BitPluginDialog access$4600(MainActivity activity);
+    static Install64BitPluginDialog access$4600(MainActivity activity) {
+        return activity.installDialog;
+    }
 
-    static native void access$4700(MainActivity activity, AppItemModel model);
+    static void access$4700(MainActivity activity, AppItemModel model) {
+        activity.f(model);
+    }
 
-    private native void f(AppItemModel model);
+    /** Launches the clone behind its loading screen. */
+    private void f(AppItemModel model) {
+        launching = false;
+        VappLoadingActivity.start(model.userId, model.pkgName);
+    }
 
     private native boolean f0();
 
-    static native MainMenuPopup access$4800(MainActivity activity);
+    static MainMenuPopup access$4800(MainActivity activity) {
+        return activity.longPressMenu;
+    }
 
-    private native void g(AppItemModel model);
+    /** The install-unknown-apps permission some clones need, then the permission flow. */
+    private void g(AppItemModel model) {
+        if (InstallUnknownAppPermissionHelper.shouldRequestInstallPermission(model.pkgName)) {
+            downloadTask.setCallback(new InstallCallback(this, model));
+            downloadTask.show(this, model.pkgName, model.getLogoDrawable());
+            return;
+        }
+        a(model);
+    }
 
     private native boolean g0();
 
     private native void h(AppItemModel model);
 
-    static native boolean access$4900(MainActivity activity);
+    /** Start-up dialogs wait while the screen is not in front. */
+    static boolean access$4900(MainActivity activity) {
+        return !activity.resumed;
+    }
 
     private native void h0();
 
-    static native void access$5000(MainActivity activity);
+    static void access$5000(MainActivity activity) {
+        activity.P();
+    }
 
     private native void i0();
 
-    static native void access$5100(MainActivity activity);
+    static void access$5100(MainActivity activity) {
+        activity.Q();
+    }
 
     private native void j0();
 
-    static native boolean access$5200(MainActivity activity);
+    static boolean access$5200(MainActivity activity) {
+        return activity.S();
+    }
 
     private native void k0();
 
-    static native void access$5300(MainActivity activity);
+    static void access$5300(MainActivity activity) {
+        activity.R();
+    }
 
     private native void l0();
 
-    static native void access$5400(MainActivity activity);
+    static void access$5400(MainActivity activity) {
+        activity.T();
+    }
 
-    static native void access$5500(MainActivity activity);
+    static void access$5500(MainActivity activity) {
+        activity.M();
+    }
 
-    private static native void native_special_clinit84();
-
-    /**
-     * Every deferred callback in this package checks F() first and returns without UI work when it
-     * is false.
-     */
-    @Override
-    protected native boolean F();
-
-    @Override
-    public native void I();
+    private static void native_special_clinit84() {
+    }
 
     /**
-     * Called by DismissRefreshListener whenever its dialog is dismissed.
+     * Every deferred callback in this package checks isActive() first and returns without UI work
+     * when it is false.
      */
-    public native boolean L();
+    @Override
+    protected boolean isActive() {
+        return super.isActive();
+    }
 
     @Override
-    public native void a(MenuItemModel menuItem);
+    public void onPermissionsReady() {
+        handler.post(new InitTask(this));
+    }
+
+    /**
+     * Called by DismissRefreshListener whenever its dialog is dismissed: the next pending prompt
+     * gets its turn.
+     */
+    public boolean L() {
+        return isActive() && S();
+    }
 
     @Override
-    public native void a(String message);
+    public void onItemSelected(MenuItemModel menuItem) {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        if (menuItem.titleId == R.string.password_lock) {
+            SelectLockTypeActivity.start();
+        } else if (menuItem.titleId == R.string.speed_mode) {
+            SpeedModeActivity.start(this);
+        } else if (menuItem.titleId == R.string.five_star_praise) {
+            FiveStarActivity.start();
+        } else if (menuItem.titleId == R.string.share) {
+            if (shareDialog == null) {
+                shareDialog = new ShareDialog(this, new InviteListener(this));
+            }
+            shareDialog.show();
+        } else if (menuItem.titleId == R.string.setting) {
+            SettingActivity.startForResult(this, REQUEST_SETTINGS);
+        }
+    }
+
+    /** The top-bar menu closes. */
+    @Override
+    public void onDismiss() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+    }
+
+    /** A loaded banner is shown as soon as it arrives. */
+    @Override
+    public void onEvent(String message) {
+        if (AdConstants.AdPlacement.BANNER.equals(message) && isActive()) {
+            if (AdManager.getInstance().showNativeAd(this, message, progressDialog.adContainer, new AdFailCallback(this))) {
+                progressDialog.setAdContainerVisible(View.VISIBLE);
+            }
+        }
+    }
 
     /**
      * Called on the main thread by LoadAppListTask, and by DragListener with the visible items at
      * every drag end.
      */
     @Override
-    public native void a(List<AppItemModel> items);
+    public void onAppsChanged(List<AppItemModel> items) {
+        if (adapter == null) {
+            return;
+        }
+        adapter.setItems(items);
+        indicator.notifyDataSetChanged();
+    }
 
     @Override
-    public native void a(boolean visibility);
+    public void onVipChanged(boolean visibility) {
+        if (visibility) {
+            progressDialog.setAdContainerVisible(View.GONE);
+        }
+        if (adapter != null) {
+            adapter.refresh();
+        }
+    }
 
     @Override
-    public native void b(boolean value);
+    public void onPurchaseResult(boolean value) {
+        if (value && adapter != null) {
+            adapter.refresh();
+        }
+    }
 
     @Override
-    public native void h();
+    public void onDataChanged() {
+        if (adapter != null) {
+            adapter.refresh();
+        }
+    }
 
     @Override
-    protected native void onActivityResult(int requestCode, int resultCode, Intent data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
 
     @Override
-    public native void onBackPressed();
+    public void onBackPressed() {
+        if (permissionFlow != null && permissionFlow.onBackPressed()) {
+            return;
+        }
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+            return;
+        }
+        if (dragLayout != null && dragLayout.isExpanded()) {
+            dragLayout.collapse();
+            return;
+        }
+        super.onBackPressed();
+    }
 
-    public native void onClickView(View view);
+    /** The top bar's buttons (android:onClick in the layout). */
+    public void onClickView(View view) {
+        int id = view.getId();
+        if (id == R.id.btn_menu) {
+            StatisticsManager.getInstance().sendStatisticsSimple(StatisticsManager.MenuEvents.MENU,
+                    StatisticsManager.MenuEvents.CLICK_MENU, false);
+            PopupMenuView menuView = new PopupMenuView(this);
+            menuView.setListener(this);
+            popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            popupWindow.setOutsideTouchable(true);
+            popupWindow.showAsDropDown(view);
+        } else if (id == R.id.btn_vip) {
+            PurchaseVipActivity.start(this, false);
+        }
+    }
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        handler = new Handler(Looper.getMainLooper());
+        dragLayout = (DragLayout) findViewById(R.id.drag_layout);
+        progressDialog = new MainViewHelper(this);
+        adapter = new DualSpacePagerAdapter(this, onItemClickListener, dragCallback);
+        progressDialog.pager.setAdapter(adapter);
+        indicator = (PageIndicaor) findViewById(R.id.main_indicator);
+        indicator.setAnimationEnabled(true).setAnimatorClass(ScaleAnimator.class).setViewPager(progressDialog.pager);
+        longPressMenu = new MainMenuPopup(LayoutInflater.from(this).inflate(R.layout.popup_long_press_menu, null), this);
+        permissionFlow = PermissionFlowController.create(this, PermissionFlowController.EntryType.MAIN, permissionFlowCallback);
+        shortcutHelper = new ShortcutCreator(this);
+        downloadTask = new InstallUnknownAppPermissionHelper();
+        updateDialogHelper = UpdateDialogHelper.create(this);
+        adHelper = new SplashAdController(this, (ViewGroup) findViewById(R.id.ad_container),
+                findViewById(R.id.splash_ad_view), findViewById(R.id.tv_remove_ad),
+                AdConstants.AdPlacement.MAIN_OPEN_SCREEN, new DelayedInitTask(this));
+        handleIntent(getIntent());
+        AppReporter.getInstance().onAppOpen(getIntent());
+        checkAndRequest(false);
+    }
+
+    /**
+     * A hand-off from a home-screen shortcut: the self update when one is due, else the clone the
+     * shortcut names is opened.
+     */
+    private void handleIntent(Intent intent) {
+        if (intent == null || !intent.getBooleanExtra(com.tencent.mobileqqx.base.AppPrefs.EXTRA_FROM_SHORTCUT, false)) {
+            return;
+        }
+        fromShortcut = true;
+        if (intent.getBooleanExtra(com.tencent.mobileqqx.base.AppPrefs.EXTRA_FROM_SHORTCUT_SELF_UPDATE_ENABLE, false)) {
+            needRefresh = true;
+            return;
+        }
+        Intent target = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        String pkg = target == null ? null
+                : target.getComponent() != null ? target.getComponent().getPackageName() : target.getPackage();
+        AppItemModel model = pkg == null ? null
+                : VirtualAppManager.getInstance().findItem(intent.getIntExtra(Intent.EXTRA_CC, 0), pkg);
+        if (model != null && model.installed) {
+            c(model);
+        }
+    }
 
     @Override
-    protected native void onDestroy();
+    protected void onDestroy() {
+        VirtualAppManager.getInstance().removeListener(this);
+        PayManager.getInstance().removeStateListener(this);
+        AdManager.getInstance().removeListener(AdConstants.AdPlacement.BANNER, this);
+        LiveDataEventBus.getInstance().removeObserver("global_config_changed", this);
+        if (permissionFlow != null) {
+            permissionFlow.onDestroy();
+        }
+        if (adHelper != null) {
+            adHelper.release();
+        }
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
 
     @Override
-    protected native void onNewIntent(Intent intent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+        AppReporter.getInstance().onAppOpen(intent);
+    }
 
     @Override
-    protected native void onPause();
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
+    }
 
     @Override
-    protected native void onRestart();
+    protected void onRestart() {
+        super.onRestart();
+    }
 
     @Override
-    protected native void onResume();
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+        if (needRefresh) {
+            handler.post(new RefreshTask(this));
+        }
+    }
 
+    /** The privacy guide of the first start; it is remembered as shown. */
     @Override
-    public native void r();
-
-    @Override
-    public native void t();
+    public void showGuideDialog() {
+        guideShown = true;
+        super.showGuideDialog();
+    }
 }

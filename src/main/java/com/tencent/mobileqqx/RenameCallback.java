@@ -18,7 +18,7 @@ class RenameCallback implements RenameDialog2.RenameListener {
     @Override
     public void onConfirm(String newName) {
         MainActivity activity = longPressListener.dragListener.activity;
-        if (!activity.F()) return;
+        if (!activity.isActive()) return;
         // When access$3400 rejects the name, the dialog stays open so the user can edit it.
         if (!MainActivity.access$3400(activity, newName)) {
             return;
@@ -34,7 +34,7 @@ class RenameCallback implements RenameDialog2.RenameListener {
     @Override
     public void onClose() {
         // Same F() guard as confirm; the dialog stays untouched when it fails.
-        if (!longPressListener.dragListener.activity.F()) return;
+        if (!longPressListener.dragListener.activity.isActive()) return;
         dialog.dismiss();
     }
 }

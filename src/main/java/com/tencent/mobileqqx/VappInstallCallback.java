@@ -33,7 +33,7 @@ class VappInstallCallback implements VaManager.Callback {
 
     @Override
     public void onSuccess(final AppItemModel model) {
-        if (!activity.F()) {
+        if (!activity.isActive()) {
             return;
         }
 
@@ -85,7 +85,7 @@ class VappInstallCallback implements VaManager.Callback {
         // The log runs before the F() check, so failures are logged even when the UI update is
         // skipped.
         LogUtil.d("MainActivity", "onFailed installVapp: ");
-        if (!activity.F()) {
+        if (!activity.isActive()) {
             return;
         }
         MainActivity.access$3600(activity).hideOpenTips();

@@ -25,7 +25,7 @@ class VappUpdateCallback implements VaManager.Callback {
     public void onSuccess(AppItemModel target) {
         // UI work is skipped when F() is false. On success, the model held by this callback is
         // passed to access$3700, not the target argument.
-        if (!activity.F()) {
+        if (!activity.isActive()) {
             return;
         }
         MainActivity.access$3600(activity).hideOpenTips();
@@ -36,7 +36,7 @@ class VappUpdateCallback implements VaManager.Callback {
 
     @Override
     public void onFailed() {
-        if (!activity.F()) {
+        if (!activity.isActive()) {
             return;
         }
         MainActivity.access$3600(activity).hideOpenTips();

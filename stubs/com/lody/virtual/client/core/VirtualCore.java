@@ -54,10 +54,6 @@ public class VirtualCore {
         return INSTANCE;
     }
 
-    public static VirtualCore get() {
-        return INSTANCE;
-    }
-
     /** Starts the engine for the host. */
     public void a(Context context, g_2 config) throws Throwable {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;

@@ -51,6 +51,9 @@ public class SplashAdController {
 
     private boolean adClicked;
 
+    /** Set once the follow-up has run, by the splash ending or by the timeout. */
+    private volatile boolean finished;
+
     private List<AdConfig2.AdSource> adSources;
 
     /**
@@ -91,7 +94,13 @@ public class SplashAdController {
         this.splashView = (SplashView) adView;
         this.vipButton = vipButton;
         this.placementId = placementId;
-        this.fallbackAction = fallbackAction;
+        this.fallbackAction = new Runnable() {
+            @Override
+            public void run() {
+                finished = true;
+                fallbackAction.run();
+            }
+        };
         this.adClicked = false;
         this.openVipFromAppContext = openVipFromAppContext;
         // Stays -1 unless updateOrientation runs, which loadAds does only for the double-open and
@@ -256,6 +265,10 @@ public class SplashAdController {
         if (container != null) {
             container.removeAllViews();
         }
+    }
+
+    public boolean isFinished() {
+        return finished;
     }
 
     public void updateOrientation() {

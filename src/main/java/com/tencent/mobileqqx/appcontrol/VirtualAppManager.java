@@ -57,7 +57,7 @@ public class VirtualAppManager implements AppItemRepository {
     private List<AppListener> listeners = new ArrayList<>();
 
     public boolean isReady() {
-        return backend.isInitialized();
+        return backend.isReady();
     }
 
     public boolean isCacheLoaded(){
@@ -181,10 +181,10 @@ public class VirtualAppManager implements AppItemRepository {
      * No-op until the backend is initialized.
      */
     public void ensureLoaded() {
-        if (!backend.isInitialized()) {
+        if (!backend.isReady()) {
             return;
         }
-        backend.reloadItems();
+        backend.reset();
     }
 
 
@@ -353,7 +353,7 @@ public class VirtualAppManager implements AppItemRepository {
             public void run() {
                 if (item != null) {
                     item.installed = false;
-                    backend.deleteItem(item);
+                    backend.onItemAdded(item);
                     if (item.isRecommend) {
                         RecommendAppManager.getInstance().addExcluded(item.pkgName);
                     }

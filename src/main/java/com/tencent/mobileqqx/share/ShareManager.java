@@ -132,7 +132,7 @@ public class ShareManager {
     private void ensureShareImage() {
         // Rewrites the image unconditionally; the version is recorded only after a successful
         // save, so a failed save is retried on the next share.
-        if (!AppPrefs.isUpgradedVersion()) {
+        if (!AppPrefs.isAppVersionCurrent()) {
             boolean saved = saveResourceImage(R.drawable.share_pic, IMAGE_FILE_NAME, Bitmap.CompressFormat.JPEG);
             if (saved) {
                 AppPrefs.updateCurrentVersion();

@@ -28,7 +28,7 @@ public class AppUninstallReceiver extends BroadcastReceiver {
 			String packageName = intent.getData().getSchemeSpecificPart();
 			// Ignored packages and the ad proxy return before anything changes, so their virtual
 			// copies and list entries stay.
-			if (VirtualAppManager.isIgnoredPackage(packageName)) {
+			if (VirtualAppManager.isTalrobexPackage(packageName)) {
 				return;
 			}
 
@@ -50,7 +50,7 @@ public class AppUninstallReceiver extends BroadcastReceiver {
 			//1、删除升级目录下对应的apk包
 			UpdateUtils.deleteUpdateApk(packageName);
 
-			if (VirtualAppManager.isIgnoredPackage(packageName)) {
+			if (VirtualAppManager.isTalrobexPackage(packageName)) {
 				return;
 			}
 			//2、如果是广告插件，则忽略
@@ -71,7 +71,7 @@ public class AppUninstallReceiver extends BroadcastReceiver {
                 String packageName = intent.getData().getSchemeSpecificPart();
                 UpdateUtils.deleteUpdateApk(packageName);
 
-                if (VirtualAppManager.isIgnoredPackage(packageName)) {
+                if (VirtualAppManager.isTalrobexPackage(packageName)) {
                     return;
                 }
 

@@ -66,14 +66,14 @@ public class RepairWarnDialog extends Dialog {
         warnText.setText(spannableText);
     }
 
-    public void setRepairClickListener(View.OnClickListener listener) {
+    public void setWarnRepairBtnClickListener(View.OnClickListener listener) {
         repairButton.setOnClickListener(listener);
     }
 
     /**
      * The cancel button gets a focus listener, not a click listener.
      */
-    public void setCancelFocusListener(View.OnFocusChangeListener listener) {
+    public void setWarnCancelBtnFocusListener(View.OnFocusChangeListener listener) {
         cancelButton.setOnFocusChangeListener(listener);
     }
 }

@@ -33,7 +33,7 @@ import com.tencent.mobileqqx.ui.activity.FreeTrialActivity;
 import com.tencent.mobileqqx.ui.dialog.Install64BitPluginDialog;
 import com.tencent.mobileqqx.update.UpdateUtils;
 import com.tencent.mobileqqx.util.permission.PermissionFlowController;
-import com.tencent.mobileqqx.util.flow.StopDialog;
+import com.tencent.mobileqqx.util.permission.InstallUnknownAppPermissionHelper;
 import com.tencent.mobileqqx.util.report.StatisticsManager;
 import com.tencent.mobileqqx.virtualapp.VaManager;
 
@@ -51,7 +51,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
     private boolean selfUpdateEnable = false;
     private String appName = "";
     private Drawable appIcon = null;
-    private StopDialog shortcutDialog;
+    private InstallUnknownAppPermissionHelper shortcutDialog;
 
     /** 引导流程控制器 */
     private PermissionFlowController shortcutHelper;
@@ -62,24 +62,24 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
      */
     private PermissionFlowController.FlowCallback flowCallback = new PermissionFlowController.FlowCallback() {
         @Override
-        public void onStart() {}
+        public void onPermissionDialogShown() {}
 
         @Override
-        public void onReady() {}
+        public void onSpeedModeShown() {}
 
         @Override
-        public void onPause() {}
+        public void onSpeedModeDismissed() {}
 
         @Override
-        public void onResumeFlow() {}
+        public void onDismissed() {}
 
         @Override
-        public boolean onCheckPermissionDenied(Activity context, String pkg) {
+        public boolean isPermissionDeniedForever(Activity context, String pkg) {
             return ShortcutHandleActivity.this.isPermissionDenied(context, pkg);
         }
 
         @Override
-        public void onRequestPermissions(String[] permissions, String pkg, String dialogKey, PermissionCallback callback) {
+        public void requestWithCallback(String[] permissions, String pkg, String dialogKey, PermissionCallback callback) {
             // One statistics event is sent per requested permission. A null or empty array skips
             // reporting but is still passed on to requestWithTag.
             if (permissions != null && permissions.length > 0) {
@@ -91,27 +91,27 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
         }
 
         @Override
-        public void onGranted() {
+        public void openSettings() {
             ShortcutHandleActivity.this.finishPermissionRequest();
         }
 
         @Override
-        public void onInstallRequested(AppItemModel appItemModel, String packageName) {
+        public void onAppItemReady(AppItemModel appItemModel, String packageName) {
             ShortcutHandleActivity.this.launchOrInstall(packageName);
         }
 
         @Override
-        public void onExit() {
+        public void onSpeedModeCancelled() {
             ShortcutHandleActivity.this.finish();
         }
 
         @Override
-        public void onReject() {
+        public void onCancelClicked() {
             ShortcutHandleActivity.this.finish();
         }
 
         @Override
-        public void onAbort() {
+        public void onCanceled() {
             ShortcutHandleActivity.this.finish();
         }
     };
@@ -216,15 +216,15 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
             // A direct launch needs all four conditions: the VirtualCore check passes, the package
             // is not the host, it is not the current ad proxy package, and no self-update is due.
             // Anything else goes to the main screen.
-            if (VirtualCore.get().b(userId, packageName) && !VirtualAppManager.isHostPackage(packageName)&& !TextUtils.equals(packageName, AppPrefs.getCurrentAdProxyPkgName()) && !selfUpdateEnable ) {
+            if (VirtualCore.T().b(userId, packageName) && !VirtualAppManager.isTalrobexPackage(packageName)&& !TextUtils.equals(packageName, AppPrefs.getCurrentAdProxyPkgName()) && !selfUpdateEnable ) {
                 setupTransparentWindow(packageName);
-                if (StopDialog.shouldRequestInstallPermission(packageName)) {
+                if (InstallUnknownAppPermissionHelper.shouldRequestInstallPermission(packageName)) {
                     // The dialog and its callback are created once. Later passes only re-show it
                     // for the package.
                     if (shortcutDialog == null){
-                        shortcutDialog = new StopDialog();
+                        shortcutDialog = new InstallUnknownAppPermissionHelper();
                         shortcutDialog.show(this, packageName,appIcon);
-                        shortcutDialog.setCallback(new StopDialog.StopDialogCallback() {
+                        shortcutDialog.setCallback(new InstallUnknownAppPermissionHelper.InstallDialogCallback() {
                             @Override
                             public void onConfirm() {
                                 ShortcutHandleActivity.this.updateShortcutHelper(appName, packageName,appIcon);
@@ -270,7 +270,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
     }
 
     @Override
-    protected void requestAppLockCheck() {
+    protected void onPermissionsReady() {
         // The cached flag is cleared before the intent is processed.
         AppPrefs.setCachedFlag(false);
         launchFromIntent();
@@ -347,10 +347,10 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
         // EXTRA_CC carries the user id, so the main screen must read the same key. splashIntent
         // may be null.
         Intent i = new Intent();
-        i.putExtra("from_shortcut", true);
+        i.putExtra(com.tencent.mobileqqx.base.AppPrefs.EXTRA_FROM_SHORTCUT, true);
         i.putExtra(Intent.EXTRA_INTENT, splashIntent);
         i.putExtra(Intent.EXTRA_CC, userId);
-        i.putExtra("from_shortcut_ByAlex_self_update_enable", selfUpdateEnable);
+        i.putExtra(com.tencent.mobileqqx.base.AppPrefs.EXTRA_FROM_SHORTCUT_SELF_UPDATE_ENABLE, selfUpdateEnable);
         MainActivity.openMainWithSource(i, "main_from_shortcut");
     }
 
@@ -466,7 +466,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
                         if (!isActive()) {
                             return;
                         }
-                        if (isInBackground()) {
+                        if (isOtherAppOnTop()) {
                             pendingAfterAd = true;
                             return;
                         }
@@ -544,7 +544,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
                 // The statistics event chosen below depends on the two checks that follow, not on
                 // result.
                 boolean result = com.lody.virtual.client.p.f_2.k().a(userId, pkgName, false);
-                if (VirtualCore.get().k(pkgName)){
+                if (VirtualCore.T().k(pkgName)){
                     StatisticsManager.getInstance().sendStatistics(
                             "32bit_plugin",
                             "32bit_plugin",

@@ -45,7 +45,7 @@ public class VappLoadingActivity extends BaseActivity {
      * onCreate finishes on that.
      */
     public static void start(int userId, String pkgName) {
-        Context context = VirtualCore.get().getContext();
+        Context context = VirtualCore.T().getContext();
         Intent intent = new Intent(context, VappLoadingActivity.class);
         intent.putExtra("_VA_|user_id", userId);
         intent.putExtra("_VA_|pkg_name", pkgName);
@@ -67,7 +67,7 @@ public class VappLoadingActivity extends BaseActivity {
         if (pkgName == null) {
             return;
         }
-        PackageManager pm = VirtualCore.get().x();
+        PackageManager pm = VirtualCore.T().x();
         CharSequence label;
         Drawable drawable;
         try {
@@ -89,10 +89,10 @@ public class VappLoadingActivity extends BaseActivity {
         setAppName(appLabel);
         ImageView ivLoading = findViewById(R.id.iv_loading);
         ivLoading.setImageDrawable(drawable);
-        // Must run before splashAd.start(), because it is what creates splashAd.
+        // Must run before splashAd.loadAds(), because it is what creates splashAd.
         requestAppLockCheck();
 
-        splashAd.start();
+        splashAd.loadAds();
     }
 
     private void setOpenText(final String text) {
@@ -131,7 +131,7 @@ public class VappLoadingActivity extends BaseActivity {
             return;
         }
         setupLoadingView(pkgName);
-        AdManager.getInstance().preloadAd(SuperBoostApplication.getAppContext(), AdPlacement.PRELOAD);
+        AdManager.getInstance().preloadAds(SuperBoostApplication.getAppContext());
     }
 
     private void requestAppLockCheck() {
@@ -156,7 +156,7 @@ public class VappLoadingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (null != splashAd) {
-            splashAd.destroy();
+            splashAd.release();
         }
         super.onDestroy();
     }
@@ -169,24 +169,24 @@ public class VappLoadingActivity extends BaseActivity {
         }
         setAppName(appLabel);
 
-        AdManager.getInstance().setCurrentOpenVApp(pkgName, 1);
+        AdManager.getInstance().setLaunchInfo(pkgName, 1);
         // When the ad shows, the package is started from onResume after the ad is gone; otherwise
         // it starts right away.
-        if (AdManager.getInstance().showAd(VappLoadingActivity.this, AdPlacement.APP_LAUNCH)) {
+        if (AdManager.getInstance().showInsert(VappLoadingActivity.this, AdPlacement.APP_LAUNCH)) {
             adShown = true;
             launchState = STATE_AD_SHOWING;
             findViewById(R.id.splash_ad_view).setVisibility(View.GONE);
             findViewById(R.id.tv_remove_ad).setVisibility(View.GONE);
         } else {
             launchState = STATE_LAUNCHING;
-            VAppLauncher.getInstance().startPackage(pkgName, userId, null);
+            VaManager.getInstance().launchPackage(pkgName, userId, null);
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtil.log("AdManager", new Object[]{"launchPkg=" + pkgName + " CurrentOpenVAppPkgName=" + AdManager.getInstance().getCurrentOpenVAppPkgName()});
+        LogUtil.log("AdManager", new Object[]{"launchPkg=" + pkgName + " CurrentOpenVAppPkgName=" + AdManager.getInstance().getLaunchPkgName()});
         canResume = false;
         // Once a launch has begun without an ad, leaving this screen ends it. A pause while
         // adShown is set only clears that flag, so the activity survives one pause, the one caused
@@ -208,11 +208,11 @@ public class VappLoadingActivity extends BaseActivity {
                 ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        VAppLauncher.getInstance().startPackage(pkgName, userId, null);
+                        VaManager.getInstance().launchPackage(pkgName, userId, null);
                     }
                 }, 1000);
             } else {
-                VAppLauncher.getInstance().startPackage(pkgName, userId, null);
+                VaManager.getInstance().launchPackage(pkgName, userId, null);
             }
         } else {
             // Covers a splash that finished while paused, or a callback skipped because another

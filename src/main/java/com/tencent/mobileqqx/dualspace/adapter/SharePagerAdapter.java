@@ -33,6 +33,8 @@ public class SharePagerAdapter extends PagerAdapter {
     }
 
     private void populatePages() {
+        // Rebuilt from scratch each time, so a second setItems doesn't add the pages again.
+        pages.clear();
         // Ceiling division: 17 channels give 2 full pages plus 1, so 3 pages. An empty list gives
         // 0 pages.
         int pageCount = (shares.size() % PAGE_SIZE == 0) ? (shares.size() / PAGE_SIZE) : (shares.size() / PAGE_SIZE + 1);

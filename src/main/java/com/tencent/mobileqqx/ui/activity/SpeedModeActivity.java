@@ -16,6 +16,7 @@ import com.tencent.mobileqqx.ui.dialog.LoadingDialog2;
 import com.tencent.mobileqqx.ui.dialog.SpeedModeDialog;
 import com.tencent.mobileqqx.util.ToastUtils;
 import com.tencent.mobileqqx.util.report.StatisticsManager;
+import com.tencent.mobileqqx.util.ShortcutHandleActivity;
 import com.tencent.mobileqqx.virtualapp.VaManager;
 
 import java.util.ArrayList;
@@ -147,6 +148,18 @@ public class SpeedModeActivity extends BaseActivity {
         if (!speedModeDialog.isShowing()) {
             speedModeDialog.show();
             StatisticsManager.getInstance().sendStatisticsSimple("speed_mode_enable_dlg", "show", false);
+        }
+    }
+
+    /**
+     * Turns speed mode off for a clone that needs Google services: they are switched on in the
+     * virtual space. A shortcut launch that asked for it ends here; the user starts the clone again.
+     */
+    public static void disableSpeedMode(Activity activity) {
+        VaManager.getInstance().setGmsEnabled(true);
+        VirtualCore.T().L();
+        if (activity instanceof ShortcutHandleActivity) {
+            activity.finish();
         }
     }
 

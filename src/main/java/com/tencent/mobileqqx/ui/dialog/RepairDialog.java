@@ -117,14 +117,14 @@ public class RepairDialog extends Dialog {
 		resetDesc.append(spannableString);
 	}
 
-	public void setCloseClickListener(View.OnClickListener onClickListener) {
+	public void setRepairCloseBtnClickListener(View.OnClickListener onClickListener) {
 		closeIcon.setOnClickListener(onClickListener);
 	}
 
 	/**
 	 * appItemModel must be non-null. A null alias or drawable just leaves the name or icon empty.
 	 */
-	public void setAppInfo(AppItemModel appItemModel) {
+	public void setAppItem(AppItemModel appItemModel) {
 		LogUtil.log("RepairDialog", "setAppIconAndName: ");
 		String alias = appItemModel.getAlias();
 		Drawable logoDrawable = appItemModel.getLogoDrawable();
@@ -132,16 +132,16 @@ public class RepairDialog extends Dialog {
 		appIcon.setImageDrawable(logoDrawable);
 	}
 
-	public void setFeedbackClickListener(View.OnClickListener onClickListener) {
+	public void setFeedbackBtnClickListener(View.OnClickListener onClickListener) {
 		feedbackButton.setOnClickListener(onClickListener);
 	}
 
-	public void setRepairNowClickListener(View.OnClickListener onClickListener) {
+	public void setRepairNowBtnClickListener(View.OnClickListener onClickListener) {
 		repairNowItem.setOnClickListener(onClickListener);
 
 	}
 
-	public void setRepairResetClickListener(View.OnClickListener onClickListener) {
+	public void setRepairResetBtnClickListener(View.OnClickListener onClickListener) {
 		repairResetItem.setOnClickListener(onClickListener);
 	}
 

@@ -98,7 +98,7 @@ public class AppSearchFragment extends BaseFragment {
 
     @Override
     protected void initView(@NonNull View view) {
-        ImmersionBar.k(this).l(R.color.white).p(true).d(view.findViewById(R.id.search_bar)).l();
+        ImmersionBar.with(this).statusBarColor(R.color.white).statusBarDarkFont(true).titleBar(view.findViewById(R.id.search_bar)).init();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class AppSearchFragment extends BaseFragment {
         searchBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                searchBar.requestInputFocus();
+                searchBar.focusInput();
                 ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .showSoftInput(searchBar.getInputEditView(), 0);
             }

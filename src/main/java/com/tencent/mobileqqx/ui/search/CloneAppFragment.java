@@ -66,7 +66,7 @@ public class CloneAppFragment
     {
         Bundle           args     = new Bundle();
         CloneAppFragment fragment = new CloneAppFragment();
-        fragment.q(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -79,11 +79,11 @@ public class CloneAppFragment
     @Override
     protected void initView(@NonNull View view)
     {
-        ImmersionBar.k(this)
-           .l(R.color.white)
-           .p(true)
-           .d(view.findViewById(R.id.nav_bar))
-           .l();
+        ImmersionBar.with(this)
+           .statusBarColor(R.color.white)
+           .statusBarDarkFont(true)
+           .titleBar(view.findViewById(R.id.nav_bar))
+           .init();
     }
 
     @Override

@@ -88,11 +88,12 @@ public class InstallUnknownAppPermissionHelper {
                     StatisticsManager.getInstance().sendStatisticsSimple(
                             "install_unknown_app_permission",
                             "enable_success", false);
-                    // Dismissing also fires the dismiss listener above, so a "back" statistic and
-                    // callback.onDismiss are sent on the grant path too.
+                    // The dismiss listener is dropped first: a grant is not a "back", and the
+                    // caller must get only onConfirm.
+                    dialog.setOnDismissListener(null);
                     dialog.dismiss();
                     if (callback != null) {
-                        callback.onPermissionGranted();
+                        callback.onConfirm();
                     }
                 }
             }
@@ -108,7 +109,7 @@ public class InstallUnknownAppPermissionHelper {
     public interface InstallDialogCallback {
         void onDismiss();
 
-        void onPermissionGranted();
+        void onConfirm();
     }
 
     // 供外界主动调用

@@ -225,6 +225,10 @@ public final class PrefManager {
         edit.apply();
     }
 
+    public static void putString(String key, String value) {
+        putDefaultString(key, value);
+    }
+
     public static void putDefaultString(String str, String str2) {
         putString(str, str2, null);
     }

@@ -203,13 +203,13 @@ public final class ShortcutPermissionHelper {
      * @param shortcutIconResource 快捷方式的图标
      */
     public static void addShortcut(Context context, Intent targetIntent, String shortcutAction, Bitmap shortcutIconResource) {
-        androidx.core.content.k.f_2 shortcutInfo = new androidx.core.content.k.f_2.a(context, shortcutAction)
-                .c(shortcutAction)
-                .a(true)
-                .c(true)
-                .a(shortcutIconResource)
-                .a(targetIntent)
-                .a();
+        androidx.core.content.pm.ShortcutInfoCompat shortcutInfo = new androidx.core.content.pm.ShortcutInfoCompat.Builder(context, shortcutAction)
+                .setShortLabel(shortcutAction)
+                .setLongLived(true)
+                .setAlwaysBadged()
+                .setIcon(androidx.core.graphics.drawable.IconCompat.createWithBitmap(shortcutIconResource))
+                .setIntent(targetIntent)
+                .build();
         ShortcutInstaller.getInstance().install(context, shortcutInfo);
     }
 
@@ -310,7 +310,7 @@ public final class ShortcutPermissionHelper {
      * @param intention            intent 对象
      */
     public static boolean isIntentHandledByLauncher(Context context, String action, Intent intention) {
-        return ShortcutHelper.isIntentHandledByLauncher(context, action, intention);
+        return ShortcutHelper.isShortcutExists(context, action, intention);
     }
 
     /**

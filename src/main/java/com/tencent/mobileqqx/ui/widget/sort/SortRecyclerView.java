@@ -68,7 +68,7 @@ public class SortRecyclerView extends RelativeLayout {
     private String findSelectedKey() {
         selectedView = findChildAtTouch();
         if (selectedView != null) {
-            KeyViewHolder holder = (KeyViewHolder) indexView.i(selectedView);
+            KeyViewHolder holder = (KeyViewHolder) indexView.getChildViewHolder(selectedView);
             if (holder != null) {
                 return holder.getKey();
             }
@@ -97,11 +97,11 @@ public class SortRecyclerView extends RelativeLayout {
         keyViewLp.bottomMargin = (int) keyViewMarginBottom;
         addView(indexView, keyViewLp);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         indexView.setLayoutManager(layoutManager);
         indexView.setAdapter(new KeyAdapter());
         // Each index item gets a 2dp gap above it, the first included.
-        indexView.a(new RecyclerView.ItemDecoration() {
+        indexView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 int margin = ScreenUtil.dp2px(view.getContext(), 2);
@@ -180,7 +180,7 @@ public class SortRecyclerView extends RelativeLayout {
         for (int i = 0; i < indexView.getChildCount(); i++) {
             View child = indexView.getChildAt(i);
             Rect rect = new Rect();
-            indexView.a(child, rect);
+            indexView.getDecoratedBoundsWithMargins(child, rect);
             if (rect.contains((int) touchX, (int) touchY)) {
                 return child;
             }
@@ -212,15 +212,15 @@ public class SortRecyclerView extends RelativeLayout {
         if (position < 0) {
             return;
         }
-        listView.m(position);
+        listView.scrollToPosition(position);
         LinearLayoutManager mLayoutManager = (LinearLayoutManager) listView.getLayoutManager();
         if (mLayoutManager != null) {
-            mLayoutManager.f(position, 0);
+            mLayoutManager.scrollToPositionWithOffset(position, 0);
         }
     }
 
     public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
-        listView.a(decoration);
+        listView.addItemDecoration(decoration);
     }
 
 
