@@ -53,6 +53,20 @@ public class HttpClient {
 
     private HttpClient() {}
 
+    /**
+     * The address of one of the app's servers. The setting mobileqqx.server (a system property,
+     * scheme://host[:port]) replaces the literal's scheme and host, e.g. to reach a local stand-in;
+     * unset, the literal is used as it is.
+     */
+    public static String serverUrl(String url) {
+        String base = System.getProperty("mobileqqx.server");
+        if (TextUtils.isEmpty(base)) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return base + (path < 0 ? "" : url.substring(path));
+    }
+
     // Signature sent as the "token" query parameter.
     private static String buildToken(String data) {
         return CryptoUtils.md5("SALT_PREFIX_" + CryptoUtils.md5(data) + "_SALT_SUFFIX");
@@ -116,7 +130,7 @@ public class HttpClient {
             return null;
         }
         String data = CryptoUtils.encode(CryptoUtils.encode(object.toString()));
-        String url = String.format("https://gateway.example/api?token=%s", buildToken(data));
+        String url = serverUrl(String.format("https://gateway.example/api?token=%s", buildToken(data)));
         FormBody body = new FormBody.Builder().add("data", data).build();
         Request request = new Request.Builder().url(url).post(body).build();
         try {

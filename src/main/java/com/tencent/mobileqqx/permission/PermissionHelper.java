@@ -7,8 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 
-import androidx.core.content.ContextCompat;
-
+import com.talrobex.framework.utils.permission.PermissionUtils;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.tencent.mobileqqx.util.pref.PrefManager;
@@ -33,13 +32,7 @@ public class PermissionHelper {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
     public static boolean isPermissionGranted(String[] permissions) {
-        Context context = SuperBoostApplication.getAppContext();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return PermissionUtils.hasPermissions(permissions);
     }
 
     /** Whether the start-up permissions went through the guide once (see clearRequiredFlag). */

@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import com.tencent.mobileqqx.config.HttpClient;
+
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -98,7 +100,7 @@ public class LogUploader {
 
             MultipartBody requestBody = multiBuilder.build();
             Request request = new Request.Builder()
-                    .url("https://api.example/api/update")
+                    .url(HttpClient.serverUrl("https://api.example/api/update"))
                     .post(requestBody)
                     .build();
 

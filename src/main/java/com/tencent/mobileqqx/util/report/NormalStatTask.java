@@ -119,7 +119,7 @@ public class NormalStatTask extends StatTask {
     public String getUrl() {
         // The query is rebuilt on every call, so a retry sends the device fields as they are at
         // retry time, not at enqueue time.
-        String url = "https://s.report.example/collect?" + buildQuery();
+        String url = HttpClient.serverUrl("https://s.report.example/collect?" + buildQuery());
         LogUtil.d(TAG, "NormalType url :" + url);
         return url;
     }
