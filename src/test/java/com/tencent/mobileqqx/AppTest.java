@@ -2,9 +2,24 @@ package com.tencent.mobileqqx;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+
+import com.tencent.mobileqqx.ui.dialog.PrivacyPolicyDialog;
 
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -23,6 +38,10 @@ public abstract class AppTest {
         LocalServer.start(serverFiles);
     }
 
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     /** Runs the main looper (and waits for background work) until the condition holds. */
     protected static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250; i++) {
@@ -33,5 +52,44 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** An app installed on the device, with a launcher activity; the app hears of it as the system tells it. */
+    protected static void installDeviceApp(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = 1;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
+        shadowOf(app().getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, filter);
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main screen after the first-start consent, with its app list loaded. */
+    protected static MainActivity startMain() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent instanceof PrivacyPolicyDialog && consent.isShowing()) {
+            consent.findViewById(R.id.btn_start).performClick();
+        }
+        waitFor(() -> activity.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+        return activity;
+    }
+
+    /** Lays the window out at phone size, so lists create their rows. */
+    protected static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
     }
 }
