@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.LocalServer;
@@ -45,7 +46,8 @@ public abstract class AppTest {
     /** Runs the main looper (and waits for background work) until the condition holds. */
     protected static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock moves with the wait, so delayed posts come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return true;
             }

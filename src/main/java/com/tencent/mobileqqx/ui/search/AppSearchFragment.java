@@ -154,9 +154,9 @@ public class AppSearchFragment extends BaseFragment {
         btnClone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The host activity must implement AppSelectionHost or this cast throws. Only
-                // items checked among the current results are sent.
-                AppSelectionHost callback = (AppSelectionHost) getActivity();
+                // The clone list that opened the search takes the selection. Only items checked
+                // among the current results are sent.
+                AppSelectionHost callback = appSource;
                 if (callback != null) {
                     callback.onSelectionChanged(adapter.getCheckedApps());
                 }
