@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
+import com.tencent.mobileqqx.dualspace.model.AppItemModel;
 import com.tencent.mobileqqx.ui.dialog.PrivacyPolicyDialog;
 
 import org.junit.BeforeClass;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.LocalServer;
@@ -85,6 +89,36 @@ public abstract class AppTest {
         }
         waitFor(() -> activity.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
         return activity;
+    }
+
+    /** Clones the device app as the picker's clone button does, and waits until the install is done. */
+    protected static void cloneApp(String pkg) throws Exception {
+        final boolean[] done = {false};
+        VirtualAppManager.getInstance().addListener(new VirtualAppManager.AppListener() {
+            @Override
+            public void onAppsChanged(List<AppItemModel> items) {
+            }
+
+            @Override
+            public void onDataChanged() {
+                done[0] = true;
+            }
+        });
+        VirtualAppManager.getInstance().installApps(Collections.singletonList(new AppItemModel(pkg, false, 0)));
+        waitFor(() -> done[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether an activity of the package (or the class name) was started since the last look. */
+    protected static boolean started(String packageOrClass) {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && (packageOrClass.equals(next.getComponent().getPackageName())
+                    || packageOrClass.equals(next.getComponent().getClassName()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lays the window out at phone size, so lists create their rows. */

@@ -308,8 +308,16 @@ public class VirtualCore {
         setHasData(pkg, userId, false);
     }
 
-    /** Stops the clone for the user: nothing runs under the stand-in, so there is nothing to stop. */
-    public void j(String pkg, int userId) {
+    /** Stops the clone for the user and removes that user's copy; the last copy removes the clone. */
+    public synchronized void j(String pkg, int userId) {
+        JSONObject users = users(pkg);
+        if (users == null || users.remove(String.valueOf(userId)) == null) {
+            return;
+        }
+        if (users.length() == 0) {
+            clones().remove(pkg);
+        }
+        save();
     }
 
     /** Kills the clone's processes (userId -1: every user); none run under the stand-in. */
