@@ -1,0 +1,59 @@
+package com.tencent.mobileqqx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.tencent.mobileqqx.dualspace.model.AppItemModel;
+import com.tencent.mobileqqx.ui.widget.LauncherItemView;
+import com.tencent.mobileqqx.util.ShortcutHandleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShortcutTest extends AppTest {
+
+    /** The long-press menu pins a shortcut for the clone; opening the shortcut starts the clone. */
+    @Test
+    public void shortcutIsPinnedAndStartsTheClone() throws Exception {
+        installDeviceApp("com.example.chat", "Chat");
+        MainActivity main = startMain();
+        cloneApp("com.example.chat");
+        GridView page = (GridView) ((ViewPager) main.findViewById(R.id.main_pager)).getChildAt(0);
+        layout(main);
+        View tile = page.getChildAt(0);
+        assertEquals("com.example.chat", ((LauncherItemView) tile).getModel().pkgName);
+        new DragListener(main).onDragLift(tile, 0, 0, 0);
+        MainActivity.access$4800(main).getContentView().findViewById(R.id.create_shortcut).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        rename.findViewById(R.id.tv_confirm).performClick();
+
+        List<ShortcutInfo> pinned = app().getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        Intent shortcut = pinned.get(0).getIntent();
+        assertEquals(app().getPackageName(), shortcut.getPackage());
+
+        while (started("")) {
+            // drop what the main screen started
+        }
+        Robolectric.buildActivity(ShortcutHandleActivity.class, shortcut).setup();
+        assertTrue(waitFor(() -> started("com.example.chat")));
+    }
+}
