@@ -33,6 +33,7 @@ public class VirtualCore {
     /** The action of the intents that home-screen shortcuts of clones carry. */
     static final String SHORTCUT_ACTION = "com.lody.virtual.action.SHORTCUT";
     static final String RECORD_FILE = "va_clones.json";
+    static final String GMS_FILE = "va_gms";
 
     /** Shortcut hook: a clone's shortcut label and icon may be replaced. */
     public interface i_2 {
@@ -102,9 +103,14 @@ public class VirtualCore {
         return gmsState;
     }
 
-    /** Turns Google services in the virtual space on (1) or off (0). */
+    /** Turns Google services in the virtual space on (1) or off (0); kept across starts. */
     public void c(int state) {
         gmsState = state == 1 ? 1 : 2;
+        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), GMS_FILE))) {
+            out.write(String.valueOf(gmsState).getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            // the state stays in memory
+        }
     }
 
     /** Stops every running clone (after Google services change); nothing runs under the stand-in. */
@@ -378,6 +384,14 @@ public class VirtualCore {
         clones = new JSONObject();
         if (context == null) {
             return;
+        }
+        File gms = new File(context.getFilesDir(), GMS_FILE);
+        try {
+            if (gms.exists()) {
+                gmsState = Integer.parseInt(new String(Files.readAllBytes(gms.toPath()), StandardCharsets.UTF_8).trim());
+            }
+        } catch (Exception e) {
+            gmsState = 2;
         }
         File file = new File(context.getFilesDir(), RECORD_FILE);
         try {

@@ -1,0 +1,131 @@
+package com.tencent.mobileqqx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ToggleButton;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.lody.virtual.client.core.VirtualCore;
+import com.tencent.mobileqqx.appcontrol.VirtualAppLoader;
+import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
+import com.tencent.mobileqqx.dualspace.model.AppItemModel;
+import com.tencent.mobileqqx.dualspace.model.MenuItemModel;
+import com.tencent.mobileqqx.feedback.FeedbackActivity;
+import com.tencent.mobileqqx.share.ShareChannelDialog;
+import com.tencent.mobileqqx.ui.activity.SettingActivity;
+import com.tencent.mobileqqx.ui.activity.SpeedModeActivity;
+import com.tencent.mobileqqx.ui.activity.WebActivity;
+import com.tencent.mobileqqx.ui.activity.lock.SelectLockTypeActivity;
+import com.tencent.mobileqqx.virtualapp.VaManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** The main screen's other jobs: reorder, the top-bar menu, share, settings, speed mode. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest extends AppTest {
+
+    private static MenuItemModel item(int title) {
+        MenuItemModel model = new MenuItemModel();
+        model.titleId = title;
+        return model;
+    }
+
+    @Test
+    public void dragReordersTheTilesAndTheOrderIsSaved() throws Exception {
+        installDeviceApp("com.example.chat", "Chat");
+        installDeviceApp("com.example.notes", "Notes");
+        MainActivity main = startMain();
+        cloneApp("com.example.chat");
+        cloneApp("com.example.notes");
+        String first = VirtualAppManager.getInstance().getVisibleItems().get(0).pkgName;
+        DragListener drag = new DragListener(main);
+        drag.onDragStarted(null);
+        drag.onItemMoved(0, 1);
+        drag.onDragEnded(null);
+        assertEquals(first, VirtualAppManager.getInstance().getVisibleItems().get(1).pkgName);
+        VirtualAppLoader.getInstance().restoreInstalledApps();
+        List<AppItemModel> saved = VirtualAppLoader.getInstance().getInstalledApps();
+        assertEquals(first, saved.get(1).pkgName);
+    }
+
+    @Test
+    public void menuItemsOpenTheirScreens() throws Exception {
+        MainActivity main = startMain();
+        started("");
+        main.onClickView(main.findViewById(R.id.btn_menu));
+        main.onItemSelected(item(R.string.password_lock));
+        assertTrue(started(SelectLockTypeActivity.class.getName()));
+        main.onItemSelected(item(R.string.speed_mode));
+        assertTrue(started(SpeedModeActivity.class.getName()));
+        main.onItemSelected(item(R.string.setting));
+        assertTrue(started(SettingActivity.class.getName()));
+        main.onItemSelected(item(R.string.five_star_praise));
+        assertTrue(started("com.tencent.mobileqqx.ui.activity.FiveStarActivity"));
+    }
+
+    @Test
+    public void shareSendsTheTextAndLinkToTheChosenApp() throws Exception {
+        ComponentName target = new ComponentName("com.whatsapp", "com.whatsapp.ShareActivity");
+        installDeviceApp("com.whatsapp", "WhatsApp");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(target);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("image/*");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(target, filter);
+        MainActivity main = startMain();
+        started("");
+        main.onItemSelected(item(R.string.share));
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_share).performClick();
+        Dialog channels = ShadowDialog.getLatestDialog();
+        assertTrue(channels instanceof ShareChannelDialog);
+        ViewPager pager = channels.findViewById(R.id.view_pager);
+        GridView page = (GridView) pager.getAdapter().instantiateItem(pager, 0);
+        page.performItemClick(null, 0, 0);
+        assertTrue(waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null));
+        Intent send = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(target, send.getComponent());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.tencent.mobileqqx"));
+    }
+
+    @Test
+    public void settingsEntriesOpenTheirPages() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.privacy_ll).performClick();
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        settings.findViewById(R.id.feedback_ll).performClick();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void speedModeSwitchTurnsGoogleServicesOffAndOn() throws Exception {
+        SpeedModeActivity activity = Robolectric.buildActivity(SpeedModeActivity.class).setup().get();
+        ToggleButton toggle = activity.findViewById(R.id.speed_mode_switch);
+        boolean gmsOn = VaManager.getInstance().isVirtualRunning();
+        activity.findViewById(R.id.ll_content).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        if (confirm != null && confirm.isShowing()) {
+            confirm.findViewById(R.id.btn_enable).performClick();
+        }
+        assertTrue(waitFor(() -> VaManager.getInstance().isVirtualRunning() != gmsOn));
+        assertEquals(VaManager.getInstance().isVirtualRunning() ? 1 : 2, VirtualCore.T().k());
+    }
+}
