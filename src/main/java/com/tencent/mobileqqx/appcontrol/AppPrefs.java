@@ -462,10 +462,12 @@ public class AppPrefs {
         cachedFlag = flag;
     }
 
+    /**
+     * Whether the lifetime no-ads purchase is stored (true means the user is VIP, despite the
+     * name).
+     */
     public static boolean isAdEnabled() {
-        // The stored value is read but not used; always returns true
-        PrefManager.getBoolean(KEY_IS_VIP_NOT_AD, false);
-        return true; 
+        return PrefManager.getBoolean(KEY_IS_VIP_NOT_AD, false);
     }
 
     /**

@@ -86,9 +86,8 @@ public class PayConfig {
     }
 
     public static boolean isSubscribeNotAdEnabled() {
-        // 读取开关，但始终返回关闭
-        PrefManager.getBoolean(KEY_SUBSCRIBE_NOT_AD_ENABLE, true, PREF_FILE_NAME);
-        return false;
+        // 读取开关
+        return PrefManager.getBoolean(KEY_SUBSCRIBE_NOT_AD_ENABLE, true, PREF_FILE_NAME);
     }
 
     public static void setSubscribeNotAd(String sub) {

@@ -345,7 +345,8 @@ public class PayManager implements com.google.billing.a.j_2 {
      * 是否已经购买会员
      */
     public boolean isVip() {
-        // A true from AppPrefs.isAdEnabled() counts as VIP before any purchase is consulted.
+        // The stored lifetime no-ads purchase (AppPrefs.isAdEnabled()) counts as VIP before any
+        // subscription is consulted.
         if (AppPrefs.isAdEnabled()) {
             return true;
         }

@@ -93,6 +93,10 @@ public class SubscriptionItem {
     }
 
     private String formatMonthlyPrice(SkuDetails skuDetails, int subscriptionPeriod) {
+        // A period not in months or years (e.g. weekly) can't be split by month: its price stands.
+        if (subscriptionPeriod <= 0) {
+            return skuDetails.getPrice();
+        }
         BigDecimal microDecimal = BigDecimal.valueOf(skuDetails.getPriceAmountMicros());
         // Micros become units rounded to 2 places, then are split over the months: 5990000 micros
         // over 6 months is 5.99 / 6, which rounds HALF_UP to 1.00.

@@ -142,7 +142,7 @@ public class Downloader {
         started = true;
         final File destFile = new File(item.filePath);
         final File dest = new File(tempPath);
-        if (destFile.exists() && (!dest.exists() || destFile.length() == tempPath.length())) {
+        if (destFile.exists() && (!dest.exists() || destFile.length() == dest.length())) {
             notifyDone();
             resetState();
             return;

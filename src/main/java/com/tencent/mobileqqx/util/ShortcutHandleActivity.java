@@ -438,10 +438,11 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
         params.dimAmount = 0.4f;
         getWindow().setAttributes(params);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        // The custom layout is set only when both the label and the icon were loaded.
+        // The layout is always set, since the splash and the ad look up its views; the name and
+        // icon show only when both were loaded.
+        setContentView(R.layout.activity_shortcut);
         if (packageName != null && !TextUtils.isEmpty(appName)) {
             if (appIcon != null) {
-                setContentView(R.layout.activity_shortcut);
                 showAppName(appName);
                 ((ImageView) findViewById(R.id.iv_app_icon)).setImageDrawable(appIcon);
             }

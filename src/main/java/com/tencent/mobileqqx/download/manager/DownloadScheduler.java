@@ -292,6 +292,7 @@ public class DownloadScheduler {
             if(item.callback != null) {
                 item.callback.onError2(item.id);
             }
+            return;
         }
 
         final Downloader downloader = new Downloader(item);

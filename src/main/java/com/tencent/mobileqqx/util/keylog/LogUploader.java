@@ -135,6 +135,9 @@ public class LogUploader {
 
         if (TextUtils.isEmpty(uploadFilePath)) {
             LogUtil.debug(TAG, "uploadFilePath is empty");
+            if (callback != null) {
+                callback.onFailure(CODE_FAILED);
+            }
             return;
         }
 
@@ -146,7 +149,7 @@ public class LogUploader {
         } catch (Exception e) {
             LogUtil.debug(TAG, "upload fail:" + e.getMessage());
             if (callback != null) {
-                callback.onFailure(CODE_EMPTY_PATHS, e);
+                callback.onFailure(CODE_FAILED, e);
             }
             return;
         }

@@ -289,7 +289,12 @@ public class SharedPrefProvider extends ContentProvider {
         if (intValue == TYPE_BOOLEAN) {
             str2 = str2 + PrefManager.getBoolean2(contentValues.getAsString(KEY_NAME), contentValues.getAsBoolean(KEY_VALUE).booleanValue(), contentValues.getAsString(KEY_FILE_NAME));
         } else if (intValue == TYPE_STRING) {
-            str2 = str2 + PrefManager.getString2(contentValues.getAsString(KEY_NAME), contentValues.getAsString(KEY_VALUE), contentValues.getAsString(KEY_FILE_NAME));
+            String value = PrefManager.getString2(contentValues.getAsString(KEY_NAME), contentValues.getAsString(KEY_VALUE), contentValues.getAsString(KEY_FILE_NAME));
+            // A null value is answered with no Uri, so the caller keeps its own null default.
+            if (value == null) {
+                return null;
+            }
+            str2 = str2 + value;
         } else if (intValue == TYPE_INT) {
             str2 = str2 + PrefManager.getInt2(contentValues.getAsString(KEY_NAME), contentValues.getAsInteger(KEY_VALUE).intValue(), contentValues.getAsString(KEY_FILE_NAME));
         } else if (intValue == TYPE_LONG) {
