@@ -14,10 +14,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.billing.TestStore;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
 import com.tencent.mobileqqx.ui.dialog.PrivacyPolicyDialog;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +43,12 @@ public abstract class AppTest {
         serverFiles = new File("target/server-files");
         serverFiles.mkdirs();
         LocalServer.start(serverFiles);
+    }
+
+    /** No purchase carries over to the next test. */
+    @After
+    public void unpay() {
+        TestStore.reset();
     }
 
     protected static Application app() {
