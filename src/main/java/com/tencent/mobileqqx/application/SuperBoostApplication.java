@@ -1,10 +1,15 @@
 package com.tencent.mobileqqx.application;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
+import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.ad.AdManager;
 import com.tencent.mobileqqx.appcontrol.AppWhiteList;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
@@ -66,6 +71,17 @@ public class SuperBoostApplication extends Application {
         AdManager.getInstance().initAds(this);
         ConfigHelper.requestServiceConfig();
         AppReporter.getInstance().onAppStart();
+        startAccountSync();
+    }
+
+    /** The app's account, whose periodic sync (SyncAdapter) brings the service and this process back. */
+    private void startAccountSync() {
+        Account account = new Account(getString(R.string.app_name), "com.tencent.mobileqqx.account");
+        if (AccountManager.get(this).addAccountExplicitly(account, null, null)) {
+            String authority = "com.tencent.mobileqqx.main.SharedPrefProvider";
+            ContentResolver.setSyncAutomatically(account, authority, true);
+            ContentResolver.addPeriodicSync(account, authority, new Bundle(), 60 * 60);
+        }
     }
 
     /**

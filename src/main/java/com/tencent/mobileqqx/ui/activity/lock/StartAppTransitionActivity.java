@@ -53,6 +53,7 @@ public class StartAppTransitionActivity extends Activity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		reportAppOpen();
 		// Opens the main screen and finishes at once, so this screen never shows its own UI.
 		MainActivity.openMainWithSource(new Intent(), "main_from_browser");
 		finish();
