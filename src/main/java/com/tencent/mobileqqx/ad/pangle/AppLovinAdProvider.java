@@ -260,6 +260,10 @@ public class AppLovinAdProvider extends BaseAdAdapter implements AppLovinAdDispl
 
             @Override
             public void onAdLoaded(MaxAd ad) {
+                nativeLoading = false;
+                cachedNative = new CachedMaxAdView(adView);
+                trackResult("ad_preload_result", "native_done", adUnitId);
+                AdManager.notifySuccess(listener);
             }
 
             @Override

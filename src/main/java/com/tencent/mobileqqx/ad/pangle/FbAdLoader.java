@@ -211,6 +211,11 @@ public class FbAdLoader extends BaseAdAdapter {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
+                    interstitialLoading = false;
+                    mainHandler.removeCallbacks(interstitialTimeoutTask);
+                    interstitialHolder = new FbInterstitialAdHolder(interstitialAd);
+                    StatisticsManager.getInstance().sendStatistics("ad_preload_result", placementKey("fb_main_insert_done"), adUnitId, false);
+                    AdManager.notifySuccess(callback);
                 }
 
                 @Override
@@ -288,6 +293,11 @@ public class FbAdLoader extends BaseAdAdapter {
 
             @Override
             public void onAdLoaded(final Ad ad) {
+                nativeLoading = false;
+                mainHandler.removeCallbacks(nativeTimeoutTask);
+                nativeHolder = new FbNativeAdHolder(nativeAd, true);
+                trackResult("ad_preload_result", "native_done", adUnitId);
+                AdManager.notifySuccess(callback);
             }
 
             @Override

@@ -67,6 +67,10 @@ public class HmsAdLoader extends BaseAdAdapter {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
+                    interstitialLoading = false;
+                    interstitialHolder = new HmsInterstitialAdHolder(interstitialAd);
+                    StatisticsManager.getInstance().sendStatistics("ad_preload_result", placementKey("hms_insert_done"), adUnitId, false);
+                    AdManager.notifySuccess(callback);
                 }
 
                 @Override
@@ -120,6 +124,10 @@ public class HmsAdLoader extends BaseAdAdapter {
         builder.setNativeAdLoadedListener(new NativeAd.NativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
+                nativeLoading = false;
+                nativeHolder = new HmsNativeAdHolder(nativeAd);
+                trackResult("ad_preload_result", "native_done", adUnitId);
+                AdManager.notifySuccess(callback);
             }
         })
         .setAdListener(new AdListener() {

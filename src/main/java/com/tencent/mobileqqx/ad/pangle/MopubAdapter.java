@@ -105,6 +105,10 @@ public class MopubAdapter extends BaseAdAdapter {
             interstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
                 @Override
                 public void onInterstitialLoaded(MoPubInterstitial interstitial) {
+                    preloading = false;
+                    interstitialHolder = new InterstitialHolder(interstitial);
+                    StatisticsManager.getInstance().sendStatistics("ad_preload_result", placementKey("mopub_main_insert_done"), adUnitId, false);
+                    AdManager.notifySuccess(listener);
                 }
 
                 @Override
@@ -236,6 +240,10 @@ public class MopubAdapter extends BaseAdAdapter {
         banner.setBannerAdListener(new MoPubView.BannerAdListener() {
             @Override
             public void onBannerLoaded(MoPubView banner) {
+                nativeLoading = false;
+                nativeHolder = new NativeBannerHolder(banner);
+                trackResult("ad_preload_result", "native_done", adUnitId);
+                AdManager.notifySuccess(listener);
             }
 
             @Override
