@@ -1,5 +1,6 @@
 package com.tencent.mobileqqx;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,37 +21,69 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
+import java.nio.file.Files;
 
+/** The update prompt from the settings entry, for each type of the update config. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest extends AppTest {
 
-    /** A direct-download update: the settings entry prompts, downloads the APK and hands it to the installer. */
+    /** A direct download resumes the part already on disk, then hands the APK to the installer. */
     @Test
-    public void settingsUpgradeDownloadsTheApkAndOpensTheInstaller() throws Exception {
+    public void directDownloadResumesAndOpensTheInstaller() throws Exception {
         byte[] apk = new byte[300 * 1024];
-        Arrays.fill(apk, (byte) 7);
-        try (FileOutputStream out = new FileOutputStream(new File(serverFiles, "mobileqqx-105.apk"))) {
-            out.write(apk);
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) (i % 251);
         }
-        // the start's own config answer (no update) comes first
-        assertTrue(waitFor(() -> !UpdateUtils.getSelfConfig().isEmpty()));
+        Files.write(new File(serverFiles, "mobileqqx-105.apk").toPath(), apk);
         String url = System.getProperty("mobileqqx.server") + "/files/mobileqqx-105.apk";
-        new UpdateUtils.GuojiUpdateCallback().onResult(true, new JSONObject("{\"errno\":0,\"data\":{\"enable\":true,"
-                + "\"force_update\":false,\"interval_time\":0,\"type\":1003,\"appver\":105,\"appver_setting\":105,"
-                + "\"jumpurl\":\"" + url + "\",\"packageName\":\"com.tencent.mobileqqx\",\"update_info\":[\"Faster\"]}}"));
+        configure(UpdateUtils.TYPE_DIRECT_DOWNLOAD_INSTALL, "com.tencent.mobileqqx", url);
+        File local = new File(UpdateUtils.toLocalPath(url));
+        local.getParentFile().mkdirs();
+        try (FileOutputStream part = new FileOutputStream(local.getPath() + ".tmp")) {
+            part.write(apk, 0, 100 * 1024);
+        }
 
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.upgrade_ll).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof UpdateTipsDialog && dialog.isShowing());
-        dialog.findViewById(R.id.btn_update).performClick();
-
+        clickUpdate();
         assertTrue(waitFor(() -> {
             Intent next = shadowOf(app()).getNextStartedActivity();
             return next != null && Intent.ACTION_VIEW.equals(next.getAction())
                     && "application/vnd.android.package-archive".equals(next.getType());
         }));
-        assertEquals(apk.length, new File(UpdateUtils.toLocalPath(url)).length());
+        assertArrayEquals(apk, Files.readAllBytes(local.toPath()));
+    }
+
+    /** The store type opens this app's store page; the other-app type opens that app. */
+    @Test
+    public void storeAndOtherAppTypesOpenTheirTargets() throws Exception {
+        configure(UpdateUtils.TYPE_UPDATE_TIPS, "com.tencent.mobileqqx", "");
+        clickUpdate();
+        Intent store = shadowOf(app()).getNextStartedActivity();
+        assertTrue(store.getDataString().contains("id=com.tencent.mobileqqx"));
+
+        installDeviceApp("com.example.newapp", "New App");
+        configure(UpdateUtils.TYPE_JUMP_NEW_APP, "com.example.newapp", "");
+        SettingActivity settings = clickUpdate();
+        assertEquals("com.example.newapp", shadowOf(app()).getNextStartedActivity().getComponent().getPackageName());
+        assertTrue(settings.isFinishing());
+    }
+
+    /** The config server's update answer, after the start's own one (no update). */
+    private static void configure(int type, String pkg, String url) throws Exception {
+        assertTrue(waitFor(() -> !UpdateUtils.getSelfConfig().isEmpty()));
+        new UpdateUtils.GuojiUpdateCallback().onResult(true, new JSONObject("{\"errno\":0,\"data\":{\"enable\":true,"
+                + "\"force_update\":false,\"interval_time\":0,\"type\":" + type + ",\"appver\":105,\"appver_setting\":105,"
+                + "\"jumpurl\":\"" + url + "\",\"packageName\":\"" + pkg + "\",\"update_info\":[\"Faster\"]}}"));
+    }
+
+    private static SettingActivity clickUpdate() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.upgrade_ll).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UpdateTipsDialog && dialog.isShowing());
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // what opened before the click
+        }
+        dialog.findViewById(R.id.btn_update).performClick();
+        return settings;
     }
 }

@@ -139,6 +139,9 @@ public class SplashAdController {
         SplashView.SplashAdLoadListener loadListener = new SplashView.SplashAdLoadListener() {
             @Override
             public void onAdLoaded() {
+                if (adLoadedListener != null) {
+                    adLoadedListener.onAdLoaded();
+                }
             }
 
             @Override

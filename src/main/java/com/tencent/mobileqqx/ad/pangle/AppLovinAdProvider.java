@@ -127,6 +127,11 @@ public class AppLovinAdProvider extends BaseAdAdapter implements AppLovinAdDispl
             adService.loadNextAdForZoneId(adUnitId, new AppLovinAdLoadListener() {
                 @Override
                 public void adReceived(AppLovinAd appLovinAd) {
+                    insertLoading = false;
+                    cachedInsert = new CachedAppLovinAd(appLovinAd);
+                    StatisticsManager.getInstance().sendStatistics("ad_preload_result",
+                            placementKey("applovin_main_insert_done"), adUnitId, false);
+                    AdManager.notifySuccess(listener);
                 }
 
                 @Override
