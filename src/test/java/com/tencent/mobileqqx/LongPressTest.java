@@ -14,8 +14,11 @@ import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.billing.TestStore;
 import com.lody.virtual.client.core.VirtualCore;
+import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
+import com.tencent.mobileqqx.billing.PayManager;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
 import com.tencent.mobileqqx.ui.widget.LauncherItemView;
 
@@ -72,6 +75,13 @@ public class LongPressTest extends AppTest {
             }
             return false;
         }));
+        // with paying on (the global config), only the first copy opens for the unpaid
+        assertTrue(waitFor(AppPrefs::isPayEnabled));
+        assertTrue(VirtualAppManager.getInstance().canLaunchApp("com.example.chat", 0));
+        assertFalse(VirtualAppManager.getInstance().canLaunchApp("com.example.chat", 1));
+        TestStore.pay("vip_1_month");
+        PayManager.getInstance().queryPurchases();
+        assertTrue(waitFor(() -> VirtualAppManager.getInstance().canLaunchApp("com.example.chat", 1)));
     }
 
     @Test
