@@ -2,6 +2,7 @@ package com.tencent.mobileqqx;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,11 +69,28 @@ public class UpdateTest extends AppTest {
         assertTrue(settings.isFinishing());
     }
 
+    /** A prompt that is not forced waits out its interval before it shows again. */
+    @Test
+    public void aPromptWaitsForItsInterval() throws Exception {
+        configure(UpdateUtils.TYPE_UPDATE_TIPS, "com.tencent.mobileqqx", "");
+        clickUpdate();
+        configure(UpdateUtils.TYPE_UPDATE_TIPS, "com.tencent.mobileqqx", "", 60);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.upgrade_ll).performClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        assertEquals(settings.getString(R.string.label_no_need_update), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The config server's update answer, after the start's own one (no update). */
     private static void configure(int type, String pkg, String url) throws Exception {
+        configure(type, pkg, url, 0);
+    }
+
+    private static void configure(int type, String pkg, String url, int intervalMinutes) throws Exception {
         assertTrue(waitFor(() -> !UpdateUtils.getSelfConfig().isEmpty()));
         new UpdateUtils.GuojiUpdateCallback().onResult(true, new JSONObject("{\"errno\":0,\"data\":{\"enable\":true,"
-                + "\"force_update\":false,\"interval_time\":0,\"type\":" + type + ",\"appver\":105,\"appver_setting\":105,"
+                + "\"force_update\":false,\"interval_time\":" + intervalMinutes + ",\"type\":" + type + ",\"appver\":105,\"appver_setting\":105,"
                 + "\"jumpurl\":\"" + url + "\",\"packageName\":\"" + pkg + "\",\"update_info\":[\"Faster\"]}}"));
     }
 
