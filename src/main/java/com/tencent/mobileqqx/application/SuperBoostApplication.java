@@ -22,6 +22,7 @@ import com.tencent.mobileqqx.config.ConfigHelper;
 import com.tencent.mobileqqx.report.AppReporter;
 import com.tencent.mobileqqx.util.ProcessUtils;
 import com.tencent.mobileqqx.util.pref.PrefManager;
+import com.tencent.mobileqqx.util.pref.SharedPrefProvider;
 import com.tencent.mobileqqx.util.report.FirebaseStats;
 import com.tencent.mobileqqx.versionlink.VersionLinkApi;
 import com.tencent.mobileqqx.versionlink.VersionLinkManager;
@@ -78,7 +79,7 @@ public class SuperBoostApplication extends Application {
     private void startAccountSync() {
         Account account = new Account(getString(R.string.app_name), "com.tencent.mobileqqx.account");
         if (AccountManager.get(this).addAccountExplicitly(account, null, null)) {
-            String authority = "com.tencent.mobileqqx.main.SharedPrefProvider";
+            String authority = SharedPrefProvider.CONTENT_URI.getAuthority();
             ContentResolver.setSyncAutomatically(account, authority, true);
             ContentResolver.addPeriodicSync(account, authority, new Bundle(), 60 * 60);
         }

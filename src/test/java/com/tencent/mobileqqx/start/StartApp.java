@@ -2,13 +2,7 @@ package com.tencent.mobileqqx.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.mobileqqx.AppTest;
 import com.tencent.mobileqqx.MainActivity;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
@@ -25,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
@@ -37,20 +30,18 @@ import standin.LocalServer;
 
 /**
  * The start command (mvn -Pstart test): the app runs under Robolectric as a user starts it, from
- * the launcher activity with fresh prefs. Two apps are on the device; the first-start consent is
+ * the launcher activity with fresh prefs, the server stand-in running before the app starts. Two apps are on the device; the first-start consent is
  * accepted, one app is cloned as the picker does, and the main screen's visible texts are printed
  * and a screenshot is written to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        LocalServer.start(new File("target/server-files"));
-        Application app = RuntimeEnvironment.getApplication();
-        addDeviceApp(app, "com.example.chat", "Chat");
-        addDeviceApp(app, "com.example.notes", "Notes");
+        installDeviceApp("com.example.chat", "Chat");
+        installDeviceApp("com.example.notes", "Notes");
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(10);
@@ -67,9 +58,7 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("Visible texts:");
         printTexts(root);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        layout(activity);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
@@ -77,22 +66,6 @@ public class StartApp {
         }
         System.out.println("Screenshot: target/start.png");
         LocalServer.stop();
-    }
-
-    private static void addDeviceApp(Application app, String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = 1;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     private static void idle(int rounds) throws InterruptedException {
