@@ -60,9 +60,12 @@ public class MainMenuTest extends AppTest {
         drag.onItemMoved(0, 1);
         drag.onDragEnded(null);
         assertEquals(first, VirtualAppManager.getInstance().getVisibleItems().get(1).pkgName);
-        VirtualAppLoader.getInstance().restoreInstalledApps();
-        List<AppItemModel> saved = VirtualAppLoader.getInstance().getInstalledApps();
-        assertEquals(first, saved.get(1).pkgName);
+        // The order is saved in the background.
+        assertTrue(waitFor(() -> {
+            VirtualAppLoader.getInstance().restoreInstalledApps();
+            List<AppItemModel> saved = VirtualAppLoader.getInstance().getInstalledApps();
+            return saved.size() == 2 && first.equals(saved.get(1).pkgName);
+        }));
     }
 
     @Test

@@ -8,7 +8,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * One main-thread handler and one background pool for the whole app.
+ * One main-thread handler and one background pool for the whole app. execute runs its tasks one
+ * at a time in call order (its callers save files), so a later save is never overwritten by an
+ * earlier one.
  */
 public class ThreadUtils {
 
@@ -16,8 +18,12 @@ public class ThreadUtils {
     private static final ThreadPoolExecutor BACKGROUND = new ThreadPoolExecutor(4, 4, 30,
             TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
+    private static final ThreadPoolExecutor SERIAL = new ThreadPoolExecutor(1, 1, 30,
+            TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+
     static {
         BACKGROUND.allowCoreThreadTimeOut(true);
+        SERIAL.allowCoreThreadTimeOut(true);
     }
 
     public static void runInBackground(Runnable r) {
@@ -25,7 +31,7 @@ public class ThreadUtils {
     }
 
     public static void execute(Runnable r) {
-        runInBackground(r);
+        SERIAL.execute(r);
     }
 
     public static void runOnBackground(Runnable r) {
