@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.billing.TestStore;
 import com.lody.virtual.client.core.VirtualCore;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
+import com.tencent.mobileqqx.appcontrol.VirtualAppLoader;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
 import com.tencent.mobileqqx.billing.PayManager;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
@@ -110,6 +111,11 @@ public class LongPressTest extends AppTest {
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(waitFor(() -> "Work chat".equals(VirtualAppManager.getInstance().getVisibleItems().get(0).getAlias())));
+        // kept after a restart: the saved list gives the new name back
+        assertTrue(waitFor(() -> {
+            VirtualAppLoader.getInstance().restoreInstalledApps();
+            return "Work chat".equals(VirtualAppLoader.getInstance().getInstalledApps().get(0).getAlias());
+        }));
     }
 
     @Test
