@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lody.virtual.client.core.VirtualCore;
+import com.tencent.mobileqqx.appcontrol.VirtualAppLoader;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
 import com.tencent.mobileqqx.dualspace.model.AppsCloneGroup;
@@ -66,6 +67,11 @@ public class CloneTest extends AppTest {
         assertTrue(VirtualCore.T().g("com.example.chat"));
         assertTrue(VirtualCore.T().g("com.example.notes"));
         assertTrue(waitFor(() -> tiles(pager).contains("com.example.notes") && tiles(pager).contains("com.example.chat")));
+        // kept after a restart
+        assertTrue(waitFor(() -> {
+            VirtualAppLoader.getInstance().restoreInstalledApps();
+            return VirtualAppLoader.getInstance().getInstalledApps().size() == 2;
+        }));
     }
 
     private static String tiles(ViewPager pager) {

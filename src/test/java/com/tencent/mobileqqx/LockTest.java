@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -104,6 +106,14 @@ public class LockTest extends AppTest {
         pattern(lock).onPatternDetected(Z);
         assertFalse(lock.isFinishing());
         assertTrue(AppLockDataManager.getInstance().isLockActive());
+        // the third wrong pattern offers recovery
+        pattern(lock).onPatternDetected(Z);
+        pattern(lock).onPatternDetected(Z);
+        Dialog forgot = ShadowDialog.getLatestDialog();
+        assertTrue(forgot.isShowing());
+        forgot.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RetrievePwdActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
         pattern(lock).onPatternDetected(L);
         assertTrue(lock.isFinishing());
         assertFalse(AppLockDataManager.getInstance().isLockActive());
