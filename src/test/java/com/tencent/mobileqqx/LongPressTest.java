@@ -91,6 +91,10 @@ public class LongPressTest extends AppTest {
         assertEquals("Chat(1) deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(waitFor(() -> page.getCount() == 1));
         assertFalse(VirtualCore.T().g("com.example.chat"));
+        assertTrue(waitFor(() -> {
+            VirtualAppLoader.getInstance().restoreInstalledApps();
+            return VirtualAppLoader.getInstance().getInstalledApps().isEmpty();
+        }));
         boolean shortcutRemoved = false;
         for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
             shortcutRemoved |= "com.android.launcher.action.UNINSTALL_SHORTCUT".equals(sent.getAction());
