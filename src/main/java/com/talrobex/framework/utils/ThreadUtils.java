@@ -64,9 +64,10 @@ public class ThreadUtils {
         MAIN.postDelayed(r, delayMillis);
     }
 
-    /** Drops the task from the main thread's queue and from the background queue if not started. */
+    /** Drops the task from the main thread's queue and from the background queues if not started. */
     public static void cancel(Runnable r) {
         MAIN.removeCallbacks(r);
         BACKGROUND.remove(r);
+        SERIAL.remove(r);
     }
 }
