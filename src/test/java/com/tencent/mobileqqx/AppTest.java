@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.billing.TestStore;
+import com.tencent.mobileqqx.appcontrol.VirtualAppLoader;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
 import com.tencent.mobileqqx.ui.dialog.PrivacyPolicyDialog;
@@ -115,6 +116,12 @@ public abstract class AppTest {
         VirtualAppManager.getInstance().installApps(Collections.singletonList(new AppItemModel(pkg, false, 0)));
         waitFor(() -> done[0]);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The clones as a restart reads them back from what the app saved. */
+    protected static List<AppItemModel> savedApps() {
+        VirtualAppLoader.getInstance().restoreInstalledApps();
+        return VirtualAppLoader.getInstance().getInstalledApps();
     }
 
     /** Whether an activity of the package (or the class name) was started since the last look. */

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lody.virtual.client.core.VirtualCore;
-import com.tencent.mobileqqx.appcontrol.VirtualAppLoader;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
 import com.tencent.mobileqqx.dualspace.model.AppsCloneGroup;
@@ -68,10 +67,7 @@ public class CloneTest extends AppTest {
         assertTrue(VirtualCore.T().g("com.example.notes"));
         assertTrue(waitFor(() -> tiles(pager).contains("com.example.notes") && tiles(pager).contains("com.example.chat")));
         // kept after a restart
-        assertTrue(waitFor(() -> {
-            VirtualAppLoader.getInstance().restoreInstalledApps();
-            return VirtualAppLoader.getInstance().getInstalledApps().size() == 2;
-        }));
+        assertTrue(waitFor(() -> savedApps().size() == 2));
     }
 
     private static String tiles(ViewPager pager) {

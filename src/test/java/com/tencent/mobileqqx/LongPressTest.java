@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.billing.TestStore;
 import com.lody.virtual.client.core.VirtualCore;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
-import com.tencent.mobileqqx.appcontrol.VirtualAppLoader;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
 import com.tencent.mobileqqx.billing.PayManager;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
@@ -91,10 +90,7 @@ public class LongPressTest extends AppTest {
         assertEquals("Chat(1) deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(waitFor(() -> page.getCount() == 1));
         assertFalse(VirtualCore.T().g("com.example.chat"));
-        assertTrue(waitFor(() -> {
-            VirtualAppLoader.getInstance().restoreInstalledApps();
-            return VirtualAppLoader.getInstance().getInstalledApps().isEmpty();
-        }));
+        assertTrue(waitFor(() -> savedApps().isEmpty()));
         boolean shortcutRemoved = false;
         for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
             shortcutRemoved |= "com.android.launcher.action.UNINSTALL_SHORTCUT".equals(sent.getAction());
@@ -116,10 +112,7 @@ public class LongPressTest extends AppTest {
         assertFalse(dialog.isShowing());
         assertTrue(waitFor(() -> "Work chat".equals(VirtualAppManager.getInstance().getVisibleItems().get(0).getAlias())));
         // kept after a restart: the saved list gives the new name back
-        assertTrue(waitFor(() -> {
-            VirtualAppLoader.getInstance().restoreInstalledApps();
-            return "Work chat".equals(VirtualAppLoader.getInstance().getInstalledApps().get(0).getAlias());
-        }));
+        assertTrue(waitFor(() -> "Work chat".equals(savedApps().get(0).getAlias())));
     }
 
     @Test

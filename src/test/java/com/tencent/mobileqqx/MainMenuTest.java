@@ -17,7 +17,6 @@ import android.widget.ToggleButton;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lody.virtual.client.core.VirtualCore;
-import com.tencent.mobileqqx.appcontrol.VirtualAppLoader;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
 import com.tencent.mobileqqx.dualspace.model.MenuItemModel;
@@ -62,8 +61,7 @@ public class MainMenuTest extends AppTest {
         assertEquals(first, VirtualAppManager.getInstance().getVisibleItems().get(1).pkgName);
         // The order is saved in the background.
         assertTrue(waitFor(() -> {
-            VirtualAppLoader.getInstance().restoreInstalledApps();
-            List<AppItemModel> saved = VirtualAppLoader.getInstance().getInstalledApps();
+            List<AppItemModel> saved = savedApps();
             return saved.size() == 2 && first.equals(saved.get(1).pkgName);
         }));
     }
