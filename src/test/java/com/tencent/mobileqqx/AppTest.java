@@ -12,7 +12,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.billing.TestStore;
 import com.tencent.mobileqqx.appcontrol.VirtualAppLoader;
@@ -21,6 +26,7 @@ import com.tencent.mobileqqx.dualspace.model.AppItemModel;
 import com.tencent.mobileqqx.ui.dialog.PrivacyPolicyDialog;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +50,12 @@ public abstract class AppTest {
         serverFiles = new File("target/server-files");
         serverFiles.mkdirs();
         LocalServer.start(serverFiles);
+    }
+
+    /** Windows come up in touch mode, as on a phone. */
+    @Before
+    public void touchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     /** No purchase carries over to the next test. */
@@ -134,6 +146,31 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    /** A finger on the middle of the view, handed to the activity's window as the system does. */
+    protected static void touch(Activity activity, int action, View at) {
+        int[] location = new int[2];
+        at.getLocationInWindow(location);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action,
+                location[0] + at.getWidth() / 2f, location[1] + at.getHeight() / 2f, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A finger put down on the view and held past the long-press time. */
+    protected static void hold(Activity activity, View at) {
+        touch(activity, MotionEvent.ACTION_DOWN, at);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+    }
+
+    /** A finger put down on the view and lifted at once; a list hands the tap on after its pressed-state time. */
+    protected static void tap(Activity activity, View at) {
+        touch(activity, MotionEvent.ACTION_DOWN, at);
+        touch(activity, MotionEvent.ACTION_UP, at);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
     }
 
     /** Lays the window out at phone size, so lists create their rows. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
 import com.tencent.mobileqqx.billing.PayManager;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
 import com.tencent.mobileqqx.ui.widget.LauncherItemView;
+import com.tencent.mobileqqx.virtualapp.VappLoadingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +49,7 @@ public class LongPressTest extends AppTest {
         assertTrue(waitFor(() -> page.getCount() > 1 && ((AppItemModel) page.getItemAtPosition(0)).installed));
     }
 
-    /** Lifts the tile of the clone for the user, as a long press does, and taps a menu row. */
+    /** Holds a finger on the tile of the clone for the user, lets go and taps a row of the menu it opens. */
     private void menu(int userId, int row) throws Exception {
         layout(main);
         View tile = null;
@@ -57,7 +59,11 @@ public class LongPressTest extends AppTest {
                 tile = page.getChildAt(i);
             }
         }
-        new DragListener(main).onDragLift(tile, 0, 0, 0);
+        hold(main, tile);
+        touch(main, MotionEvent.ACTION_UP, tile);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(MainActivity.access$4800(main).isShowing());
+        assertFalse(started(VappLoadingActivity.class.getName()));
         MainActivity.access$4800(main).getContentView().findViewById(row).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }

@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ToggleButton;
 
@@ -54,10 +56,14 @@ public class MainMenuTest extends AppTest {
         cloneApp("com.example.chat");
         cloneApp("com.example.notes");
         String first = VirtualAppManager.getInstance().getVisibleItems().get(0).pkgName;
-        DragListener drag = new DragListener(main);
-        drag.onDragStarted(null);
-        drag.onItemMoved(0, 1);
-        drag.onDragEnded(null);
+        layout(main);
+        GridView page = (GridView) ((ViewPager) main.findViewById(R.id.main_pager)).getChildAt(0);
+        View from = page.getChildAt(0);
+        View onto = page.getChildAt(1);
+        hold(main, from);
+        touch(main, MotionEvent.ACTION_MOVE, onto);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(main, MotionEvent.ACTION_UP, onto);
         assertEquals(first, VirtualAppManager.getInstance().getVisibleItems().get(1).pkgName);
         // The order is saved in the background.
         assertTrue(waitFor(() -> {

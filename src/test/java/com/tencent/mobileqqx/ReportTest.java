@@ -85,10 +85,11 @@ public class ReportTest extends AppTest {
         }
         assertTrue(log.length() > KeyLogUtil.MAX_LOG_FILE_SIZE);
         KeyLogUtil.logEvent(KeyLogUtil.GMS_OPEN_ACTION, "");
-        assertTrue(waitFor(() -> log.length() < KeyLogUtil.MAX_LOG_FILE_SIZE));
+        // the writer appends the line and trims in the background; an earlier queued write may trim first
+        assertTrue(waitFor(() -> log.length() < KeyLogUtil.MAX_LOG_FILE_SIZE && new String(
+                java.nio.file.Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains(KeyLogUtil.GMS_OPEN_ACTION)));
         String kept = new String(java.nio.file.Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertFalse(kept.contains("old line 100 "));
-        assertTrue(kept.contains(KeyLogUtil.GMS_OPEN_ACTION));
 
         AppPrefs.setLogUpload(true);
         final boolean[] done = {false};

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -39,7 +40,8 @@ public class ShortcutTest extends AppTest {
         layout(main);
         View tile = page.getChildAt(0);
         assertEquals("com.example.chat", ((LauncherItemView) tile).getModel().pkgName);
-        new DragListener(main).onDragLift(tile, 0, 0, 0);
+        hold(main, tile);
+        touch(main, MotionEvent.ACTION_UP, tile);
         MainActivity.access$4800(main).getContentView().findViewById(R.id.create_shortcut).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog rename = ShadowDialog.getLatestDialog();

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * The main screen's pages: the clones, with the add tile, in pages of PAGE_SIZE tiles, each page a
- * DragGridView whose tiles can be tapped and dragged.
+ * DragGridView whose tiles can be tapped, and held to lift and drag them.
  */
 public class DualSpacePagerAdapter extends PagerAdapter {
 
@@ -48,10 +48,18 @@ public class DualSpacePagerAdapter extends PagerAdapter {
             pages.remove(pages.size() - 1);
         }
         while (pages.size() < pageCount) {
-            DragGridView grid = new DragGridView(context);
+            final DragGridView grid = new DragGridView(context);
             grid.setNumColumns(COLUMNS);
             grid.setOnItemClickListener(itemClickListener);
             grid.setDragMoveListener(dragListener);
+            // A held press lifts the tile (and opens its menu) instead of opening it.
+            grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                @Override
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                    grid.scheduleLongPress();
+                    return true;
+                }
+            });
             pages.add(grid);
         }
         for (int page = 0; page < pages.size(); page++) {
