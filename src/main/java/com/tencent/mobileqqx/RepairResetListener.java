@@ -22,12 +22,11 @@ class RepairResetListener implements View.OnClickListener {
     public void onClick(View v) {
         StatisticsManager.getInstance().sendStatisticsSimple("repair_function", "deep_repair_click", false);
         LogUtil.d("MainActivity", "onClick setRepairResetBtnClickListener: ");
-        // The repair dialog closes before the warning opens, so only one is on screen. Cancel is
-        // wired through a focus listener, not a click listener.
+        // The repair dialog closes before the warning opens, so only one is on screen.
         dialog.dismiss();
         RepairWarnDialog repairWarnDialog = new RepairWarnDialog(longPressListener.dragListener.activity, model.getAlias());
         repairWarnDialog.setWarnRepairBtnClickListener(new ResetConfirmListener(this, repairWarnDialog));
-        repairWarnDialog.setWarnCancelBtnFocusListener(new CancelFocusListener(this, repairWarnDialog));
+        repairWarnDialog.setWarnCancelBtnClickListener(new CancelClickListener(this, repairWarnDialog));
         repairWarnDialog.show();
     }
 }

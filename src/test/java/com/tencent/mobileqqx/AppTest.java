@@ -148,28 +148,29 @@ public abstract class AppTest {
         return false;
     }
 
-    /** A finger on the middle of the view, handed to the activity's window as the system does. */
-    protected static void touch(Activity activity, int action, View at) {
+    /** A finger on the middle of the view, handed to the window that shows it (once drawn) as the system does. */
+    protected static void touch(View at, int action) {
+        shadowOf(Looper.getMainLooper()).idle();
         int[] location = new int[2];
         at.getLocationInWindow(location);
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action,
                 location[0] + at.getWidth() / 2f, location[1] + at.getHeight() / 2f, 0);
-        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        at.getRootView().dispatchTouchEvent(event);
         event.recycle();
     }
 
     /** A finger put down on the view and held past the long-press time. */
-    protected static void hold(Activity activity, View at) {
-        touch(activity, MotionEvent.ACTION_DOWN, at);
+    protected static void hold(View at) {
+        touch(at, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
                 ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
     }
 
-    /** A finger put down on the view and lifted at once; a list hands the tap on after its pressed-state time. */
-    protected static void tap(Activity activity, View at) {
-        touch(activity, MotionEvent.ACTION_DOWN, at);
-        touch(activity, MotionEvent.ACTION_UP, at);
+    /** A finger put down on the view and lifted at once; the click comes after the pressed-state time. */
+    protected static void tap(View at) {
+        touch(at, MotionEvent.ACTION_DOWN);
+        touch(at, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
     }
 

@@ -59,8 +59,8 @@ public class LongPressTest extends AppTest {
                 tile = page.getChildAt(i);
             }
         }
-        hold(main, tile);
-        touch(main, MotionEvent.ACTION_UP, tile);
+        hold(tile);
+        touch(tile, MotionEvent.ACTION_UP);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(MainActivity.access$4800(main).isShowing());
         assertFalse(started(VappLoadingActivity.class.getName()));
@@ -128,9 +128,17 @@ public class LongPressTest extends AppTest {
         repair.findViewById(R.id.repair_now).performClick();
         assertTrue(waitFor(() -> main.getString(R.string.repair_complete).equals(ShadowToast.getTextOfLatestToast())));
 
+        // the reset warning: a tap on Cancel closes it, and only a tap
         menu(0, R.id.repair);
         ShadowDialog.getLatestDialog().findViewById(R.id.repair_reset).performClick();
         Dialog warn = ShadowDialog.getLatestDialog();
+        assertTrue(warn.isShowing());
+        tap(warn.findViewById(R.id.warn_cancel));
+        assertFalse(warn.isShowing());
+
+        menu(0, R.id.repair);
+        ShadowDialog.getLatestDialog().findViewById(R.id.repair_reset).performClick();
+        warn = ShadowDialog.getLatestDialog();
         warn.findViewById(R.id.warn_repair).performClick();
         assertTrue(waitFor(() -> main.getString(R.string.reset_complete).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(VirtualCore.T().e("com.example.chat", 0));

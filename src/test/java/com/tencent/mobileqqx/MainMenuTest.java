@@ -2,7 +2,6 @@ package com.tencent.mobileqqx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +17,9 @@ import android.widget.ToggleButton;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.lody.virtual.client.core.VirtualCore;
+import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
+import com.tencent.mobileqqx.config.ConfigHelper;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
 import com.tencent.mobileqqx.dualspace.model.MenuItemModel;
 import com.tencent.mobileqqx.feedback.FeedbackActivity;
@@ -28,7 +28,6 @@ import com.tencent.mobileqqx.ui.activity.SettingActivity;
 import com.tencent.mobileqqx.ui.activity.SpeedModeActivity;
 import com.tencent.mobileqqx.ui.activity.WebActivity;
 import com.tencent.mobileqqx.ui.activity.lock.SelectLockTypeActivity;
-import com.tencent.mobileqqx.virtualapp.VaManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The main screen's other jobs: reorder, the top-bar menu, share, settings, speed mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +60,10 @@ public class MainMenuTest extends AppTest {
         GridView page = (GridView) ((ViewPager) main.findViewById(R.id.main_pager)).getChildAt(0);
         View from = page.getChildAt(0);
         View onto = page.getChildAt(1);
-        hold(main, from);
-        touch(main, MotionEvent.ACTION_MOVE, onto);
+        hold(from);
+        touch(onto, MotionEvent.ACTION_MOVE);
         shadowOf(Looper.getMainLooper()).idle();
-        touch(main, MotionEvent.ACTION_UP, onto);
+        touch(onto, MotionEvent.ACTION_UP);
         assertEquals(first, VirtualAppManager.getInstance().getVisibleItems().get(1).pkgName);
         // The order is saved in the background.
         assertTrue(waitFor(() -> {
@@ -122,17 +122,25 @@ public class MainMenuTest extends AppTest {
         assertEquals(FeedbackActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Speed mode turned on stays on: the next start's config fetch does not undo it. */
     @Test
-    public void speedModeSwitchTurnsGoogleServicesOffAndOn() throws Exception {
-        SpeedModeActivity activity = Robolectric.buildActivity(SpeedModeActivity.class).setup().get();
-        ToggleButton toggle = activity.findViewById(R.id.speed_mode_switch);
-        boolean gmsOn = VaManager.getInstance().isVirtualRunning();
-        activity.findViewById(R.id.ll_content).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        if (confirm != null && confirm.isShowing()) {
-            confirm.findViewById(R.id.btn_enable).performClick();
-        }
-        assertTrue(waitFor(() -> VaManager.getInstance().isVirtualRunning() != gmsOn));
-        assertEquals(VaManager.getInstance().isVirtualRunning() ? 1 : 2, VirtualCore.T().k());
+    public void speedModeTurnedOnIsKeptAfterTheNextConfigFetch() throws Exception {
+        startMain();
+        assertTrue(waitFor(() -> AppPrefs.getLastHttpReqTime() > 0));
+        SpeedModeActivity page = Robolectric.buildActivity(SpeedModeActivity.class).setup().get();
+        assertFalse(((ToggleButton) page.findViewById(R.id.speed_mode_switch)).isChecked());
+        page.findViewById(R.id.ll_content).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_enable).performClick();
+        page.finish();
+
+        // the next start comes after the config's cache time (on the wall clock, which the app
+        // reads) and after the 5 s request throttle
+        long last = AppPrefs.getLastHttpReqTime() - TimeUnit.MINUTES.toMillis(AppPrefs.getHttpReqCacheTime() + 1);
+        AppPrefs.setLastHttpReqTime(last);
+        Thread.sleep(5000);
+        ConfigHelper.requestServiceConfig();
+        assertTrue(waitFor(() -> AppPrefs.getLastHttpReqTime() > last));
+        page = Robolectric.buildActivity(SpeedModeActivity.class).setup().get();
+        assertTrue(((ToggleButton) page.findViewById(R.id.speed_mode_switch)).isChecked());
     }
 }

@@ -40,8 +40,8 @@ public class ShortcutTest extends AppTest {
         layout(main);
         View tile = page.getChildAt(0);
         assertEquals("com.example.chat", ((LauncherItemView) tile).getModel().pkgName);
-        hold(main, tile);
-        touch(main, MotionEvent.ACTION_UP, tile);
+        hold(tile);
+        touch(tile, MotionEvent.ACTION_UP);
         MainActivity.access$4800(main).getContentView().findViewById(R.id.create_shortcut).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog rename = ShadowDialog.getLatestDialog();

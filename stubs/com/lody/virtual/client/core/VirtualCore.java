@@ -98,14 +98,14 @@ public class VirtualCore {
         return context.getPackageManager();
     }
 
-    /** 1 while the engine runs with Google services on, 2 with them off. */
+    /** 1 with Google services on in the virtual space, 0 with them off, 2 while nothing has set them. */
     public int k() {
         return gmsState;
     }
 
     /** Turns Google services in the virtual space on (1) or off (0); kept across starts. */
     public void c(int state) {
-        gmsState = state == 1 ? 1 : 2;
+        gmsState = state;
         try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), GMS_FILE))) {
             out.write(String.valueOf(gmsState).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {

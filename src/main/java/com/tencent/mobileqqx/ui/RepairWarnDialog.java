@@ -70,10 +70,7 @@ public class RepairWarnDialog extends Dialog {
         repairButton.setOnClickListener(listener);
     }
 
-    /**
-     * The cancel button gets a focus listener, not a click listener.
-     */
-    public void setWarnCancelBtnFocusListener(View.OnFocusChangeListener listener) {
-        cancelButton.setOnFocusChangeListener(listener);
+    public void setWarnCancelBtnClickListener(View.OnClickListener listener) {
+        cancelButton.setOnClickListener(listener);
     }
 }

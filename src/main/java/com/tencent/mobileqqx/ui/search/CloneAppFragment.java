@@ -276,11 +276,12 @@ public class CloneAppFragment
     @Override
     public void onSelectionChanged(List<AppItemModel> items)
     {
-        // A null or empty selection does nothing. The cloning flag is not set here, so
-        // onDataChanged will not finish the host after this install.
+        // A null or empty selection does nothing. As in startClone, the flag is set before the
+        // install, so onDataChanged hides the message and finishes the host.
         if (items != null && !items.isEmpty())
         {
             onQuery(getString(R.string.cloning_application));
+            cloning = true;
             VirtualAppManager.getInstance().installApps(items);
         }
     }
