@@ -250,8 +250,13 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
         public void onSpeedModeShown() {
         }
 
+        /**
+         * Disable, Back and a cancel all close the speed-mode prompt here: the launch ends, so the
+         * next tap is taken. Continue goes on to the permission step, which ends it in its turn.
+         */
         @Override
         public void onSpeedModeDismissed() {
+            MainActivity.access$3500(MainActivity.this, false);
         }
 
         @Override
