@@ -10,20 +10,24 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.GridView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.billing.TestStore;
 import com.tencent.mobileqqx.appcontrol.VirtualAppLoader;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
 import com.tencent.mobileqqx.ui.dialog.PrivacyPolicyDialog;
+import com.tencent.mobileqqx.ui.widget.LauncherItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,9 +87,20 @@ public abstract class AppTest {
 
     /** An app installed on the device, with a launcher activity; the app hears of it as the system tells it. */
     protected static void installDeviceApp(String pkg, String label) {
+        installDeviceApp(pkg, label, 1);
+    }
+
+    /** The same at a version: over an installed one it is an update, which the system tells as a replacing add. */
+    protected static void installDeviceApp(String pkg, String label, int version) {
+        boolean replacing = true;
+        try {
+            app().getPackageManager().getPackageInfo(pkg, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            replacing = false;
+        }
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
-        info.versionCode = 1;
+        info.versionCode = version;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
@@ -96,7 +111,8 @@ public abstract class AppTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, filter);
-        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg))
+                .putExtra(Intent.EXTRA_REPLACING, replacing));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -172,6 +188,19 @@ public abstract class AppTest {
         touch(at, MotionEvent.ACTION_DOWN);
         touch(at, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
+    }
+
+    /** The main screen's tile of the clone on its first page, laid out at phone size, or null. */
+    protected static View tile(MainActivity main, String pkg, int userId) {
+        layout(main);
+        GridView page = (GridView) ((ViewPager) main.findViewById(R.id.main_pager)).getChildAt(0);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            AppItemModel model = ((LauncherItemView) page.getChildAt(i)).getModel();
+            if (pkg.equals(model.pkgName) && model.userId == userId) {
+                return page.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Lays the window out at phone size, so lists create their rows. */

@@ -21,7 +21,6 @@ import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
 import com.tencent.mobileqqx.billing.PayManager;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
-import com.tencent.mobileqqx.ui.widget.LauncherItemView;
 import com.tencent.mobileqqx.virtualapp.VappLoadingActivity;
 
 import org.junit.Before;
@@ -52,13 +51,7 @@ public class LongPressTest extends AppTest {
     /** Holds a finger on the tile of the clone for the user, lets go and taps a row of the menu it opens. */
     private void menu(int userId, int row) throws Exception {
         layout(main);
-        View tile = null;
-        for (int i = 0; i < page.getChildCount(); i++) {
-            AppItemModel model = ((LauncherItemView) page.getChildAt(i)).getModel();
-            if ("com.example.chat".equals(model.pkgName) && model.userId == userId) {
-                tile = page.getChildAt(i);
-            }
-        }
+        View tile = tile(main, "com.example.chat", userId);
         hold(tile);
         touch(tile, MotionEvent.ACTION_UP);
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -11,12 +11,7 @@ import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 
-import androidx.viewpager.widget.ViewPager;
-
-import com.tencent.mobileqqx.dualspace.model.AppItemModel;
-import com.tencent.mobileqqx.ui.widget.LauncherItemView;
 import com.tencent.mobileqqx.util.ShortcutHandleActivity;
 
 import org.junit.Test;
@@ -36,10 +31,7 @@ public class ShortcutTest extends AppTest {
         installDeviceApp("com.example.chat", "Chat");
         MainActivity main = startMain();
         cloneApp("com.example.chat");
-        GridView page = (GridView) ((ViewPager) main.findViewById(R.id.main_pager)).getChildAt(0);
-        layout(main);
-        View tile = page.getChildAt(0);
-        assertEquals("com.example.chat", ((LauncherItemView) tile).getModel().pkgName);
+        View tile = tile(main, "com.example.chat", 0);
         hold(tile);
         touch(tile, MotionEvent.ACTION_UP);
         MainActivity.access$4800(main).getContentView().findViewById(R.id.create_shortcut).performClick();

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the virtual-app engine's VirtualCore (a whole engine, not rebuilt here). It keeps
- * the clones it "installs" (package, apk path, user ids, per-user data flag) in a JSON file under
- * the host's files folder, answers queries from that record and the real PackageManager, and
- * "launches" a clone by starting the host app's own launch intent. No app runs virtualised.
+ * the clones it "installs" (package, apk path, version, user ids, per-user data flag) in a JSON
+ * file under the host's files folder, answers queries from that record and the real
+ * PackageManager, and "launches" a clone by starting the host app's own launch intent. No app runs
+ * virtualised.
  */
 package com.lody.virtual.client.core;
 
@@ -262,6 +263,8 @@ public class VirtualCore {
                 clones().put(pkg, clone);
             }
             clone.put("apk", apk == null ? "" : apk);
+            // an engine keeps the version it installed until the clone is installed again
+            clone.put("version", context.getPackageManager().getPackageInfo(pkg, 0).versionCode);
             JSONObject users = clone.getJSONObject("users");
             if (!users.has(String.valueOf(userId))) {
                 users.put(String.valueOf(userId), false);
@@ -274,6 +277,12 @@ public class VirtualCore {
             }
             return InstallResult.failed(e.toString());
         }
+    }
+
+    /** The version code the clone was installed at, or -1. */
+    public synchronized int versionCode(String pkg) {
+        JSONObject clone = clones().optJSONObject(pkg);
+        return clone == null ? -1 : clone.optInt("version", -1);
     }
 
     /** Adds one more user to an installed clone. */

@@ -1,4 +1,7 @@
-/* Stand-in for the virtual-app engine's package manager: a clone's package info is the device's. */
+/*
+ * Stand-in for the virtual-app engine's package manager: a clone's package info is the device's,
+ * with the version the clone was installed at.
+ */
 package com.lody.virtual.client.p;
 
 import android.content.pm.PackageInfo;
@@ -19,7 +22,11 @@ public class l_2 {
             return null;
         }
         try {
-            return VirtualCore.T().h().getPackageManager().getPackageInfo(pkg, flags);
+            PackageInfo info = VirtualCore.T().h().getPackageManager().getPackageInfo(pkg, flags);
+            if (VirtualCore.T().versionCode(pkg) > 0) {
+                info.versionCode = VirtualCore.T().versionCode(pkg);
+            }
+            return info;
         } catch (Exception e) {
             return null;
         }

@@ -155,19 +155,18 @@ public class DualSpaceAppManager implements AppControlService {
     }
 
     /**
-     * Sets the alias on the item at position and writes it back. Position must be in range or get
-     * throws.
+     * The item of the package for the user, or null; nothing is changed.
      */
     @Override
-    public AppItemModel findItem(int position, String nickName) {
-        AppItemModel modelTemp = getItem(position);
-        if (modelTemp != null) {
-            modelTemp.alias = nickName;
-        }
+    public AppItemModel findItem(int userId, String pkg) {
         synchronized (items) {
-            items.set(position, modelTemp);
+            for (AppItemModel modelTemp : items) {
+                if (modelTemp.userId == userId && pkg.equals(modelTemp.pkgName)) {
+                    return modelTemp;
+                }
+            }
         }
-        return modelTemp;
+        return null;
     }
 
     /**
