@@ -8,7 +8,7 @@ class DelayedInitTask implements Runnable  {
 
     @Override
     public void run() {
-        // The splash is hidden before the F() check, so it goes away even when the rest is
+        // The splash is hidden before the isActive() check, so it goes away even when the rest is
         // skipped. When access$4900 returns true, access$5100 and access$5200 do not run.
         if (MainActivity.access$3600(activity) != null ) {
             MainActivity.access$3600(activity).hideAdSplash();

@@ -15,8 +15,9 @@ class LoadAppListTask implements Runnable  {
 
     @Override
     public void run() {
-        // The list is fetched on the calling thread, and the UI is updated on the main thread. F()
-        // is checked at delivery time, since the activity may have changed state meanwhile.
+        // The list is fetched on the calling thread, and the UI is updated on the main thread.
+        // isActive() is checked at delivery time, since the activity may have changed state
+        // meanwhile.
         // access$4100(true) runs before hideLoading and a(apps).
         final List<AppItemModel> apps = VirtualAppManager.getInstance().getPreloadedApps();
         // 回到主线程

@@ -49,7 +49,7 @@ class LongPressMenuListener implements MainMenuPopup.MenuListener {
         StatisticsManager.getInstance().sendStatisticsSimple("repair_function", "long_push_menu_repair_click", false);
         RepairDialog dialog = new RepairDialog(dragListener.activity);
         // For a view that is not a LauncherItemView, the dialog gets no item and no button
-        // listeners but is still shown. F() is checked only after the dialog has been built.
+        // listeners but is still shown. isActive() is checked only after the dialog has been built.
         AppItemModel model = null;
         if (view instanceof LauncherItemView) {
             model = ((LauncherItemView) view).getModel();
@@ -119,8 +119,8 @@ class LongPressMenuListener implements MainMenuPopup.MenuListener {
         RenameDialog2 dialog = new RenameDialog2(dragListener.activity);
         if (view instanceof LauncherItemView) {
             AppItemModel model = ((LauncherItemView) view).getModel();
-            // The dialog is prefilled with the current alias. The F() check comes after setup,
-            // just before show.
+            // The dialog is prefilled with the current alias. The isActive() check comes after
+            // setup, just before show.
             dialog.setName(model.getAlias());
             dialog.setListener(new RenameCallback(this, model, dialog));
 

@@ -61,9 +61,8 @@ import java.util.List;
 
 /**
  * Main screen of the clone launcher. It shows app items across pager pages and receives app-list,
- * pay-state, popup-menu and ad events through the interfaces it implements. Most behaviour is in
- * native methods; the helper classes in this package reach its private state through the static
- * access$ methods.
+ * pay-state, popup-menu and ad events through the interfaces it implements. The helper classes in
+ * this package reach its private state through the static access$ methods.
  */
 public class MainActivity extends BasePermissionActivity implements VirtualAppManager.AppListener,
         PayManager.StateListener, PopupMenuView.MenuListener, AdManager.AdEventListener {
@@ -277,7 +276,6 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     // registers the native implementations of this class
     static {
         // Natives must be registered before any native method of this class runs.
-        // native_special_clinit84 is itself native, so it has to come after this line.
         Loader.registerNativesForClass(0);
         native_special_clinit84();
     }

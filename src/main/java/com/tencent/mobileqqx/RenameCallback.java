@@ -33,7 +33,7 @@ class RenameCallback implements RenameDialog2.RenameListener {
 
     @Override
     public void onClose() {
-        // Same F() guard as confirm; the dialog stays untouched when it fails.
+        // Same isActive() guard as confirm; the dialog stays untouched when it fails.
         if (!longPressListener.dragListener.activity.isActive()) return;
         dialog.dismiss();
     }

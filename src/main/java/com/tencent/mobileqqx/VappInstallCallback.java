@@ -82,8 +82,8 @@ class VappInstallCallback implements VaManager.Callback {
 
     @Override
     public void onFailed() {
-        // The log runs before the F() check, so failures are logged even when the UI update is
-        // skipped.
+        // The log runs before the isActive() check, so failures are logged even when the UI update
+        // is skipped.
         LogUtil.d("MainActivity", "onFailed installVapp: ");
         if (!activity.isActive()) {
             return;

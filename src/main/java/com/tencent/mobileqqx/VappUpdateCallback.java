@@ -23,8 +23,8 @@ class VappUpdateCallback implements VaManager.Callback {
 
     @Override
     public void onSuccess(AppItemModel target) {
-        // UI work is skipped when F() is false. On success, the model held by this callback is
-        // passed to access$3700, not the target argument.
+        // UI work is skipped when isActive() is false. On success, the model held by this callback
+        // is passed to access$3700, not the target argument.
         if (!activity.isActive()) {
             return;
         }

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.feedback.FeedbackActivity;
 import com.tencent.mobileqqx.util.keylog.KeyLogUtil;
-import com.tencent.mobileqqx.util.keylog.LogUploader;
 import com.tencent.mobileqqx.util.pref.PrefManager;
 import com.tencent.mobileqqx.util.report.StatisticsManager;
 
@@ -59,6 +58,9 @@ public class ReportTest extends AppTest {
         assertTrue(text.startsWith("The clone will not open") && text.contains("Model: "));
         ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, files.size());
+        // with the cloud switch on, the key log and the logcat dump reach the upload server too
+        assertTrue(waitFor(() -> LocalServer.uploads().stream().map(b -> new String(b, StandardCharsets.ISO_8859_1))
+                .anyMatch(u -> u.contains("\r\n\r\nfeedback\r\n") && u.contains("logcat.log") && u.contains("superboost.log"))));
     }
 
     @Test
@@ -76,7 +78,7 @@ public class ReportTest extends AppTest {
     }
 
     @Test
-    public void keyLogIsTrimmedPastOneMegabyteAndUploaded() throws Exception {
+    public void keyLogIsTrimmedPastOneMegabyte() throws Exception {
         File log = new File(KeyLogUtil.getLogFilePath());
         try (FileWriter out = new FileWriter(log)) {
             for (int i = 0; i < 30000; i++) {
@@ -90,22 +92,5 @@ public class ReportTest extends AppTest {
                 java.nio.file.Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains(KeyLogUtil.GMS_OPEN_ACTION)));
         String kept = new String(java.nio.file.Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertFalse(kept.contains("old line 100 "));
-
-        AppPrefs.setLogUpload(true);
-        final boolean[] done = {false};
-        LogUploader.getInstance().uploadLogs(LogUploader.TYPE_FEEDBACK, "1", new LogUploader.UploadCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, Exception... e) {
-            }
-        });
-        assertTrue(waitFor(() -> done[0]));
-        byte[] body = LocalServer.uploads().get(LocalServer.uploads().size() - 1);
-        String upload = new String(body, StandardCharsets.ISO_8859_1);
-        assertTrue(upload.contains("filename=\"keyLog.zip\"") && upload.contains("PK"));
     }
 }

@@ -33,7 +33,8 @@ public class StartTest extends AppTest {
         assertTrue(waitFor(() -> activity.findViewById(R.id.layout_loading).getVisibility() == View.GONE));
         ViewPager pager = activity.findViewById(R.id.main_pager);
         assertTrue(pager.getAdapter().getCount() >= 1);
-        // the start and open reports reach the stats server
+        // the install, start and open reports reach the stats server
+        assertTrue(waitFor(() -> LocalServer.stats().stream().anyMatch(q -> q.contains("app_new_install"))));
         assertTrue(waitFor(() -> LocalServer.stats().stream().anyMatch(q -> q.contains("app_open"))));
     }
 }

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 
 import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.remote.InstalledAppInfo;
-import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.AppUtils;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;

@@ -9,7 +9,6 @@ import android.os.Build;
 
 import androidx.annotation.Nullable;
 
-import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.ThreadUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.application.SuperBoostApplication;

@@ -24,6 +24,7 @@ import com.tencent.mobileqqx.util.ProcessUtils;
 import com.tencent.mobileqqx.util.pref.PrefManager;
 import com.tencent.mobileqqx.util.pref.SharedPrefProvider;
 import com.tencent.mobileqqx.util.report.FirebaseStats;
+import com.tencent.mobileqqx.util.report.StatisticsManager;
 import com.tencent.mobileqqx.versionlink.VersionLinkApi;
 import com.tencent.mobileqqx.versionlink.VersionLinkManager;
 import com.tencent.mobileqqx.virtualapp.VaManager;
@@ -87,7 +88,8 @@ public class SuperBoostApplication extends Application {
 
     /**
      * The first start stores the install time; a start after an update stores the update time.
-     * Each is added to the version link and reported once.
+     * Each is added to the version link and reported once (a failed send is retried by
+     * AppReporter). Every start keeps the running version, the old version of the next update.
      */
     private void recordInstallAndUpdate() {
         PackageInfo info;
@@ -102,11 +104,14 @@ public class SuperBoostApplication extends Application {
                     AppPrefs.APP_PREF_FILE);
             VersionLinkManager.getInstance().saveLink(VersionLinkManager.getInstance().createLink(VersionLinkApi.INSTALL_TYPE));
             FirebaseStats.getInstance().logNewInstall();
+            StatisticsManager.getInstance().sendStatisticsSimple("app_env", "app_new_install", true);
         } else if (info.lastUpdateTime > info.firstInstallTime
                 && info.lastUpdateTime > PrefManager.getLong2(AppPrefs.APP_LAST_UPDATE_TIME_KEY, 0, AppPrefs.APP_PREF_FILE)) {
             PrefManager.putLong(AppPrefs.APP_LAST_UPDATE_TIME_KEY, info.lastUpdateTime, AppPrefs.APP_PREF_FILE);
             VersionLinkManager.getInstance().saveLink(VersionLinkManager.getInstance().createLink(VersionLinkApi.UPDATE_TYPE));
             FirebaseStats.getInstance().logAppUpdate();
+            StatisticsManager.getInstance().sendStatisticsSimple("app_env", "app_update", true);
         }
+        PrefManager.putInt(AppPrefs.APP_UPDATE_KEY, info.versionCode, AppPrefs.APP_PREF_FILE);
     }
 }

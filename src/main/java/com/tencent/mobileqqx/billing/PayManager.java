@@ -371,8 +371,6 @@ public class PayManager implements com.google.billing.a.j_2 {
      * 是否可展示订阅提示
      */
     public boolean canShowSubscription() {
-        // isSubscribeNotAdEnabled() always returns false, so this is false whatever billingReady
-        // is.
         return billingReady && PayConfig.isSubscribeNotAdEnabled();
     }
 

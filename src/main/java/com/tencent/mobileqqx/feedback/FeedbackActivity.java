@@ -10,7 +10,9 @@ import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.tencent.mobileqqx.base.BaseActivity;
 import com.tencent.mobileqqx.ui.CommentEditorLayout;
+import com.tencent.mobileqqx.util.DeviceUtils;
 import com.tencent.mobileqqx.util.ToastUtils;
+import com.tencent.mobileqqx.util.keylog.LogUploader;
 import com.tencent.mobileqqx.util.keylog.LogcatCollector;
 
 import java.util.List;
@@ -59,6 +61,8 @@ public class FeedbackActivity extends BaseActivity {
         }
         // The mail attaches logcat.log, so it is filled now.
         LogcatCollector.dumpLogcat();
+        // Behind its cloud switch, the logs also go to the server, under the id the mail shows.
+        LogUploader.getInstance().uploadLogs(LogUploader.TYPE_FEEDBACK, DeviceUtils.getUid(), null);
         List<MailAppInfo> apps = FeedbackMailHelper.getInstance().queryMailApps();
         if (apps.isEmpty()) {
             ToastUtils.showToast(getString(R.string.feedback_no_mail_app));

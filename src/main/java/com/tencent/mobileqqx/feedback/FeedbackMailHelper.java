@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.AppUtils;
 import com.talrobex.framework.utils.FormatUtils;
 import com.talrobex.framework.utils.ScreenUtil;

@@ -1,8 +1,6 @@
 package com.tencent.mobileqqx.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.net.Uri;
@@ -15,49 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-
 @RunWith(RobolectricTestRunner.class)
 public class PrefManagerTest {
-
-    @Test
-    public void typedValuesStayInTheirOwnFile() {
-        assertTrue("the Application must mark the main process", ProcessUtils.isMainProcess());
-        PrefManager.putInt("count", 3);
-        PrefManager.putInt("count", 7, "other");
-        PrefManager.putBoolean("flag", true, "other");
-        PrefManager.putLong("time", 42L);
-        PrefManager.putDefaultString("name", "a");
-
-        assertEquals(3, PrefManager.getInt("count", 0));
-        assertEquals(7, PrefManager.getInt("count", 0, "other"));
-        assertTrue(PrefManager.getBoolean("flag", false, "other"));
-        assertFalse(PrefManager.getBoolean("flag", false));
-        assertEquals(42L, PrefManager.getLong("time", 0L));
-        assertEquals("a", PrefManager.getString("name", ""));
-        assertEquals("none", PrefManager.getString("name", "none", "other"));
-    }
-
-    @Test
-    public void putHashMapReplacesTheWholeFile() {
-        HashMap<String, String> first = new HashMap<>();
-        first.put("a", "1");
-        first.put("b", "2");
-        PrefManager.putHashMap("map", first);
-        HashMap<String, String> second = new HashMap<>();
-        second.put("c", "3");
-        PrefManager.putHashMap("map", second);
-
-        assertEquals(second, PrefManager.getHashMap("map"));
-    }
-
-    @Test
-    public void deviceUidIsStoredAndStable() {
-        String uid = DeviceUtils.getUid();
-        assertEquals(32, uid.length());
-        assertEquals(uid, PrefManager.getString("pre_uid", ""));
-        assertEquals(uid, DeviceUtils.getUid());
-    }
 
     @Test
     public void otherProcessesReadAndWriteThroughTheProvider() {

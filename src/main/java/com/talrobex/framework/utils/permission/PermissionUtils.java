@@ -66,8 +66,8 @@ public class PermissionUtils {
             return true;
         }
         try {
-            // The check is always made against this app's own package via AppContext, whatever
-            // context callers hold.
+            // The check is always made against this app's own package through the application
+            // context, whatever context callers hold.
             Context appContext = SuperBoostApplication.getAppContext();
             return (PackageManager.PERMISSION_GRANTED == appContext.getPackageManager().checkPermission(permission,
                     appContext.getPackageName()));
@@ -96,7 +96,8 @@ public class PermissionUtils {
     
     
     /**
-     * This builds the details page for the app in AppContext, not for any caller-supplied context.
+     * This builds the details page for this app, from the application context, not for any
+     * caller-supplied context.
      */
     public static Intent createAppSettingsIntent() {
         Intent intent = new Intent();

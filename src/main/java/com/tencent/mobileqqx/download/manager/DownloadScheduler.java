@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.CryptoUtils;
 import com.talrobex.framework.utils.NetworkUtil;
 import com.talrobex.framework.utils.ThreadUtils;

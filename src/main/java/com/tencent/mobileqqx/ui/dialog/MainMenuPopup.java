@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.tencent.mobileqqx.application.SuperBoostApplication;
 import com.talrobex.framework.utils.ScreenUtil;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.appcontrol.AppPrefs;

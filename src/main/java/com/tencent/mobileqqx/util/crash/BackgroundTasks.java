@@ -4,11 +4,12 @@ import android.util.Log;
 
 import com.tencent.mobileqqx.util.DeviceUtils;
 import com.tencent.mobileqqx.util.keylog.KeyLogUtil;
+import com.tencent.mobileqqx.util.keylog.LogUploader;
 import com.tencent.mobileqqx.util.report.StatisticsManager;
 
 /**
- * Crash reports: a line in the key-action log and a "crash" statistic, with the code
- * (10000 caught by the engine, 20000 uncaught), the package, its version and the ABI.
+ * Crash reports: a line in the key-action log, the log upload and a "crash" statistic, with the
+ * code (10000 caught by the engine, 20000 uncaught), the package, its version and the ABI.
  */
 public class BackgroundTasks implements Thread.UncaughtExceptionHandler {
 
@@ -22,6 +23,7 @@ public class BackgroundTasks implements Thread.UncaughtExceptionHandler {
     public void reportCrash(Throwable e, int code, String pkg, String versionName, String abi) {
         String trace = Log.getStackTraceString(e);
         KeyLogUtil.writeLog("crash " + code + " " + pkg + " " + versionName + " " + abi + "\n" + trace);
+        LogUploader.getInstance().uploadLogs(LogUploader.TYPE_CRASH_LOG, DeviceUtils.getUid(), null);
         String cause = e == null ? "" : e.getClass().getName() + ": " + e.getMessage();
         StatisticsManager.getInstance().sendStatisticsExtras(CRASH_TYPE, String.valueOf(code),
                 String.valueOf(pkg), String.valueOf(versionName), abi, cause);
