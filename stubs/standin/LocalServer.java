@@ -3,11 +3,13 @@
  * whose hosts in the code are placeholders. A small JDK HttpServer on a free loopback port:
  * - POST /api?token=… with form field data = encode(encode(json)): checks the token as the app
  *   computes it, decodes the request and answers each asked module from server-modules.json
- *   ({errno, msg, modules: {name: {errno, data}}}); module requests are recorded.
+ *   ({errno, msg, modules: {name: {errno, data}}}), {server} standing for its own address; module
+ *   requests are recorded.
  * - GET /collect?… records a statistic.
  * - POST /api/update records an uploaded log (multipart body).
  * - GET /files/<name> serves a file of the given folder, honouring Range (206, 416).
- * start() sets the system property mobileqqx.server, which points the app's addresses here.
+ * start() sets the system property mobileqqx.server, which points the app's addresses here; a test
+ * may answer some modules from its own data (answerFrom).
  */
 package standin;
 
@@ -40,6 +42,8 @@ public class LocalServer {
     private static final List<String> stats = Collections.synchronizedList(new ArrayList<String>());
     private static final List<JSONObject> moduleRequests = Collections.synchronizedList(new ArrayList<JSONObject>());
     private static final List<byte[]> uploads = Collections.synchronizedList(new ArrayList<byte[]>());
+    /** Modules answered from a test's own data instead of server-modules.json. */
+    private static JSONObject ownAnswers = new JSONObject();
 
     /** Starts the server (once) serving files from the folder; returns its base address. */
     public static synchronized String start(File files) throws IOException {
@@ -55,6 +59,11 @@ public class LocalServer {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("mobileqqx.server", base);
         return base;
+    }
+
+    /** Answers the modules of the named data file (a test's own, beside this class on the class path) over the shipped ones. */
+    public static synchronized void answerFrom(String resource) throws Exception {
+        ownAnswers = new JSONObject(resource(resource));
     }
 
     public static synchronized void stop() {
@@ -97,11 +106,14 @@ public class LocalServer {
                 for (Iterator<String> it = asked.keys(); it.hasNext(); ) {
                     String name = it.next();
                     moduleRequests.add(new JSONObject().put("name", name).put("params", asked.get(name)));
-                    JSONObject answer = table.optJSONObject(name);
+                    JSONObject answer = ownAnswers.has(name) ? ownAnswers.optJSONObject(name) : table.optJSONObject(name);
                     modules.put(name, answer != null ? answer : new JSONObject().put("errno", 404).put("msg", "no such module"));
                 }
             }
-            send(exchange, 200, new JSONObject().put("errno", 0).put("msg", "ok").put("modules", modules).toString());
+            // answers may link to this server's own files as {server}/files/…
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            send(exchange, 200, new JSONObject().put("errno", 0).put("msg", "ok").put("modules", modules).toString()
+                    .replace("{server}", base));
         } catch (Exception e) {
             send(exchange, 400, "{\"errno\":400,\"msg\":\"bad request\"}");
         }

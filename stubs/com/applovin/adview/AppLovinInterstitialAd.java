@@ -1,4 +1,4 @@
-/* Stand-in for the AppLovin SDK (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+/* Stand-in for the AppLovin SDK (ad services are not rebuilt): loads fill, on the main thread after the call, with a plain "Ad" placeholder. */
 package com.applovin.adview;
 
 import android.content.Context;
@@ -7,6 +7,6 @@ import com.applovin.sdk.AppLovinSdk;
 
 public class AppLovinInterstitialAd {
     public static AppLovinInterstitialAdDialog create(AppLovinSdk sdk, Context context) {
-        return new AppLovinInterstitialAdDialog();
+        return new AppLovinInterstitialAdDialog(context);
     }
 }

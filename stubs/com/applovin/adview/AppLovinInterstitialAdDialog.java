@@ -1,14 +1,21 @@
-/* Stand-in for the AppLovin SDK (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+/* Stand-in for the AppLovin SDK (ad services are not rebuilt): loads fill, on the main thread after the call, with a plain "Ad" placeholder. */
 package com.applovin.adview;
+
+import android.content.Context;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 
-import standin.AdPlaceholder;
+import standin.AdScreen;
 
 public class AppLovinInterstitialAdDialog {
+    private final Context context;
     private AppLovinAdDisplayListener displayListener;
+
+    AppLovinInterstitialAdDialog(Context context) {
+        this.context = context;
+    }
 
     public void setAdClickListener(AppLovinAdClickListener listener) {
     }
@@ -17,11 +24,11 @@ public class AppLovinInterstitialAdDialog {
         this.displayListener = listener;
     }
 
-    /** Shows the ad, which the user then closes. */
+    /** Shows the ad on its own screen, which the user then closes. */
     public void showAndRender(AppLovinAd ad) {
         if (displayListener != null) {
             displayListener.adDisplayed(ad);
-            AdPlaceholder.post(() -> displayListener.adHidden(ad));
+            AdScreen.show(context, () -> displayListener.adHidden(ad));
         }
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Facebook Audience Network (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+/* Stand-in for Facebook Audience Network (ad services are not rebuilt): loads fill, on the main thread after the call, with a plain "Ad" placeholder. */
 package com.facebook.ads;
 
 public interface Ad {

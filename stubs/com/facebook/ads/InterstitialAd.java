@@ -1,9 +1,10 @@
-/* Stand-in for Facebook Audience Network (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+/* Stand-in for Facebook Audience Network (ad services are not rebuilt): loads fill, on the main thread after the call, with a plain "Ad" placeholder. */
 package com.facebook.ads;
 
 import android.content.Context;
 
 import standin.AdPlaceholder;
+import standin.AdScreen;
 
 public class InterstitialAd implements Ad {
 
@@ -28,10 +29,12 @@ public class InterstitialAd implements Ad {
         }
     }
 
+    private final Context context;
     private InterstitialAdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
+        this.context = context;
     }
 
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
@@ -48,7 +51,7 @@ public class InterstitialAd implements Ad {
         });
     }
 
-    /** Shows the ad: displayed, then closed by the user. */
+    /** Shows the ad on its own screen: displayed, then dismissed when the user closes that screen. */
     public boolean show() {
         if (!loaded) {
             return false;
@@ -57,8 +60,12 @@ public class InterstitialAd implements Ad {
         if (listener != null) {
             listener.onInterstitialDisplayed(this);
             listener.onLoggingImpression(this);
-            AdPlaceholder.post(() -> listener.onInterstitialDismissed(this));
         }
+        AdScreen.show(context, () -> {
+            if (listener != null) {
+                listener.onInterstitialDismissed(this);
+            }
+        });
         return true;
     }
 

@@ -1,9 +1,10 @@
-/* Stand-in for the MoPub SDK (discontinued; ad services are not rebuilt): init completes, loads fill at once with a plain "Ad" placeholder. */
+/* Stand-in for the MoPub SDK (discontinued; ad services are not rebuilt): init completes, loads fill, on the main thread after the call, with a plain "Ad" placeholder. */
 package com.mopub.mobileads;
 
 import android.app.Activity;
 
 import standin.AdPlaceholder;
+import standin.AdScreen;
 
 public class MoPubInterstitial {
 
@@ -19,10 +20,12 @@ public class MoPubInterstitial {
         void onInterstitialDismissed(MoPubInterstitial interstitial);
     }
 
+    private final Activity activity;
     private InterstitialAdListener listener;
     private boolean ready;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
+        this.activity = activity;
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {
@@ -38,7 +41,7 @@ public class MoPubInterstitial {
         });
     }
 
-    /** Shows the ad, which the user then closes. */
+    /** Shows the ad on its own screen, which the user then closes. */
     public boolean show() {
         if (!ready) {
             return false;
@@ -46,8 +49,12 @@ public class MoPubInterstitial {
         ready = false;
         if (listener != null) {
             listener.onInterstitialShown(this);
-            AdPlaceholder.post(() -> listener.onInterstitialDismissed(this));
         }
+        AdScreen.show(activity, () -> {
+            if (listener != null) {
+                listener.onInterstitialDismissed(this);
+            }
+        });
         return true;
     }
 

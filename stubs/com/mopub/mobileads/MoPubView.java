@@ -1,4 +1,4 @@
-/* Stand-in for the MoPub SDK (discontinued; ad services are not rebuilt): init completes, loads fill at once with a plain "Ad" placeholder. */
+/* Stand-in for the MoPub SDK (discontinued; ad services are not rebuilt): init completes, loads fill, on the main thread after the call, with a plain "Ad" placeholder. */
 package com.mopub.mobileads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-/* Stand-in for the Vungle SDK (ad services are not rebuilt): init succeeds, loads fill at once with a plain "Ad" placeholder. */
+/* Stand-in for the Vungle SDK (ad services are not rebuilt): init succeeds, loads fill, on the main thread after the call, with a plain "Ad" placeholder. */
 package com.vungle.warren;
 
 import com.vungle.warren.error.VungleException;

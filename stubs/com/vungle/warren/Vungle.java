@@ -1,4 +1,4 @@
-/* Stand-in for the Vungle SDK (ad services are not rebuilt): init succeeds, loads fill at once with a plain "Ad" placeholder. */
+/* Stand-in for the Vungle SDK (ad services are not rebuilt): init succeeds, loads fill, on the main thread after the call, with a plain "Ad" placeholder. */
 package com.vungle.warren;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import standin.AdPlaceholder;
+import standin.AdScreen;
 
 public class Vungle {
     private static boolean initialized;
@@ -44,7 +45,7 @@ public class Vungle {
         }
         callback.onAdStart(placementId);
         callback.onAdViewed(placementId);
-        AdPlaceholder.post(() -> {
+        AdScreen.show(context, () -> {
             callback.onAdEnd(placementId, true, false);
             callback.onAdEnd(placementId);
         });

@@ -1,4 +1,4 @@
-/* Stand-in for the Pangle SDK (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+/* Stand-in for the Pangle SDK (ad services are not rebuilt): loads fill, on the main thread after the call, with a plain "Ad" placeholder. */
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConstant {

@@ -1,9 +1,9 @@
-/* Stand-in for the Pangle SDK (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+/* Stand-in for the Pangle SDK (ad services are not rebuilt): loads fill, on the main thread after the call, with a plain "Ad" placeholder. */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 
-import standin.AdPlaceholder;
+import standin.AdScreen;
 
 public class TTFullScreenVideoAd {
 
@@ -25,11 +25,11 @@ public class TTFullScreenVideoAd {
         this.listener = listener;
     }
 
-    /** Shows the ad: it plays to the end and the user closes it. */
+    /** Shows the ad on its own screen: it plays to the end and the user closes it. */
     public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes scene, String extra) {
         if (listener != null) {
             listener.onAdShow();
-            AdPlaceholder.post(() -> {
+            AdScreen.show(activity, () -> {
                 listener.onVideoComplete();
                 listener.onAdClose();
             });

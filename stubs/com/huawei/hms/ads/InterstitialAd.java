@@ -1,15 +1,18 @@
-/* Stand-in for Huawei HMS Ads (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+/* Stand-in for Huawei HMS Ads (ad services are not rebuilt): loads fill, on the main thread after the call, with a plain "Ad" placeholder. */
 package com.huawei.hms.ads;
 
 import android.content.Context;
 
 import standin.AdPlaceholder;
+import standin.AdScreen;
 
 public class InterstitialAd {
+    private final Context context;
     private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     public void setAdId(String adId) {
@@ -28,14 +31,16 @@ public class InterstitialAd {
         });
     }
 
-    /** Shows the ad, which the user then closes. */
+    /** Shows the ad on its own screen; it reports closed when the user closes that screen. */
     public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
-        if (listener != null) {
-            AdPlaceholder.post(() -> listener.onAdClosed());
-        }
+        AdScreen.show(context, () -> {
+            if (listener != null) {
+                listener.onAdClosed();
+            }
+        });
     }
 }

@@ -18,6 +18,7 @@ import arm.Loader;
 
 import com.talrobex.framework.utils.ThreadUtils;
 import com.tencent.mobileqqx.ad.AdConstants;
+import com.tencent.mobileqqx.ad.AdDisplayPolicy;
 import com.tencent.mobileqqx.ad.AdManager;
 import com.tencent.mobileqqx.ad.SplashAdController;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
@@ -846,6 +847,13 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     protected void onResume() {
         super.onResume();
         resumed = true;
+        // Back on the main screen: the resume interstitial once the lock is passed, else the main
+        // screen's own, each when its rules allow.
+        if (AdDisplayPolicy.shouldShowResumeInsert()) {
+            AdManager.getInstance().showInsert(this, AdConstants.AdPlacement.PLACEMENT_RESUME);
+        } else if (AdDisplayPolicy.canShowMainInsert()) {
+            AdManager.getInstance().showInsert(this, AdConstants.AdPlacement.PLACEMENT_SPLASH);
+        }
         if (needRefresh) {
             handler.post(new RefreshTask(this));
         }

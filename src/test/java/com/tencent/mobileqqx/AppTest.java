@@ -1,5 +1,6 @@
 package com.tencent.mobileqqx;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,14 +18,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.billing.TestStore;
+import com.tencent.mobileqqx.ad.AdManager;
+import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.appcontrol.VirtualAppLoader;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
+import com.tencent.mobileqqx.config.ConfigHelper;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
 import com.tencent.mobileqqx.ui.dialog.PrivacyPolicyDialog;
 import com.tencent.mobileqqx.ui.widget.LauncherItemView;
@@ -34,6 +39,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,7 +47,9 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import standin.AdScreen;
 import standin.LocalServer;
 
 /** Helpers shared by the tests: the server stand-in runs before the app starts. */
@@ -116,9 +124,13 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The main screen's controller, for a test that takes the user away and back. */
+    protected static ActivityController<MainActivity> mainScreen;
+
     /** The main screen after the first-start consent, with its app list loaded. */
     protected static MainActivity startMain() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = mainScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog consent = ShadowDialog.getLatestDialog();
         if (consent instanceof PrivacyPolicyDialog && consent.isShowing()) {
@@ -126,6 +138,46 @@ public abstract class AppTest {
         }
         waitFor(() -> activity.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
         return activity;
+    }
+
+    /** The same, opened once the start's config answer is in and the ad SDKs are ready, so the start preloads its ads. */
+    protected static MainActivity startMainWithAds() throws Exception {
+        assertTrue(waitFor(() -> AppPrefs.getLastHttpReqTime() > 0 && AdManager.getInstance().isInitialized()));
+        return startMain();
+    }
+
+    /**
+     * The config fetch of the app's next start, after the config's cache time (on the wall clock,
+     * which the app reads) and the 5 s request throttle; waits for its answer.
+     */
+    protected static void fetchConfigAgain() throws Exception {
+        long last = AppPrefs.getLastHttpReqTime() - TimeUnit.MINUTES.toMillis(AppPrefs.getHttpReqCacheTime() + 1);
+        AppPrefs.setLastHttpReqTime(last);
+        Thread.sleep(5000);
+        ConfigHelper.requestServiceConfig();
+        assertTrue(waitFor(() -> AppPrefs.getLastHttpReqTime() > last));
+    }
+
+    /** Waits for the interstitial opened over the host screen, which it pauses, and closes it as the user does. */
+    protected static void closeAdOver(ActivityController<?> host) throws Exception {
+        final Intent[] ad = {null};
+        assertTrue(waitFor(() -> {
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null && AdScreen.class.getName().equals(next.getComponent().getClassName())) {
+                ad[0] = next;
+            }
+            return ad[0] != null;
+        }));
+        host.pause();
+        AdScreen screen = Robolectric.buildActivity(AdScreen.class, ad[0]).setup().get();
+        ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        host.resume();
+    }
+
+    /** The user leaves the app for another one, then comes back to the main screen. */
+    protected static void leaveAndComeBack() {
+        mainScreen.pause().stop();
+        mainScreen.restart().resume();
     }
 
     /** Clones the device app as the picker's clone button does, and waits until the install is done. */

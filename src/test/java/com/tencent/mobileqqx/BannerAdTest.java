@@ -7,9 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.mobileqqx.ad.AdConstants.AdPlacement;
-import com.tencent.mobileqqx.ad.AdManager;
-import com.tencent.mobileqqx.ad.config.CloudAdConfigs;
 import com.tencent.mobileqqx.dualspace.custom.DragLayout;
 
 import org.junit.Test;
@@ -22,11 +19,11 @@ public class BannerAdTest extends AppTest {
 
     @Test
     public void mainScreenBannerShowsAndDrags() throws Exception {
-        MainActivity main = startMain();
-        AdsTest.allow(new CloudAdConfigs.MainOriginalConfigFetcher(), AdPlacement.BANNER, "1013");
-        AdManager.getInstance().preloadAds(main);
+        MainActivity main = startMainWithAds();
         ViewGroup banner = main.findViewById(R.id.fl_native_banner_drag);
         assertTrue(waitFor(() -> banner.getVisibility() == View.VISIBLE && banner.getChildCount() > 0));
+        // the start's splash ends first
+        assertTrue(waitFor(() -> main.findViewById(R.id.fl_splash).getVisibility() != View.VISIBLE));
 
         layout(main);
         DragLayout drag = (DragLayout) banner.getParent();

@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.appcontrol.VirtualAppManager;
-import com.tencent.mobileqqx.config.ConfigHelper;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
 import com.tencent.mobileqqx.dualspace.model.MenuItemModel;
 import com.tencent.mobileqqx.feedback.FeedbackActivity;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** The main screen's other jobs: reorder, the top-bar menu, share, settings, speed mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,13 +131,7 @@ public class MainMenuTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_enable).performClick();
         page.finish();
 
-        // the next start comes after the config's cache time (on the wall clock, which the app
-        // reads) and after the 5 s request throttle
-        long last = AppPrefs.getLastHttpReqTime() - TimeUnit.MINUTES.toMillis(AppPrefs.getHttpReqCacheTime() + 1);
-        AppPrefs.setLastHttpReqTime(last);
-        Thread.sleep(5000);
-        ConfigHelper.requestServiceConfig();
-        assertTrue(waitFor(() -> AppPrefs.getLastHttpReqTime() > last));
+        fetchConfigAgain();
         page = Robolectric.buildActivity(SpeedModeActivity.class).setup().get();
         assertTrue(((ToggleButton) page.findViewById(R.id.speed_mode_switch)).isChecked());
     }

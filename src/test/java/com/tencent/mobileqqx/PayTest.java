@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.billing.TestStore;
+import com.tencent.mobileqqx.ad.AdConstants.AdPlacement;
 import com.tencent.mobileqqx.ad.AdDisplayPolicy;
 import com.tencent.mobileqqx.billing.PayManager;
 import com.tencent.mobileqqx.feedback.FeedbackActivity;
@@ -49,7 +50,8 @@ public class PayTest extends AppTest {
         skus.getChildAt(0).performClick();
         assertTrue(waitFor(() -> page.getString(R.string.subscribe_failure).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(PayManager.getInstance().isVip());
-        assertTrue(AdDisplayPolicy.canShowBanner() || !AdDisplayPolicy.isAdEnabled("main_native"));
+        // the unpaid user still meets the next clone launch's interstitial
+        assertTrue(waitFor(() -> AdDisplayPolicy.canShowAd(AdPlacement.VAPP_INSERT)));
     }
 
     /** Only a purchase the store holds makes the app paid: ads go off. */

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -25,11 +26,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutTest extends AppTest {
 
-    /** The long-press menu pins a shortcut for the clone; opening the shortcut starts the clone. */
+    /** The long-press menu pins a shortcut for the clone; opening the shortcut starts the clone, after its ads. */
     @Test
     public void shortcutIsPinnedAndStartsTheClone() throws Exception {
         installDeviceApp("com.example.chat", "Chat");
-        MainActivity main = startMain();
+        MainActivity main = startMainWithAds();
         cloneApp("com.example.chat");
         View tile = tile(main, "com.example.chat", 0);
         hold(tile);
@@ -47,7 +48,9 @@ public class ShortcutTest extends AppTest {
         while (started("")) {
             // drop what the main screen started
         }
-        Robolectric.buildActivity(ShortcutHandleActivity.class, shortcut).setup();
+        ActivityController<ShortcutHandleActivity> handler = Robolectric.buildActivity(ShortcutHandleActivity.class, shortcut).setup();
+        // unpaid: after its splash, the interstitial; the clone starts once the user closes it
+        closeAdOver(handler);
         assertTrue(waitFor(() -> started("com.example.chat")));
     }
 }

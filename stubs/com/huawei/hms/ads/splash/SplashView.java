@@ -1,4 +1,4 @@
-/* Stand-in for Huawei HMS Ads (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+/* Stand-in for Huawei HMS Ads (ad services are not rebuilt): loads fill, on the main thread after the call, with a plain "Ad" placeholder. */
 package com.huawei.hms.ads.splash;
 
 import android.content.Context;
@@ -11,10 +11,10 @@ import com.huawei.hms.ads.AdParam;
 
 import standin.AdPlaceholder;
 
-/** A splash ad: it loads at once, shows the placeholder for three seconds, then is dismissed. */
+/** A splash ad: it loads, shows the placeholder for two seconds, then is dismissed. */
 public class SplashView extends FrameLayout {
 
-    static final long SHOW_MILLIS = 3000;
+    static final long SHOW_MILLIS = 2000;
 
     public abstract static class SplashAdLoadListener {
         public void onAdLoaded() {

@@ -6,8 +6,9 @@ import android.os.Bundle;
 
 /**
  * Counts the app's started activities. When the last one stops, the app has left the foreground:
- * the lock is armed again and a bypass ends. A bypass lets the app's own next screens (the rating
- * page or an exit ad shown over the launcher) open without the lock.
+ * the lock is armed again, which ends a bypass. A bypass lets the app's own screens open without
+ * the lock: set once one of them has passed it, or for the rating page or an exit ad shown over the
+ * launcher.
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
@@ -32,7 +33,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         started = Math.max(0, started - 1);
         if (started == 0 && !activity.isChangingConfigurations()) {
             AppLockDataManager.getInstance().setCloudSyncEnabled(true);
-            bypassLock = false;
         }
     }
 

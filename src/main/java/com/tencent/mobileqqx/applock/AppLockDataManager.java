@@ -53,9 +53,12 @@ public class AppLockDataManager {
         return LockSettings.isVibration();
     }
 
-    /** Arms (true) or disarms (false) the lock check for this run. */
+    /** Arms (true) or disarms (false) the lock check for this run; arming ends a passed lock. */
     public void setCloudSyncEnabled(boolean enabled) {
         armed = enabled;
+        if (enabled) {
+            ActivityTracker.setBypassLock(false);
+        }
     }
 
     public boolean hasPasswordOrPattern() {

@@ -11,6 +11,7 @@ import com.lody.virtual.client.hook.delegate.AppInstrumentation;
 import com.talrobex.framework.utils.log.LogUtil;
 import com.tencent.mobileqqx.MainActivity;
 import com.tencent.mobileqqx.application.SuperBoostApplication;
+import com.tencent.mobileqqx.applock.ActivityTracker;
 import com.tencent.mobileqqx.applock.AppLockManager;
 import com.tencent.mobileqqx.util.ShortcutHandleActivity;
 import com.tencent.mobileqqx.virtualapp.VappLoadingActivity;
@@ -31,7 +32,16 @@ public class BaseActivity extends FragmentActivity {
     private boolean isFinishedState = false;
 
     private void requestAppLockCheck() {
-        AppLockManager.lockIfNeeded(null, "com.tencent.mobileqqx", null);
+        // Once one of the app's own screens has passed the lock, they open without it until the
+        // app leaves the foreground (ActivityTracker).
+        AppLockManager.lockIfNeeded(null, "com.tencent.mobileqqx", new AppLockManager.LockResultCallback() {
+            @Override
+            public void onResult(boolean pass) {
+                if (pass) {
+                    ActivityTracker.setBypassLock(true);
+                }
+            }
+        });
     }
 
     /**

@@ -216,8 +216,9 @@ public class VappLoadingActivity extends BaseActivity {
             }
         } else {
             // Covers a splash that finished while paused, or a callback skipped because another
-            // app was on top.
-            if ((adFinished || null != splashAd && splashAd.isFinished())) {
+            // app was on top; a launch already begun (as when the splash step ended inside
+            // onCreate) is not started again.
+            if (launchState == 0 && (adFinished || null != splashAd && splashAd.isFinished())) {
                 launchVirtualApp();
             }
         }

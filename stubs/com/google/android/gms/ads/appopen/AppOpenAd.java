@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+/* Stand-in for Google Mobile Ads (ad services are not rebuilt): loads fill, on the main thread after the call, with a plain "Ad" placeholder. */
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 import standin.AdPlaceholder;
+import standin.AdScreen;
 
 public class AppOpenAd {
 
@@ -30,11 +31,11 @@ public class AppOpenAd {
         this.callback = callback;
     }
 
-    /** Shows the ad, which the user then closes. */
+    /** Shows the ad on its own screen, which the user then closes. */
     public void show(Activity activity) {
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
-            AdPlaceholder.post(callback::onAdDismissedFullScreenContent);
+            AdScreen.show(activity, callback::onAdDismissedFullScreenContent);
         }
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads (ad services are not rebuilt): loads fill at once with a plain "Ad" placeholder. */
+/* Stand-in for Google Mobile Ads (ad services are not rebuilt): loads fill, on the main thread after the call, with a plain "Ad" placeholder. */
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 import standin.AdPlaceholder;
+import standin.AdScreen;
 
 public class InterstitialAd {
     private FullScreenContentCallback callback;
@@ -20,11 +21,11 @@ public class InterstitialAd {
         this.callback = callback;
     }
 
-    /** Shows the ad, which the user then closes. */
+    /** Shows the ad on its own screen, which the user then closes. */
     public void show(Activity activity) {
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
-            AdPlaceholder.post(callback::onAdDismissedFullScreenContent);
+            AdScreen.show(activity, callback::onAdDismissedFullScreenContent);
         }
     }
 }

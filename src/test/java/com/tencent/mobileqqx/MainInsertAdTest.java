@@ -1,0 +1,54 @@
+package com.tencent.mobileqqx;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tencent.mobileqqx.ad.MainInsertAdHandlerActivity;
+import com.tencent.mobileqqx.appcontrol.AppPrefs;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import standin.AdScreen;
+import standin.LocalServer;
+
+/** The main screen's own interstitial: this config has no resume interstitial in its place and no start splash. */
+@RunWith(RobolectricTestRunner.class)
+public class MainInsertAdTest extends AppTest {
+
+    @BeforeClass
+    public static void ownAnswers() throws Exception {
+        LocalServer.answerFrom("main-insert.json");
+    }
+
+    @Test
+    public void theMainInterstitialShowsInItsHostScreenWhenTheMainScreenComesBack() throws Exception {
+        startMainWithAds();
+        shadowOf(Looper.getMainLooper()).idle();
+        started("");
+        leaveAndComeBack();
+        final Intent[] host = {null};
+        assertTrue(waitFor(() -> {
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null && MainInsertAdHandlerActivity.class.getName().equals(next.getComponent().getClassName())) {
+                host[0] = next;
+            }
+            return host[0] != null;
+        }));
+        MainInsertAdHandlerActivity screen = Robolectric.buildActivity(MainInsertAdHandlerActivity.class, host[0]).setup().get();
+        // a second later the ad opens over it, and the show time is recorded
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(started(AdScreen.class.getName()));
+        assertTrue(AppPrefs.getInsertAdTime() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(screen.isFinishing());
+    }
+}
