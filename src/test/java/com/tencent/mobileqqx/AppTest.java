@@ -151,6 +151,7 @@ public abstract class AppTest {
      * which the app reads) and the 5 s request throttle; waits for its answer.
      */
     protected static void fetchConfigAgain() throws Exception {
+        assertTrue(waitFor(() -> AppPrefs.getLastHttpReqTime() > 0));
         long last = AppPrefs.getLastHttpReqTime() - TimeUnit.MINUTES.toMillis(AppPrefs.getHttpReqCacheTime() + 1);
         AppPrefs.setLastHttpReqTime(last);
         Thread.sleep(5000);

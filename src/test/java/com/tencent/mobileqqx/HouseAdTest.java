@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.tencent.mobileqqx.ad.RcmdAdHelper;
-import com.tencent.mobileqqx.appcontrol.AppPrefs;
 import com.tencent.mobileqqx.ui.activity.DualspaceInsertActivity;
 
 import org.junit.BeforeClass;
@@ -37,7 +36,6 @@ public class HouseAdTest extends AppTest {
     @Test
     public void houseAdShowsItsPreloadedImageAndOpensTheStorePage() throws Exception {
         // the images come with the next start's config, once the main interstitial's config is in
-        assertTrue(waitFor(() -> AppPrefs.getLastHttpReqTime() > 0));
         fetchConfigAgain();
         String image = System.getProperty("mobileqqx.server") + "/files/game.png";
         assertTrue(waitFor(() -> RcmdAdHelper.isImageCached(image)));

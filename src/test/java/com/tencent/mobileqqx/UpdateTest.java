@@ -23,7 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import standin.LocalServer;
 
 /** The update prompt from the settings entry, for each type of the update config. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +42,7 @@ public class UpdateTest extends AppTest {
         }
         Files.write(new File(serverFiles, "mobileqqx-105.apk").toPath(), apk);
         String url = System.getProperty("mobileqqx.server") + "/files/mobileqqx-105.apk";
-        configure(UpdateUtils.TYPE_DIRECT_DOWNLOAD_INSTALL, "com.tencent.mobileqqx", url);
+        configure("update-direct.json");
         File local = new File(UpdateUtils.toLocalPath(url));
         local.getParentFile().mkdirs();
         try (FileOutputStream part = new FileOutputStream(local.getPath() + ".tmp")) {
@@ -57,13 +61,13 @@ public class UpdateTest extends AppTest {
     /** The store type opens this app's store page; the other-app type opens that app. */
     @Test
     public void storeAndOtherAppTypesOpenTheirTargets() throws Exception {
-        configure(UpdateUtils.TYPE_UPDATE_TIPS, "com.tencent.mobileqqx", "");
+        configure("update-store.json");
         clickUpdate();
         Intent store = shadowOf(app()).getNextStartedActivity();
         assertTrue(store.getDataString().contains("id=com.tencent.mobileqqx"));
 
         installDeviceApp("com.example.newapp", "New App");
-        configure(UpdateUtils.TYPE_JUMP_NEW_APP, "com.example.newapp", "");
+        configure("update-other-app.json");
         SettingActivity settings = clickUpdate();
         assertEquals("com.example.newapp", shadowOf(app()).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(settings.isFinishing());
@@ -72,9 +76,9 @@ public class UpdateTest extends AppTest {
     /** A prompt that is not forced waits out its interval before it shows again. */
     @Test
     public void aPromptWaitsForItsInterval() throws Exception {
-        configure(UpdateUtils.TYPE_UPDATE_TIPS, "com.tencent.mobileqqx", "");
+        configure("update-store.json");
         clickUpdate();
-        configure(UpdateUtils.TYPE_UPDATE_TIPS, "com.tencent.mobileqqx", "", 60);
+        configure("update-store-hourly.json");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Dialog shown = ShadowDialog.getLatestDialog();
         settings.findViewById(R.id.upgrade_ll).performClick();
@@ -82,16 +86,20 @@ public class UpdateTest extends AppTest {
         assertEquals(settings.getString(R.string.label_no_need_update), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The config server's update answer, after the start's own one (no update). */
-    private static void configure(int type, String pkg, String url) throws Exception {
-        configure(type, pkg, url, 0);
-    }
-
-    private static void configure(int type, String pkg, String url, int intervalMinutes) throws Exception {
-        assertTrue(waitFor(() -> !UpdateUtils.getSelfConfig().isEmpty()));
-        new UpdateUtils.GuojiUpdateCallback().onResult(true, new JSONObject("{\"errno\":0,\"data\":{\"enable\":true,"
-                + "\"force_update\":false,\"interval_time\":" + intervalMinutes + ",\"type\":" + type + ",\"appver\":105,\"appver_setting\":105,"
-                + "\"jumpurl\":\"" + url + "\",\"packageName\":\"" + pkg + "\",\"update_info\":[\"Faster\"]}}"));
+    /** The config server answers the update module from the test's own data, at the app's next start. */
+    private static void configure(String data) throws Exception {
+        LocalServer.answerFrom(data);
+        fetchConfigAgain();
+        JSONObject answer;
+        try (InputStream in = LocalServer.class.getResourceAsStream(data)) {
+            answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getJSONObject("getGuojiUpdateConfig").getJSONObject("data");
+        }
+        assertTrue(waitFor(() -> {
+            JSONObject stored = new JSONObject(UpdateUtils.getSelfConfig());
+            return stored.optInt("type") == answer.optInt("type")
+                    && stored.optInt("interval_time") == answer.optInt("interval_time");
+        }));
     }
 
     private static SettingActivity clickUpdate() {
