@@ -30,9 +30,10 @@ import standin.LocalServer;
 
 /**
  * The start command (mvn -Pstart test): the app runs under Robolectric as a user starts it, from
- * the launcher activity with fresh prefs, the server stand-in running before the app starts. Two apps are on the device; the first-start consent is
- * accepted, one app is cloned as the picker does, and the main screen's visible texts are printed
- * and a screenshot is written to target/start.png.
+ * the launcher activity with fresh prefs, the server stand-in running before the app starts. Two
+ * apps are on the device; the first-start consent is accepted, the start's splash ad ends, one app
+ * is cloned as the picker does, and the main screen's visible texts are printed and a screenshot
+ * is written to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +51,8 @@ public class StartApp extends AppTest {
             System.out.println("First start: the privacy consent shows; accepting it.");
             consent.findViewById(R.id.btn_start).performClick();
         }
-        idle(50);
+        // unpaid, the start's splash ad comes first; the main screen follows it
+        waitFor(() -> activity.findViewById(R.id.fl_splash).getVisibility() != View.VISIBLE);
         AppItemModel chat = new AppItemModel("com.example.chat", false, 0);
         VirtualAppManager.getInstance().installApps(Collections.singletonList(chat));
         idle(50);
