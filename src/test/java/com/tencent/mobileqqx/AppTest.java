@@ -159,18 +159,24 @@ public abstract class AppTest {
         assertTrue(waitFor(() -> AppPrefs.getLastHttpReqTime() > last));
     }
 
-    /** Waits for the interstitial opened over the host screen, which it pauses, and closes it as the user does. */
-    protected static void closeAdOver(ActivityController<?> host) throws Exception {
-        final Intent[] ad = {null};
+    /** Waits for the activity to be started (other starts before it are dropped); its intent. */
+    protected static Intent waitForStart(Class<?> activity) throws Exception {
+        final Intent[] found = {null};
         assertTrue(waitFor(() -> {
             Intent next = shadowOf(app()).getNextStartedActivity();
-            if (next != null && AdScreen.class.getName().equals(next.getComponent().getClassName())) {
-                ad[0] = next;
+            if (next != null && activity.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
             }
-            return ad[0] != null;
+            return found[0] != null;
         }));
+        return found[0];
+    }
+
+    /** Waits for the interstitial opened over the host screen, which it pauses, and closes it as the user does. */
+    protected static void closeAdOver(ActivityController<?> host) throws Exception {
+        Intent ad = waitForStart(AdScreen.class);
         host.pause();
-        AdScreen screen = Robolectric.buildActivity(AdScreen.class, ad[0]).setup().get();
+        AdScreen screen = Robolectric.buildActivity(AdScreen.class, ad).setup().get();
         ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0).performClick();
         host.resume();
     }

@@ -35,15 +35,8 @@ public class MainInsertAdTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         started("");
         leaveAndComeBack();
-        final Intent[] host = {null};
-        assertTrue(waitFor(() -> {
-            Intent next = shadowOf(app()).getNextStartedActivity();
-            if (next != null && MainInsertAdHandlerActivity.class.getName().equals(next.getComponent().getClassName())) {
-                host[0] = next;
-            }
-            return host[0] != null;
-        }));
-        MainInsertAdHandlerActivity screen = Robolectric.buildActivity(MainInsertAdHandlerActivity.class, host[0]).setup().get();
+        Intent host = waitForStart(MainInsertAdHandlerActivity.class);
+        MainInsertAdHandlerActivity screen = Robolectric.buildActivity(MainInsertAdHandlerActivity.class, host).setup().get();
         // a second later the ad opens over it, and the show time is recorded
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(started(AdScreen.class.getName()));
