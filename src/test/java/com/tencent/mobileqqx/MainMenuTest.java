@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ToggleButton;
 
 import androidx.viewpager.widget.ViewPager;
@@ -40,10 +42,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest extends AppTest {
 
-    private static MenuItemModel item(int title) {
-        MenuItemModel model = new MenuItemModel();
-        model.titleId = title;
-        return model;
+    /** Opens the top-bar menu with its button and taps the row with the title. */
+    private static void pick(MainActivity main, int title) {
+        main.findViewById(R.id.btn_menu).performClick();
+        PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        ListView rows = menu.getContentView().findViewById(R.id.list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((MenuItemModel) rows.getAdapter().getItem(i)).titleId == title) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        assertFalse(menu.isShowing());
     }
 
     @Test
@@ -74,14 +84,13 @@ public class MainMenuTest extends AppTest {
     public void menuItemsOpenTheirScreens() throws Exception {
         MainActivity main = startMain();
         started("");
-        main.onClickView(main.findViewById(R.id.btn_menu));
-        main.onItemSelected(item(R.string.password_lock));
+        pick(main, R.string.password_lock);
         assertTrue(started(SelectLockTypeActivity.class.getName()));
-        main.onItemSelected(item(R.string.speed_mode));
+        pick(main, R.string.speed_mode);
         assertTrue(started(SpeedModeActivity.class.getName()));
-        main.onItemSelected(item(R.string.setting));
+        pick(main, R.string.setting);
         assertTrue(started(SettingActivity.class.getName()));
-        main.onItemSelected(item(R.string.five_star_praise));
+        pick(main, R.string.five_star_praise);
         assertTrue(started("com.tencent.mobileqqx.ui.activity.FiveStarActivity"));
     }
 
@@ -96,7 +105,7 @@ public class MainMenuTest extends AppTest {
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(target, filter);
         MainActivity main = startMain();
         started("");
-        main.onItemSelected(item(R.string.share));
+        pick(main, R.string.share);
         ShadowDialog.getLatestDialog().findViewById(R.id.text_share).performClick();
         Dialog channels = ShadowDialog.getLatestDialog();
         assertTrue(channels instanceof ShareChannelDialog);
