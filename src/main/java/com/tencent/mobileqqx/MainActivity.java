@@ -772,6 +772,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
         shortcutHelper = new ShortcutCreator(this);
         downloadTask = new InstallUnknownAppPermissionHelper();
         updateDialogHelper = UpdateDialogHelper.create(this);
+        updateDialogHelper.setFrom(StatisticsManager.UpdateEvents.MAIN_PAGE);
         adHelper = new SplashAdController(this, (ViewGroup) findViewById(R.id.ad_container),
                 findViewById(R.id.splash_ad_view), findViewById(R.id.tv_remove_ad),
                 AdConstants.AdPlacement.MAIN_OPEN_SCREEN, new DelayedInitTask(this));

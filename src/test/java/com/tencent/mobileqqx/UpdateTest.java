@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.tencent.mobileqqx.ui.activity.SettingActivity;
 import com.tencent.mobileqqx.ui.dialog.UpdateTipsDialog;
@@ -50,12 +51,40 @@ public class UpdateTest extends AppTest {
         }
 
         clickUpdate();
-        assertTrue(waitFor(() -> {
-            Intent next = shadowOf(app()).getNextStartedActivity();
-            return next != null && Intent.ACTION_VIEW.equals(next.getAction())
-                    && "application/vnd.android.package-archive".equals(next.getType());
-        }));
+        int[] installs = {0};
+        assertTrue(waitFor(() -> (installs[0] += installerStarts()) > 0));
+        // the download's last reports and its finish, still queued on the main thread, open nothing more
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, installs[0] + installerStarts());
         assertArrayEquals(apk, Files.readAllBytes(local.toPath()));
+    }
+
+    /** The main screen's prompt reports as the main page's, and the reports after it still reach the collector. */
+    @Test
+    public void mainScreenPromptReportsAndLaterReportsGoOn() throws Exception {
+        configure("update-direct.json");
+        MainActivity main = startMain();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateTipsDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(waitFor(() -> LocalServer.stats().stream()
+                .anyMatch(q -> q.startsWith("action=dialog_show&") && q.contains("&ex1=main_page"))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        main.findViewById(R.id.btn_menu).performClick();
+        assertTrue(waitFor(() -> LocalServer.stats().stream().anyMatch(q -> q.startsWith("action=click_menu&"))));
+    }
+
+    /** How many installer screens were started since the last look. */
+    private static int installerStarts() {
+        int count = 0;
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_VIEW.equals(next.getAction())
+                    && "application/vnd.android.package-archive".equals(next.getType())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The store type opens this app's store page; the other-app type opens that app. */

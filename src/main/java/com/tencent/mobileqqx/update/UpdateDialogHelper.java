@@ -143,12 +143,14 @@ public class UpdateDialogHelper {
                             LogUtil.d("UpdateHelper", item.id + " downloading:" + newProgress);
                         }
                     } else if (item.getStatus() == 3) {
+                        DownloadManager.getInstance().removeListener(this);
                         dialog.setButtonState(dialog.isForced(), false);
                         UpdateUtils.installApk(SuperBoostApplication.getAppContext(), item.filePath);
                         if (!dialog.isForced()) {
                             dialog.dismiss();
                         }
                     } else if (item.getStatus() == -1) {
+                        DownloadManager.getInstance().removeListener(this);
                         ToastUtils.showToast(activity.getString(R.string.message_update_failed));
                         dialog.setButtonState(dialog.isForced(), false);
                     }

@@ -38,7 +38,7 @@ public class DownloadManager implements DownloadScheduler.DownloadListener {
     }
 
     private void notifyListeners(DownloadItem item) {
-        for (DownloadScheduler.DownloadListener listener : listeners) {
+        for (DownloadScheduler.DownloadListener listener : new ArrayList<DownloadScheduler.DownloadListener>(listeners)) {
             listener.onItemChanged(item);
         }
     }
