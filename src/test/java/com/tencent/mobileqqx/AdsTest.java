@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.AdScreen;
@@ -65,15 +64,5 @@ public class AdsTest extends AppTest {
         leaveAndComeBack();
         assertTrue(waitFor(() -> started(AdScreen.class.getName())));
         assertTrue(AdConfigStore.getLastShowTime(AdPlacement.RESUME_INSERT) > 0);
-    }
-
-    /** Every activity started since the last look. */
-    private static List<Intent> drainStarted() {
-        List<Intent> all = new ArrayList<>();
-        Intent next;
-        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-            all.add(next);
-        }
-        return all;
     }
 }

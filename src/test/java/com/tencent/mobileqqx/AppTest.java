@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -221,6 +222,16 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    /** Every activity started since the last look. */
+    protected static List<Intent> drainStarted() {
+        List<Intent> all = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            all.add(next);
+        }
+        return all;
     }
 
     /** A finger on the middle of the view, handed to the window that shows it (once drawn) as the system does. */

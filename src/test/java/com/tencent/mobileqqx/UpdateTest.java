@@ -76,15 +76,8 @@ public class UpdateTest extends AppTest {
 
     /** How many installer screens were started since the last look. */
     private static int installerStarts() {
-        int count = 0;
-        Intent next;
-        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-            if (Intent.ACTION_VIEW.equals(next.getAction())
-                    && "application/vnd.android.package-archive".equals(next.getType())) {
-                count++;
-            }
-        }
-        return count;
+        return (int) drainStarted().stream().filter(next -> Intent.ACTION_VIEW.equals(next.getAction())
+                && "application/vnd.android.package-archive".equals(next.getType())).count();
     }
 
     /** The store type opens this app's store page; the other-app type opens that app. */
@@ -136,9 +129,7 @@ public class UpdateTest extends AppTest {
         settings.findViewById(R.id.upgrade_ll).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UpdateTipsDialog && dialog.isShowing());
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // what opened before the click
-        }
+        drainStarted(); // what opened before the click
         dialog.findViewById(R.id.btn_update).performClick();
         return settings;
     }
