@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
  * ROM信息
  */
 public abstract class RomInfo {
-    private static RomInfo instance;
+    private static volatile RomInfo instance;
     /**
      * The instance is created once on first use and then shared; the ROM type does not change at
      * runtime.
