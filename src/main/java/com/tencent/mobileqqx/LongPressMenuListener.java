@@ -119,6 +119,10 @@ class LongPressMenuListener implements MainMenuPopup.MenuListener {
         RenameDialog2 dialog = new RenameDialog2(dragListener.activity);
         if (view instanceof LauncherItemView) {
             AppItemModel model = ((LauncherItemView) view).getModel();
+            if (model == null) {
+                // deleted, still the gesture can be triggered
+                return;
+            }
             // The dialog is prefilled with the current alias. The isActive() check comes after
             // setup, just before show.
             dialog.setName(model.getAlias());
