@@ -298,7 +298,7 @@ public class AdManager implements CompletionListener {
     }
 
     public BaseActivity getActivity(final String placement) {
-        return activityMap.get(AdPlacement.PLACEMENT_LAUNCH);
+        return activityMap.get(placement);
     }
 
     /**
@@ -337,7 +337,7 @@ public class AdManager implements CompletionListener {
         // The lock keeps concurrent callers from registering and building the provider set at the
         // same time. Outside the main process nothing is set up.
         synchronized (this) {
-            if (isInitialized()) {
+            if (isInitialized() || adEngine != null) {
                 return;
             }
             // 仅在主进程中初始化
@@ -378,6 +378,7 @@ public class AdManager implements CompletionListener {
      */
     public void loadInsertWithCallback(final Context context, final String placement, final LoadCallback callback) {
         if (!AdDisplayPolicy.canShowAd(placement)) {
+            notifyFailed(callback);
             return;
         }
         List<AdConfig2.AdSource> sources = getInsertSources(placement);
@@ -695,7 +696,7 @@ public class AdManager implements CompletionListener {
         String placement = AdPlacement.PLACEMENT_EXIT_SHORTCUT;
         if (!AdDisplayPolicy.isAdEnabled(placement)) return false;
         AdConfig2 config = AdConfigStore.loadAdConfig(placement);
-        if (!config.exitShowShortcutInsert) {
+        if (config == null || !config.exitShowShortcutInsert) {
             LogUtil.d(TAG, "\u4e91\u63a7\u914d\u7f6e\u9000\u51fa\u53cc\u5f00\u5e94\u7528\u663e\u793a\u5feb\u6377\u65b9\u5f0f\u63d2\u5c4f\u4e3a\u5173, \u4e0d\u663e\u793a\u63d2\u5c4f");
             return false;
         }
