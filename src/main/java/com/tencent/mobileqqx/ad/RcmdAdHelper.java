@@ -79,6 +79,9 @@ public class RcmdAdHelper {
 
         // The weights must sum to a positive value, because Random.nextInt throws for a bound of
         // zero or less.
+        if (count <= 0) {
+            return -1;
+        }
         int randomValue = random.nextInt(count);
         int total = 0;
         for (int i = 0; i < probsArray.length(); i++) {
