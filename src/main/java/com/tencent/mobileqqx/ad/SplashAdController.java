@@ -159,7 +159,9 @@ public class SplashAdController {
                 // Removing the pending timeout post before running keeps the delayed copy from
                 // firing a second time after dismissal.
                 ThreadUtils.cancel(fallbackAction);
-                ThreadUtils.runOnMainThread(fallbackAction);
+                if (!finished) {
+                    ThreadUtils.runOnMainThread(fallbackAction);
+                }
             }
         };
 
