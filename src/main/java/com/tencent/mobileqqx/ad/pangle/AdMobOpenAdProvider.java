@@ -29,6 +29,7 @@ public class AdMobOpenAdProvider extends BaseAdAdapter {
     private boolean loading;
     private AdManager.LoadCallback listener;
     private boolean timedOut;
+    private int loadGeneration;
     /**
      * Runs 10 seconds after a load starts unless a load callback removes it first. It reports code
      * "999", marks the load as timed out so a late result is dropped, and fails the listener.
@@ -93,12 +94,16 @@ public class AdMobOpenAdProvider extends BaseAdAdapter {
         this.listener = listener;
         loading = true;
         trackResult("ad_preload_result", "adx_open_ad_loading", adUnitId);
+        final int generation = ++loadGeneration;
 
         AppOpenAd.load(context,
                 adUnitId, createRequest(),
                 1, new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         loading = false;
                         ThreadUtils.cancel(timeoutTask);
                         // After the timeout the listener has already failed, so a late error is
@@ -117,6 +122,9 @@ public class AdMobOpenAdProvider extends BaseAdAdapter {
 
                     @Override
                     public void onAdLoaded(@NonNull AppOpenAd ad) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         loading = false;
                         ThreadUtils.cancel(timeoutTask);
                         // A late ad is not cached, so isReady stays false until the next load.
