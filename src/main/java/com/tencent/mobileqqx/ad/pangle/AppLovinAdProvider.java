@@ -193,7 +193,7 @@ public class AppLovinAdProvider extends BaseAdAdapter implements AppLovinAdDispl
         if (listener != null) {
             listener.onSuccess();
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -266,6 +266,9 @@ public class AppLovinAdProvider extends BaseAdAdapter implements AppLovinAdDispl
             @Override
             public void onAdLoaded(MaxAd ad) {
                 nativeLoading = false;
+                if (cachedNative != null) {
+                    releasables.add(cachedNative);
+                }
                 cachedNative = new CachedMaxAdView(adView);
                 trackResult("ad_preload_result", "native_done", adUnitId);
                 AdManager.notifySuccess(listener);
@@ -292,6 +295,7 @@ public class AppLovinAdProvider extends BaseAdAdapter implements AppLovinAdDispl
             public void onAdLoadFailed(String s, MaxError maxError) {
                 LogUtil.debug("AdManager", "onAdLoadFailed:" + maxError.getMessage(), adUnitId);
                 nativeLoading = false;
+                adView.destroy();
                 AdManager.notifyFailed(listener);
                 trackResult("ad_preload_result", "native_failed", String.valueOf(maxError.getCode()));
             }
