@@ -125,6 +125,9 @@ public class HmsAdLoader extends BaseAdAdapter {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 nativeLoading = false;
+                if (nativeHolder != null) {
+                    nativeHolder.release();
+                }
                 nativeHolder = new HmsNativeAdHolder(nativeAd);
                 trackResult("ad_preload_result", "native_done", adUnitId);
                 AdManager.notifySuccess(callback);
