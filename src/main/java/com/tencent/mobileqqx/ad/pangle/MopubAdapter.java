@@ -68,6 +68,15 @@ public class MopubAdapter extends BaseAdAdapter {
             holders.clear();
         }
 
+        if (interstitialHolder != null) {
+            interstitialHolder.release();
+            interstitialHolder = null;
+        }
+        if (preloading && interstitial != null) {
+            interstitial.destroy();
+            preloading = false;
+        }
+
         destroyNative();
     }
 
@@ -304,6 +313,7 @@ public class MopubAdapter extends BaseAdAdapter {
         if (isReady()) {
             interstitialHolder.getInterstitial().show();
             interstitialHolder.shown = true;
+            holders.add(interstitialHolder);
             // Clearing the holder lets the next loadAd2 start a new load.
             interstitialHolder = null;
             StatisticsManager.getInstance().sendStatistics("ad_result", placementKey("mopub_main_insert_show"), adUnitId, false);
