@@ -274,9 +274,12 @@ public class PangleAd extends BaseAdAdapter {
         // are rendered through the first image of the list.
         if ((ad.getImageMode() == 5 || ad.getImageMode() == 50) && adVideo != null) {
             View video = ad.getAdView();
-            // A view can have only one parent, so adding an already attached ad view would throw.
-            // In that case the frame keeps its old content.
-            if (video != null && video.getParent() == null){
+            // A view can have only one parent, so an already attached ad view is first detached
+            // from its previous parent before being added to the new frame.
+            if (video != null){
+                if (video.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) video.getParent()).removeView(video);
+                }
                 adVideo.removeAllViews();
                 adVideo.addView(video);
             }
