@@ -185,7 +185,7 @@ public class VungleProvider extends BaseAdAdapter {
                 LogUtil.log("AdManager", "onError id=" + id + " exception=" + exception);
             }
         });
-        return false;
+        return true;
     }
 
     @Override
