@@ -64,10 +64,12 @@ public class AppWhiteList {
                                 // An empty stored list is ignored. Saving an empty list clears the
                                 // entries for the current run, but the built-ins come back after a
                                 // restart.
-                                if (!list.isEmpty()) {
-                                    AppWhiteList.this.whiteList.clear();
-                                    AppWhiteList.this.whiteList.addAll(list);
-                                    LogUtil.log(AppWhiteList.LOG_TAG, "从文件读取，app白名单数量 : " + list.size());
+                                synchronized (AppWhiteList.this) {
+                                    if (!list.isEmpty()) {
+                                        AppWhiteList.this.whiteList.clear();
+                                        AppWhiteList.this.whiteList.addAll(list);
+                                        LogUtil.log(AppWhiteList.LOG_TAG, "从文件读取，app白名单数量 : " + list.size());
+                                    }
                                 }
                             }
                         }
