@@ -149,9 +149,11 @@ public class RecommendAppManager {
                 }
 
                 if (!AppPrefs.isFirstOpenShowAddFlag() && recommendItems.size() > MAX_SHOW_COUNT) {
-                    // Assigns a new list instance. A reference returned by an earlier call still
-                    // points at the untrimmed list.
-                    recommendItems = new CopyOnWriteArrayList<>(recommendItems.subList(0, MAX_SHOW_COUNT));
+                    // Trims in place, so the field keeps the same list instance and references
+                    // returned by earlier calls see the trimmed list.
+                    List<AppItemModel> trimmed = new ArrayList<>(recommendItems.subList(0, MAX_SHOW_COUNT));
+                    recommendItems.clear();
+                    recommendItems.addAll(trimmed);
                 }
 
             }
@@ -215,7 +217,9 @@ public class RecommendAppManager {
         }
 
         synchronized (recommendPkgs) {
-            recommendPkgs.addAll(removeDuplicates(pkgs));
+            if (recommendPkgs.isEmpty()) {
+                recommendPkgs.addAll(removeDuplicates(pkgs));
+            }
         }
 
         return recommendPkgs;
