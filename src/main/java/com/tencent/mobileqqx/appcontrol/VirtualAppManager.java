@@ -558,7 +558,7 @@ public class VirtualAppManager implements AppItemRepository {
                         String appName1 = SortKeyUtils.trimLeading(info1.getAppName());
                         String appName2 = SortKeyUtils.trimLeading(info2.getAppName());
                         if (TextUtils.isEmpty(appName1)) {
-                            return 1;
+                            return TextUtils.isEmpty(appName2) ? 0 : 1;
                         }
                         if (TextUtils.isEmpty(appName2)) {
                             return -1;
