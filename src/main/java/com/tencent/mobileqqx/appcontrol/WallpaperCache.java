@@ -192,6 +192,7 @@ public class WallpaperCache {
             return bitmap;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (TimeoutException e) {
