@@ -49,7 +49,6 @@ public class LockPatternFragment extends BaseLockFragment implements LockPattern
             switch (pwdStatus) {
                 case MODE_SET:
                     pattern = PatternCodec.encodePattern(cells);
-                    notifyCompleted();
                     pwdStatus = MODE_CONFIRM;
                     notifyPwdStatus();
                     patternView.clearPattern();
