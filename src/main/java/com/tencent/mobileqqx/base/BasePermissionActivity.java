@@ -79,10 +79,10 @@ public abstract class BasePermissionActivity extends BaseActivity implements Pri
     }
 
     private void showPermissionDialog(final String[] permissions) {
-        // Message and buttons come from the results gathered so far. The dialog is created only
-        // once, so later results do not change its text.
+        // Message and buttons come from the results gathered so far. The dialog is rebuilt
+        // whenever it is not showing, so its text follows the latest results.
         PermissionDialogInfo info = PermissionHelper.buildPermissionDialog(this, permissionResults);
-        if (permissionDialog == null) {
+        if (permissionDialog == null || !permissionDialog.isShowing()) {
             permissionDialog = new AlertDialog.Builder(this, R.style.RequestPermissionDialogTheme)
                     .setMessage(info.message)
                     .setNegativeButton(info.negativeText, new DialogInterface.OnClickListener() {
