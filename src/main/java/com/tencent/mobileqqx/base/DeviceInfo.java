@@ -53,7 +53,7 @@ public class DeviceInfo {
         }
         // The SIM country comes first, uppercased, e.g. "us" becomes "US". An empty value falls
         // back to the locale's country. Without a telephony service, countryCode stays null.
-        countryCode = tm.getSimCountryIso().toUpperCase();
+        countryCode = tm.getSimCountryIso().toUpperCase(Locale.ROOT);
         if (TextUtils.isEmpty(countryCode)) {
             countryCode = Locale.getDefault().getCountry().toUpperCase();
         }
