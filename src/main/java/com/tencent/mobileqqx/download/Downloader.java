@@ -6,6 +6,7 @@ import android.util.Log;
 import com.talrobex.framework.utils.FileUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -183,6 +184,7 @@ public class Downloader {
             String totalLenStr = response.header(HEADER_CONTENT_LENGTH, "");
             LogUtil.debug(TAG, "status code : " + statusCode + " totalLength:" + totalLenStr + " len:" + len);
             if (statusCode >= 400) {
+                response.close();
                 // A 416 with data on disk can mean the temp file already holds everything. The
                 // request is repeated without Range and Content-Length is compared to len. An
                 // empty header makes valueOf throw, which the catch below reports as an error.
@@ -190,6 +192,7 @@ public class Downloader {
                     final Request request2 = new Request.Builder().url(item.url).get().build();
                     final Response response2 = httpClient.newCall(request2).execute();
                     String totalLenStr2 = response2.header(HEADER_CONTENT_LENGTH, "");
+                    response2.close();
                     LogUtil.debug(TAG,
                             "416 retry status code :  totalLength:" + totalLenStr2 + " len:" + len);
                     if (len == Integer.valueOf(totalLenStr2)) {
@@ -203,6 +206,10 @@ public class Downloader {
                 throw new RuntimeException("");
             }
 
+            // Without a 206 the server sent the whole body, so the partial data is discarded.
+            if (statusCode != 206) {
+                len = 0;
+            }
             int totalLength;
             // A ranged response's Content-Length counts only the remaining bytes, so len is added.
             // Example: 2048 on disk plus a header of 8192 gives 10240. A zero stays zero and uses
@@ -222,61 +229,67 @@ public class Downloader {
             }
 
             final InputStream in = response.body().byteStream();
-            final BufferedSink out = Okio.buffer(Okio.appendingSink(dest));
+            final BufferedSink out = Okio.buffer(len == 0 ? Okio.sink(dest) : Okio.appendingSink(dest));
+            try {
 
-            // start download
-            final byte[] buffer = new byte[BUFFER_SIZE];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                // dest 被删除时抛出异常结束下载
-                if (!dest.exists()) {
-                    throw new RuntimeException("");
-                }
-                out.write(buffer, 0, count);
-                len += count;
-                for (DownloaderListener listener : listeners) {
-                    final float percent =
-                            len * 100f
-                            / (float)(totalLength == 0 ? len + DEFAULT_TOTAL_LENGTH : totalLength);
-                    listener.onProgress(percent);
-                }
-
-                // 如果暂停了，则通知错误并结束下载
-                if (paused) {
-                    Throwable e;
-                    // abortOnCellular and cancelAndRemove both set paused. This order decides
-                    // which exception listeners see.
-                    if (cellularBlocked) {
-                        e = new CellularException("warning use cellular download ");
-                    } else if (removed) {
-                        e = new RemovedException("download file was removed");
-                    } else {
-                        e = new AbortedException("download was aborted by user");
+                // start download
+                final byte[] buffer = new byte[BUFFER_SIZE];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    // dest 被删除时抛出异常结束下载
+                    if (!dest.exists()) {
+                        throw new RuntimeException("");
                     }
-
+                    out.write(buffer, 0, count);
+                    len += count;
                     for (DownloaderListener listener : listeners) {
-                        listener.onError(e);
+                        final float percent =
+                                len * 100f
+                                / (float)(totalLength == 0 ? len + DEFAULT_TOTAL_LENGTH : totalLength);
+                        listener.onProgress(percent);
                     }
 
-                    // 关闭资源
-                    try {
-                        in.close();
-                        out.flush();
-                        out.close();
-                        // Only a removal discards partial data. Pause and cellular stops keep it
-                        // for resuming.
-                        if (removed) {
-                            FileUtils.deleteFile(dest);
+                    // 如果暂停了，则通知错误并结束下载
+                    if (paused) {
+                        Throwable e;
+                        // abortOnCellular and cancelAndRemove both set paused. This order decides
+                        // which exception listeners see.
+                        if (cellularBlocked) {
+                            e = new CellularException("warning use cellular download ");
+                        } else if (removed) {
+                            e = new RemovedException("download file was removed");
+                        } else {
+                            e = new AbortedException("download was aborted by user");
                         }
-                    } catch (Throwable ignore) {
-                        LogUtil.warn(TAG, ignore);
+
+                        for (DownloaderListener listener : listeners) {
+                            listener.onError(e);
+                        }
+
+                        // 关闭资源
+                        try {
+                            in.close();
+                            out.flush();
+                            out.close();
+                            // Only a removal discards partial data. Pause and cellular stops keep it
+                            // for resuming.
+                            if (removed) {
+                                FileUtils.deleteFile(dest);
+                            }
+                        } catch (Throwable ignore) {
+                            LogUtil.warn(TAG, ignore);
+                        }
+                        return;
                     }
-                    return;
                 }
+                in.close();
+                out.flush();
+                out.close();
+            } catch (Exception ex) {
+                closeQuietly(in);
+                closeQuietly(out);
+                throw ex;
             }
-            in.close();
-            out.flush();
-            out.close();
 
             // The final file is written only after the whole body has been streamed.
             moveFile(destFile, dest);
@@ -313,6 +326,14 @@ public class Downloader {
         paused = false;
         removed = false;
         started = false;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException ignore) {
+            LogUtil.warn(TAG, ignore);
+        }
     }
 
     /**
