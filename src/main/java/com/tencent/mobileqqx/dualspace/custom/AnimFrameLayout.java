@@ -68,6 +68,7 @@ public class AnimFrameLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (dismissPending) {
+                    dismissPending = false;
                     // Reuses the hit rect taken on the down, in this layout's coordinates.
                     if (!isInsideHitRect((int) event.getX(), (int) event.getY()) && dismissListener != null) {
                         dismissListener.dismiss();
