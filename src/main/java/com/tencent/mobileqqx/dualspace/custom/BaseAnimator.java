@@ -14,6 +14,7 @@ public abstract class BaseAnimator {
     private Interpolator interpolator;
     private AnimatorListener listener;
     private long delay;
+    private com.nineoldandroids.animation.Animator.AnimatorListener listenerWrapper;
 
     public BaseAnimator() {
         animatorSet = new com.nineoldandroids.animation.AnimatorSet();
@@ -74,9 +75,13 @@ public abstract class BaseAnimator {
             animatorSet.setStartDelay(delay);
         }
         // The listener in place at start time is wrapped; one set later does not reach this run.
+        if (listenerWrapper != null) {
+            animatorSet.removeListener(listenerWrapper);
+            listenerWrapper = null;
+        }
         if (listener != null) {
             // The callbacks forward to start, end, cancel and repeat.
-            animatorSet.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
+            listenerWrapper = new com.nineoldandroids.animation.Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                     listener.onAnimationStart(animation);
@@ -96,7 +101,8 @@ public abstract class BaseAnimator {
                 public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
                     listener.onAnimationRepeat(animation);
                 }
-            });
+            };
+            animatorSet.addListener(listenerWrapper);
         }
         // The target is given only after all settings are applied.
         animatorSet.setTarget(target);
