@@ -37,7 +37,7 @@ public class PeopleViewPager extends ViewPager {
                     return false;
                 }
         }
-        return super.dispatchTouchEvent(ev);
+        return super.onInterceptTouchEvent(ev);
     }
 
 }
