@@ -35,6 +35,7 @@ public class FeedbackPagerAdapter extends PagerAdapter {
     }
 
     private void buildPages() {
+        pages.clear();
         // Ceiling division: 9 apps give 3 pages (4, 4, 1); zero apps give zero pages.
         int pageCount = items.size() % ITEMS_PER_PAGE == 0 ? items.size() / ITEMS_PER_PAGE : items.size() /
                 ITEMS_PER_PAGE + 1;
