@@ -110,8 +110,13 @@ public class PermissionHelper {
                 if (!declared.contains(permission) || isPermissionGranted(new String[]{permission})) {
                     continue;
                 }
-                PermissionInfo info = pm.getPermissionInfo(permission, 0);
-                if ((info.getProtection() & PermissionInfo.PROTECTION_DANGEROUS) != 0) {
+                PermissionInfo info;
+                try {
+                    info = pm.getPermissionInfo(permission, 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    continue;
+                }
+                if (info.getProtection() == PermissionInfo.PROTECTION_DANGEROUS) {
                     return permission;
                 }
             }
