@@ -31,15 +31,16 @@ public class AppReporter {
     }
 
     /**
-     * True when the last success falls on a different day-of-year from now. The year is not
-     * compared. A missing value reads as 0.
+     * True when the last success falls on a different calendar day from now. Both the year and
+     * the day-of-year are compared. A missing value reads as 0.
      */
     private boolean needsDailyNotify() {
         long last_timestamp = PrefManager.getLong3("sp_report_daily_notify_succ_timestamp", 0);
         Calendar now = Calendar.getInstance();
         Calendar last = Calendar.getInstance();
         last.setTimeInMillis(last_timestamp);
-        return !(now.get(Calendar.DAY_OF_YEAR) == last.get(Calendar.DAY_OF_YEAR));
+        return !(now.get(Calendar.YEAR) == last.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == last.get(Calendar.DAY_OF_YEAR));
     }
 
     /**
