@@ -269,6 +269,7 @@ public class DragGridView extends GridView {
         reorderToPoint(x, y);
 
         // 自动滚动
+        handler.removeCallbacks(autoScrollRunnable);
         handler.post(autoScrollRunnable);
     }
 
