@@ -219,5 +219,6 @@ public class SpeedModeActivity extends BaseActivity {
         // Pending tasks are dropped on destroy. checkTask also checks the destroyed state itself.
         ThreadUtils.cancel(checkTask);
         ThreadUtils.cancel(enableTask);
+        requestAppLockCheck();
     }
 }
