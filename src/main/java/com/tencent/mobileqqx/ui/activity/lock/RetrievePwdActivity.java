@@ -22,6 +22,9 @@ public class RetrievePwdActivity extends AppLockBaseActivity {
     private boolean fromOtherApp;
 
     private void showRetrieveFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.container, new EmailInputFragment());
         transaction.commit();
