@@ -44,6 +44,7 @@ public class RepairDialog extends Dialog {
 
 	public RepairDialog(Context context, int themeResId) {
 		super(context, themeResId);
+		initView(context);
 	}
 
 	public RepairDialog(@NonNull Context context) {
