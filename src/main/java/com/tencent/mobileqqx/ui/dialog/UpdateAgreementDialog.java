@@ -45,7 +45,9 @@ public class UpdateAgreementDialog extends Dialog {
                 btnCancel.setVisibility(View.VISIBLE);
             }
             ((TextView) btnIKnow).setText(R.string.update_btn_title);
-            tvDesc.setText(UpdateUtils.joinUpdateInfo(info.updateInfo));
+            if (info != null) {
+                tvDesc.setText(UpdateUtils.joinUpdateInfo(info.updateInfo));
+            }
         } else {
             tvTitle.setText(R.string.launcher_folder_name);
             ivTitleBg.setBackgroundResource(R.drawable.guide_tips_icon);
