@@ -108,6 +108,9 @@ public class AppSearchFragment extends BaseFragment {
         searchBar.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 searchBar.focusInput();
                 ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .showSoftInput(searchBar.getInputEditView(), 0);
