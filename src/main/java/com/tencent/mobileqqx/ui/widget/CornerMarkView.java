@@ -174,13 +174,16 @@ public class CornerMarkView extends View
         }
         path.reset();
         // Band between the anti-diagonal of the 2r square and the parallel line from (c, 2r) to
-        // (2r, c). It is drawn before any rotation.
+        // (2r, c). It is rotated about the centre so it sits in the corner given by cornerPosition.
         path.moveTo(0, radius * 2);
         path.lineTo(cornerSize, radius * 2);
         path.lineTo(radius * 2, cornerSize);
         path.lineTo(radius * 2, 0);
         path.close();
+        canvas.save();
+        canvas.rotate(90 * (cornerPosition - 1), radius, radius);
         canvas.drawPath(path, bgPaint);
+        canvas.restore();
 
         //平移到中心
         canvas.translate(radius, radius);
