@@ -48,6 +48,7 @@ public class DetailSwitchItem extends RelativeLayout
         else
         {
             detailView.setText(textDetail);
+            detailView.setVisibility(View.VISIBLE);
         }
     }
 
