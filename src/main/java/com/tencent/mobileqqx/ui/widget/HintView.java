@@ -175,7 +175,8 @@ public class HintView extends LinearLayout implements View.OnClickListener {
 
             @Override
             public void run() {
-                showError();
+                if (state == HintState.DATA_ERROR)
+                    showError();
             }
         }, delayMillis);
 
@@ -186,7 +187,8 @@ public class HintView extends LinearLayout implements View.OnClickListener {
 
             @Override
             public void run() {
-                showErrorWithTips();
+                if (state == HintState.NETWORK_ERROR)
+                    showErrorWithTips();
             }
         }, delayMillis);
 
@@ -197,7 +199,8 @@ public class HintView extends LinearLayout implements View.OnClickListener {
 
             @Override
             public void run() {
-                showSwappedError();
+                if (state == HintState.NO_DATA)
+                    showSwappedError();
             }
         }, delayMillis);
     }
