@@ -93,6 +93,9 @@ public class LauncherItemView extends LinearLayout {
             appIconView.setImageResource(R.drawable.ic_add_folder);
             appNameView.setVisibility(View.INVISIBLE);
             cornerNumView.setVisibility(GONE);
+            appIconView.setAlpha(1.f);
+            vipCornerView.setVisibility(GONE);
+            recommendIconView.setVisibility(GONE);
             // The tag is written in both branches so a reused view never keeps a stale plus-sign
             // value.
             this.setTag(R.id.plus_sign_tag, true);
