@@ -9,6 +9,7 @@ import com.tencent.mobileqqx.dualspace.model.AppsCloneGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -88,6 +89,6 @@ public class SortKeyUtils {
         if (TextUtils.isEmpty(key)) {
             return "";
         }
-        return key.substring(0, 1).toUpperCase();
+        return key.substring(0, 1).toUpperCase(Locale.ROOT);
     }
 }
