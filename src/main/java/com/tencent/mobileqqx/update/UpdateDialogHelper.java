@@ -133,6 +133,10 @@ public class UpdateDialogHelper {
         DownloadManager.getInstance().addListener(new DownloadScheduler.DownloadListener() {
             @Override
             public void onItemChanged(DownloadItem item) {
+                if (activity.isFinishing()) {
+                    DownloadManager.getInstance().removeListener(this);
+                    return;
+                }
                 if (TextUtils.equals(item.id, "10099")) {
                     // 1: downloading, 3: finished, -1: failed
                     if (item.getStatus() == 1) {
