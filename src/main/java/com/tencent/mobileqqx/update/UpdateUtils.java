@@ -267,7 +267,7 @@ public class UpdateUtils {
                     info.jumpUrl = data.optString(UpdateConfigKeys.KEY_JUMP_URL);
                     info.packageName = data.optString(UpdateConfigKeys.KEY_PACKAGE_NAME);
                     info.appVersionSetting = data.optInt(UpdateConfigKeys.KEY_APPVER_SETTING);
-                    info.updateInfo = data.optJSONArray(UpdateConfigKeys.KEY_UPDATE_INFO).toString();
+                    info.updateInfo = data.optJSONArray(UpdateConfigKeys.KEY_UPDATE_INFO) != null ? data.optJSONArray(UpdateConfigKeys.KEY_UPDATE_INFO).toString() : "";
                     sUpdateInfo = info;
 
                     setSelfConfig(data.toString());
@@ -427,7 +427,7 @@ public class UpdateUtils {
                 sUpdateInfo.jumpUrl = data.optString(UpdateConfigKeys.KEY_JUMP_URL);
                 sUpdateInfo.packageName = data.optString(UpdateConfigKeys.KEY_PACKAGE_NAME);
                 sUpdateInfo.appVersionSetting = data.optInt(UpdateConfigKeys.KEY_APPVER_SETTING);
-                sUpdateInfo.updateInfo = data.optJSONArray(UpdateConfigKeys.KEY_UPDATE_INFO).toString();
+                sUpdateInfo.updateInfo = data.optJSONArray(UpdateConfigKeys.KEY_UPDATE_INFO) != null ? data.optJSONArray(UpdateConfigKeys.KEY_UPDATE_INFO).toString() : "";
             }
             return sUpdateInfo.clone();
         }
