@@ -22,7 +22,7 @@ public class AppNameComparator implements Comparator<AppItemModel> {
         String rightName = SortKeyUtils.trimLeading(rhs.getAppName());
         // Names that are empty after trimming sort after every named app.
         if (TextUtils.isEmpty(leftName)) {
-            return 1;
+            return TextUtils.isEmpty(rightName) ? 0 : 1;
         }
         if (TextUtils.isEmpty(rightName)) {
             return -1;
