@@ -31,15 +31,22 @@ public class BitmapBlur {
             Bitmap srcNew = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
 
             RenderScript rs = RenderScript.create(ctx);
-            ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-            Allocation input = Allocation.createFromBitmap(rs, src);
-            Allocation output = Allocation.createFromBitmap(rs, srcNew);
-            // 模糊半径，值越大图像越模糊
-            blurScript.setRadius(radius);
-            blurScript.setInput(input);
-            blurScript.forEach(output);
-            output.copyTo(srcNew);
-            return srcNew;
+            try {
+                ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+                Allocation input = Allocation.createFromBitmap(rs, src);
+                Allocation output = Allocation.createFromBitmap(rs, srcNew);
+                // 模糊半径，值越大图像越模糊
+                blurScript.setRadius(radius);
+                blurScript.setInput(input);
+                blurScript.forEach(output);
+                output.copyTo(srcNew);
+                input.destroy();
+                output.destroy();
+                blurScript.destroy();
+                return srcNew;
+            } finally {
+                rs.destroy();
+            }
         } catch (Throwable e) {
             LogUtil.logThrowable(e);
             return null;
