@@ -61,9 +61,9 @@ public class CpuHelper {
 
         @Override
         public boolean accept(File file) {
-            // Matches only "cpu" followed by one digit, so entries such as cpufreq and cpuidle are
+            // Matches only "cpu" followed by digits, so entries such as cpufreq and cpuidle are
             // excluded.
-            return Pattern.matches("cpu[0-9]", file.getName());
+            return Pattern.matches("cpu[0-9]+", file.getName());
         }
     }
 
