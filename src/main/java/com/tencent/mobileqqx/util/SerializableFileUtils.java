@@ -47,16 +47,21 @@ public class SerializableFileUtils {
 
 
     /**
-     * Mode 0 is MODE_PRIVATE, which replaces any existing file. Failures, including a
-     * non-Serializable object, are only logged, so callers cannot tell whether the write happened.
+     * Mode 0 is MODE_PRIVATE. The object is written to a temporary file that replaces any existing
+     * file only after the write completes. Failures, including a non-Serializable object, are only
+     * logged, so callers cannot tell whether the write happened.
      */
     public static void writeObjectToFile(Context pContext, String pObjectFilePath, Object pObject) {
         ObjectOutputStream outputStream = null;
         FileOutputStream fos = null;
         try {
-            fos = pContext.openFileOutput(pObjectFilePath, 0);
+            fos = pContext.openFileOutput(pObjectFilePath + ".tmp", 0);
             outputStream = new ObjectOutputStream(fos);
             outputStream.writeObject(pObject);
+            outputStream.close();
+            if (!pContext.getFileStreamPath(pObjectFilePath + ".tmp")
+                    .renameTo(pContext.getFileStreamPath(pObjectFilePath)))
+                throw new IOException("rename failed: " + pObjectFilePath);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
