@@ -296,6 +296,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
         // An ad that ended while the page was in the background continues the flow on the next
         // resume. An ad click also resumes the flow on return.
         if (pendingAfterAd && !TextUtils.isEmpty(packageName)) {
+            pendingAfterAd = false;
             updateShortcutHelper(appName, packageName, appIcon);
             return;
         }
