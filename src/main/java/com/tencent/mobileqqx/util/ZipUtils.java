@@ -37,8 +37,7 @@ public class ZipUtils {
         File floderobj = new File(toPath);
         ZipOutputStream out = null;
         try {
-            // The target file is returned even when compression fails, so it may be missing or
-            // incomplete.
+            // Null is returned when compression fails.
             out = new ZipOutputStream(new FileOutputStream(floderobj));
             File fromFileObj = new File(fromPath);
             // Starting from the parent makes the top-level name the first item handed to addToZip.
@@ -56,7 +55,7 @@ public class ZipUtils {
                 }
             }
         }
-        return floderobj;
+        return null;
     }
 
     /**
@@ -76,19 +75,23 @@ public class ZipUtils {
                 //文件的情况，条目名为文件名
                 ZipEntry zipEntry = new ZipEntry(fileString);
                 FileInputStream inputStream = new FileInputStream(file);
-                zipOutputSteam.putNextEntry(zipEntry);
-                int len;
-                byte[] buffer = new byte[BUFFER_SIZE];
-                while ((len = inputStream.read(buffer)) != -1) {
-                    zipOutputSteam.write(buffer, 0, len);
+                try {
+                    zipOutputSteam.putNextEntry(zipEntry);
+                    int len;
+                    byte[] buffer = new byte[BUFFER_SIZE];
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        zipOutputSteam.write(buffer, 0, len);
+                    }
+                    zipOutputSteam.closeEntry();
+                } finally {
+                    inputStream.close();
                 }
-                zipOutputSteam.closeEntry();
             } else {
                 //文件夹的情况
                 String fileList[] = file.list();
                 //如果文件夹为空
                 if (fileList.length <= 0) {
-                    ZipEntry zipEntry = new ZipEntry(fileString);
+                    ZipEntry zipEntry = new ZipEntry(fileString + "/");
                     zipOutputSteam.putNextEntry(zipEntry);
                     zipOutputSteam.closeEntry();
                 }
@@ -140,14 +143,28 @@ public class ZipUtils {
                 // 如果指定文件的目录不存在，则创建之
                 FileUtils.createDirs(file.getParent());
                 InputStream is = zip.getInputStream(entry);
-                FileOutputStream fos = new FileOutputStream(file);
-                FileUtils.copyStream(is, fos, -1L);
-                FileUtils.closeQuietly((Closeable) is);
-                FileUtils.closeQuietly(fos);
+                try {
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        FileUtils.copyStream(is, fos, -1L);
+                    } finally {
+                        FileUtils.closeQuietly(fos);
+                    }
+                } finally {
+                    FileUtils.closeQuietly((Closeable) is);
+                }
             }
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Any error during extraction returns false.
         return false;
