@@ -233,10 +233,12 @@ public class KeyLogUtil {
      * May create the keylog directory and file as a side effect of resolving the path.
      */
     public static String getLogFilePath() {
-        if (fileManager == null) {
-            fileManager = new LogFileManager();
+        synchronized (KeyLogUtil.class) {
+            if (fileManager == null) {
+                fileManager = new LogFileManager();
+            }
+            return fileManager.getLogFile();
         }
-        return fileManager.getLogFile();
     }
 
 }
