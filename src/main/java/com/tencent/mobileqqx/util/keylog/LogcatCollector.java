@@ -40,7 +40,7 @@ public class LogcatCollector {
         ThreadUtils.runAsync(new Runnable() {
             @Override
             public void run() {
-                lock.readLock().lock();
+                lock.writeLock().lock();
                 try {
                     String logcatPath = LogFileManager.getLogcatPath();
                     File logcatFile = new File(logcatPath);
@@ -54,7 +54,7 @@ public class LogcatCollector {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    lock.readLock().unlock();
+                    lock.writeLock().unlock();
                 }
 
             }
