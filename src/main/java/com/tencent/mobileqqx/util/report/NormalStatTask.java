@@ -137,6 +137,9 @@ public class NormalStatTask extends StatTask {
         // A thrown IOException leaves response null, which counts as a failure and is persisted
         // like any other failure.
         boolean succ = response != null && response.isSuccessful();
+        if (response != null) {
+            response.close();
+        }
         // Runs on every attempt, so a retried task can record a failure first and a success later.
         persistResult(succ);
         return succ;
