@@ -50,8 +50,8 @@ public class StatisticsManager implements Runnable {
      * match.
      */
     private boolean isUnique(String action, String type, String extra) {
-        for (int i = 0; i < tasks.size(); i++) {
-            NormalStatTask task = (NormalStatTask) tasks.get(i);
+        for (StatTask t : tasks) {
+            NormalStatTask task = (NormalStatTask) t;
             if (task.getAction().equals(action)
                     && task.getType().equals(type)
                     && extra.equals(task.getExtra())) {
