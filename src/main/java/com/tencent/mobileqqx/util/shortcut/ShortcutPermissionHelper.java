@@ -203,13 +203,15 @@ public final class ShortcutPermissionHelper {
      * @param shortcutIconResource 快捷方式的图标
      */
     public static void addShortcut(Context context, Intent targetIntent, String shortcutAction, Bitmap shortcutIconResource) {
-        androidx.core.content.pm.ShortcutInfoCompat shortcutInfo = new androidx.core.content.pm.ShortcutInfoCompat.Builder(context, shortcutAction)
+        androidx.core.content.pm.ShortcutInfoCompat.Builder builder = new androidx.core.content.pm.ShortcutInfoCompat.Builder(context, shortcutAction)
                 .setShortLabel(shortcutAction)
                 .setLongLived(true)
                 .setAlwaysBadged()
-                .setIcon(androidx.core.graphics.drawable.IconCompat.createWithBitmap(shortcutIconResource))
-                .setIntent(targetIntent)
-                .build();
+                .setIntent(targetIntent);
+        if (shortcutIconResource != null) {
+            builder.setIcon(androidx.core.graphics.drawable.IconCompat.createWithBitmap(shortcutIconResource));
+        }
+        androidx.core.content.pm.ShortcutInfoCompat shortcutInfo = builder.build();
         ShortcutInstaller.getInstance().install(context, shortcutInfo);
     }
 
@@ -365,10 +367,11 @@ public final class ShortcutPermissionHelper {
     private static String getSystemProperty(String name) {
         String line;
         BufferedReader reader = null;
+        Process process = null;
         try {
             // Runs getprop in a shell and keeps only the first output line. An IOException returns
             // an empty string, which the MIUI caller treats as no version.
-            Process process = Runtime.getRuntime().exec("getprop " + name);
+            process = Runtime.getRuntime().exec("getprop " + name);
             reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()), 1024);
             line = reader.readLine();
@@ -380,6 +383,9 @@ public final class ShortcutPermissionHelper {
                     reader.close();
                 } catch (IOException ignore) {
                 }
+            }
+            if (null != process) {
+                process.destroy();
             }
         }
         return line;
