@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.talrobex.framework.utils.FileUtils;
 import com.talrobex.framework.utils.ThreadUtils;
@@ -84,7 +85,12 @@ public class VersionLinkStorage {
     }
 
     private void addLink(@NonNull VersionLinkBean linkBean) {
-        links.add(linkBean);
+        try {
+            lock.writeLock().lock();
+            links.add(linkBean);
+        } finally {
+            lock.writeLock().unlock();
+        }
     }
 
     private String currentTimestamp() {
@@ -102,7 +108,10 @@ public class VersionLinkStorage {
     @WorkerThread
     private void loadFromFile() {
         try {
-            lock.readLock().lock();
+            lock.writeLock().lock();
+            if (CollectionUtils.isNotEmpty(links)) {
+                return;
+            }
             File file = new File(SuperBoostApplication.getInstance().getFilesDir(), "app_version_link.file");
             boolean exists = ensureFileExists(file);
             // A freshly created file is not read, so on first run links stays empty and no default
@@ -112,13 +121,17 @@ public class VersionLinkStorage {
                 String content = FileUtils.readString(file);
                 if (!TextUtils.isEmpty(content)) {
                     //如果文件有内容，则要对内容进行装载,装载为数据结构
-                    links = gson.fromJson(content, new TypeToken<List<VersionLinkBean>>() {
-                    }.getType());
+                    try {
+                        links = gson.fromJson(content, new TypeToken<List<VersionLinkBean>>() {
+                        }.getType());
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
                 }
                 validateLoaded(content, links);
             }
         } finally {
-            lock.readLock().unlock();
+            lock.writeLock().unlock();
         }
     }
 
