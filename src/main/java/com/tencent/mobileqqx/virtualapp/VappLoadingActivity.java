@@ -62,8 +62,8 @@ public class VappLoadingActivity extends BaseActivity {
         lp.dimAmount = 0.4f;
         getWindow().setAttributes(lp);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); // dim
-        // On any early return below no layout is set and no splash is started, so the window stays
-        // a plain dimmed white screen.
+        // An unknown package closes the screen. On the other early returns below no layout is set
+        // and no splash is started, so the window stays a plain dimmed white screen.
         if (pkgName == null) {
             return;
         }
@@ -78,6 +78,7 @@ public class VappLoadingActivity extends BaseActivity {
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            finish();
             return;
         }
         // The layout is only shown when both a non-empty label and an icon exist.
