@@ -196,8 +196,8 @@ public class HttpClient {
     }
 
     public boolean send(Request request) {
-        try {
-            if (getClient().newCall(request).execute().isSuccessful()) {
+        try (Response response = getClient().newCall(request).execute()) {
+            if (response.isSuccessful()) {
                 return true;
             }
         } catch (Throwable e) {

@@ -20,7 +20,7 @@ public class LiveDataEventBus {
     /**
      * Created on first use under the class lock.
      */
-    private static LiveDataEventBus instance = null;
+    private static volatile LiveDataEventBus instance = null;
 
     /**
      * Maps each event name to one holder. Every access to the map goes through

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import java.util.Locale;
+
 /**
  * ROM信息
  */
@@ -32,7 +34,7 @@ public abstract class RomInfo {
         // throwing.
         if (!TextUtils.isEmpty(manufacturer)) {
             // 统一成小写
-            manufacturer = manufacturer.toLowerCase();
+            manufacturer = manufacturer.toLowerCase(Locale.ROOT);
         }
         // The order matters: several matchers also accept on a system property alone, so the first
         // match wins. Moving an entry can change which ROM a device is detected as.

@@ -20,6 +20,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class LogUploader {
 
@@ -105,8 +106,10 @@ public class LogUploader {
                     .build();
 
             // Returns true only when the response is successful; any exception gives false.
-            if (httpClient.newCall(request).execute().isSuccessful()) {
-                return true;
+            try (Response response = httpClient.newCall(request).execute()) {
+                if (response.isSuccessful()) {
+                    return true;
+                }
             }
 
         } catch (Exception e) {

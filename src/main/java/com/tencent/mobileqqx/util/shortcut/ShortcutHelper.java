@@ -18,6 +18,7 @@ import androidx.core.content.pm.ShortcutManagerCompat;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Wraps ShortcutManager and ShortcutManagerCompat, with a launcher favorites lookup used below
@@ -130,7 +131,7 @@ public class ShortcutHelper {
             }
 
             // On Huawei with Android 8.x a pinned shortcut with the same label is taken as this one
-            if (sameLabel && Build.MANUFACTURER.toLowerCase().equals("huawei") &&
+            if (sameLabel && Build.MANUFACTURER.toLowerCase(Locale.ROOT).equals("huawei") &&
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                 // Only a label match on a Huawei device running O or O_MR1 reaches this. It
                 // reports onAssumedPinned and counts as pinned.
