@@ -108,6 +108,16 @@ public class UpdateTest extends AppTest {
         assertEquals(settings.getString(R.string.label_no_need_update), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A later config that turns updates off, and so carries no update text, ends the prompt. */
+    @Test
+    public void aConfigWithoutUpdateTextTurnsThePromptOff() throws Exception {
+        configure("update-store.json");
+        configure("update-off.json");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.upgrade_ll).performClick();
+        assertEquals(settings.getString(R.string.label_no_need_update), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The config server answers the update module from the test's own data, at the app's next start. */
     private static void configure(String data) throws Exception {
         LocalServer.answerFrom(data);
