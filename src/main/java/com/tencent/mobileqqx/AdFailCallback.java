@@ -17,7 +17,7 @@ class AdFailCallback implements AdManager.ShowCallback {
     @Override
     public void onFailed() {
         // GONE makes the ad container take no layout space. Success changes nothing.
-        MainActivity.access$3600(activity).setAdContainerVisible(View.GONE);
+        MainActivity.getViewHelper(activity).setAdContainerVisible(View.GONE);
     }
 
 }

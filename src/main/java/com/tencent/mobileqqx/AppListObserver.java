@@ -12,8 +12,8 @@ class AppListObserver implements Observer<Object> {
   @Override
   public void onChanged(Object object) {
     // Changes that arrive while the adapter is null are dropped, not queued.
-    if (MainActivity.access$3100(activity) != null) {
-      MainActivity.access$3100(activity).refresh();
+    if (MainActivity.getPagerAdapter(activity) != null) {
+      MainActivity.getPagerAdapter(activity).refresh();
     }
   }
 }

@@ -15,9 +15,9 @@ class CloseDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         // Reports and dismisses only when the 64-bit plugin dialog exists and is showing. The
         // plugin name is read before dismiss.
-        if (MainActivity.access$4600(activity) != null && MainActivity.access$4600(activity).isShowing()) {
-            StatisticsManager.getInstance().sendStatistics("32bit_plugin", "install_dialog_close", MainActivity.access$4600(activity).getPluginName(), false);
-            MainActivity.access$4600(activity).dismiss();
+        if (MainActivity.getInstallDialog(activity) != null && MainActivity.getInstallDialog(activity).isShowing()) {
+            StatisticsManager.getInstance().sendStatistics("32bit_plugin", "install_dialog_close", MainActivity.getInstallDialog(activity).getPluginName(), false);
+            MainActivity.getInstallDialog(activity).dismiss();
         }
     }
 }

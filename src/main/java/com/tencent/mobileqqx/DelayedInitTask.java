@@ -9,19 +9,19 @@ class DelayedInitTask implements Runnable  {
     @Override
     public void run() {
         // The splash is hidden before the isActive() check, so it goes away even when the rest is
-        // skipped. When access$4900 returns true, access$5100 and access$5200 do not run.
-        if (MainActivity.access$3600(activity) != null ) {
-            MainActivity.access$3600(activity).hideAdSplash();
+        // skipped. When isInBackground returns true, showUpdatePrompt and showInviteIfDue do not run.
+        if (MainActivity.getViewHelper(activity) != null ) {
+            MainActivity.getViewHelper(activity).hideAdSplash();
         }
 
         if (!activity.isActive()) return;
 
 
-        if (MainActivity.access$4900(activity)) {
-            MainActivity.access$3800(activity, true);
+        if (MainActivity.isInBackground(activity)) {
+            MainActivity.setNeedRefresh(activity, true);
             return;
         }
-        MainActivity.access$5100(activity);
-        MainActivity.access$5200(activity);
+        MainActivity.showUpdatePrompt(activity);
+        MainActivity.showInviteIfDue(activity);
     }
 }

@@ -13,6 +13,6 @@ class DismissRefreshListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.L();
+        activity.showNextPrompt();
     }
 }

@@ -21,8 +21,8 @@ class DragListener implements DragGridView.DragListener {
 
     @Override
     public void onDragStarted(View view) {
-        if (MainActivity.access$4800(activity) != null && MainActivity.access$4800(activity).isShowing()) {
-            MainActivity.access$4800(activity).dismiss();
+        if (MainActivity.getLongPressMenu(activity) != null && MainActivity.getLongPressMenu(activity).isShowing()) {
+            MainActivity.getLongPressMenu(activity).dismiss();
         }
         // Reset on every drag start; only onItemMoved sets it to true.
         activity.dragging = false;
@@ -31,19 +31,19 @@ class DragListener implements DragGridView.DragListener {
     @Override
     public void onItemMoved(int itemPosition, int newPosition) {
         activity.dragging = true;
-        int page = MainActivity.access$3600(activity).getCurrentPage();
+        int page = MainActivity.getViewHelper(activity).getCurrentPage();
         // Global index is pageSize * page + position. For example, pageSize 12, page 2, position 3
         // gives 27. Each move swaps immediately, so every intermediate step is applied to the
         // list.
-        int fromPos = MainActivity.access$3100(activity).getPageSize() * page + itemPosition;
-        int toPos = page * MainActivity.access$3100(activity).getPageSize() + newPosition;
+        int fromPos = MainActivity.getPagerAdapter(activity).getPageSize() * page + itemPosition;
+        int toPos = page * MainActivity.getPagerAdapter(activity).getPageSize() + newPosition;
 
         VirtualAppManager.getInstance().swapItems(fromPos, toPos);
     }
 
     @Override
     public boolean canMoveTo(int index) {
-        int pageStart = MainActivity.access$3600(activity).getCurrentPage() * MainActivity.access$3100(activity).getPageSize();
+        int pageStart = MainActivity.getViewHelper(activity).getCurrentPage() * MainActivity.getPagerAdapter(activity).getPageSize();
         // A target slot is allowed only if the global index pageStart + index passes hasUser.
         return VirtualAppManager.getInstance().hasUser(pageStart + index);
     }
@@ -62,20 +62,20 @@ class DragListener implements DragGridView.DragListener {
     @Override
     public void onDragLift(final View view, final int index, int itemPos, int screenPos) {
         // Without a menu, nothing is shown and no statistic is sent.
-        if (MainActivity.access$4800(activity) == null) {
+        if (MainActivity.getLongPressMenu(activity) == null) {
             return;
         }
-        MainActivity.access$4800(activity).setMenuListener(new LongPressMenuListener(this, view ));
+        MainActivity.getLongPressMenu(activity).setMenuListener(new LongPressMenuListener(this, view ));
         if (view instanceof LauncherItemView) {
             AppItemModel model = ((LauncherItemView) view).getModel();
             if (model != null) {
                 // Rename is offered only for installed items. A null model leaves the menu
                 // visibility as it was set last time.
-                MainActivity.access$4800(activity).setRenameVisible(model.installed);
-                MainActivity.access$4800(activity).updateVisibility(model.isRecommend, model.installed);
+                MainActivity.getLongPressMenu(activity).setRenameVisible(model.installed);
+                MainActivity.getLongPressMenu(activity).updateVisibility(model.isRecommend, model.installed);
             }
         }
-        MainActivity.access$4800(activity).showAtIcon(view);
+        MainActivity.getLongPressMenu(activity).showAtIcon(view);
 
         StatisticsManager.getInstance().sendStatisticsSimple("long_push_menu", "show", false);
     }

@@ -1,7 +1,7 @@
 package com.tencent.mobileqqx;
 
 /**
- * Runs three steps in fixed order: access$5500, access$3900, access$4200.
+ * Runs three steps in fixed order: registerListeners, loadAppList, loadAds.
  */
 class InitTask implements Runnable  {
     final MainActivity activity;
@@ -12,9 +12,9 @@ class InitTask implements Runnable  {
     @Override
     public void run() {
 
-        MainActivity.access$5500(activity);
-        MainActivity.access$3900(activity);
-        MainActivity.access$4200(activity);
+        MainActivity.registerListeners(activity);
+        MainActivity.loadAppList(activity);
+        MainActivity.loadAds(activity);
 
     }
 }

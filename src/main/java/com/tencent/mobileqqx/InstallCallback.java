@@ -5,7 +5,7 @@ import com.tencent.mobileqqx.util.permission.InstallUnknownAppPermissionHelper;
 
 /**
  * Callback for the install-unknown-apps prompt. Confirm continues with the saved model through
- * access$3200. Dismiss calls access$3500(false), like other cancel paths.
+ * requestClonePermissions. Dismiss calls setLaunching(false), like other cancel paths.
  */
 class InstallCallback implements InstallUnknownAppPermissionHelper.InstallDialogCallback {
     final MainActivity activity;
@@ -18,11 +18,11 @@ class InstallCallback implements InstallUnknownAppPermissionHelper.InstallDialog
 
     @Override
     public void onConfirm() {
-        MainActivity.access$3200(activity, model);
+        MainActivity.requestClonePermissions(activity, model);
     }
 
     @Override
     public void onDismiss() {
-        MainActivity.access$3500(activity, false);
+        MainActivity.setLaunching(activity, false);
     }
 }

@@ -14,10 +14,10 @@ class InstallDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (MainActivity.access$4600(activity) != null && MainActivity.access$4600(activity).isShowing()) {
+        if (MainActivity.getInstallDialog(activity) != null && MainActivity.getInstallDialog(activity).isShowing()) {
             StatisticsManager.getInstance().sendStatistics("32bit_plugin", "install_dialog_click_install",
-                    MainActivity.access$4600(activity).getPluginName(), false);
-            MainActivity.access$4600(activity).dismiss();
+                    MainActivity.getInstallDialog(activity).getPluginName(), false);
+            MainActivity.getInstallDialog(activity).dismiss();
         }
         // The store listing opens even when the dialog is null or already hidden. Only the
         // reporting and the dismissal are conditional.

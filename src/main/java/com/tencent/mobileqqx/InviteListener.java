@@ -4,7 +4,7 @@ import com.tencent.mobileqqx.ui.dialog.ShareDialog;
 import com.tencent.mobileqqx.util.report.StatisticsManager;
 
 /**
- * The invite click is reported before access$5300 runs.
+ * The invite click is reported before showShareChannels runs.
  */
 class InviteListener implements ShareDialog.ShareListener  {
     final MainActivity activity;
@@ -15,6 +15,6 @@ class InviteListener implements ShareDialog.ShareListener  {
     @Override
     public void onShare() {
         StatisticsManager.getInstance().sendStatisticsSimple("SHARE", "invite_more_friends_click", false);
-        MainActivity.access$5300(activity);
+        MainActivity.showShareChannels(activity);
     }
 }

@@ -18,7 +18,7 @@ class LoadAppListTask implements Runnable  {
         // The list is fetched on the calling thread, and the UI is updated on the main thread.
         // isActive() is checked at delivery time, since the activity may have changed state
         // meanwhile.
-        // access$4100(true) runs before hideLoading and a(apps).
+        // setAppListLoaded(true) runs before hideLoading and a(apps).
         final List<AppItemModel> apps = VirtualAppManager.getInstance().getPreloadedApps();
         // 回到主线程
         ThreadUtils.runOnMainThread(new Runnable() {
@@ -27,8 +27,8 @@ class LoadAppListTask implements Runnable  {
                 if (!activity.isActive()) return;
 
                 LogUtil.d("MainActivity", "show App List");
-                MainActivity.access$4100(activity, true);
-                MainActivity.access$3600(activity).hideLoading();
+                MainActivity.setAppListLoaded(activity, true);
+                MainActivity.getViewHelper(activity).hideLoading();
 
                 activity.onAppsChanged(apps);
             }

@@ -74,8 +74,8 @@ class LongPressMenuListener implements MainMenuPopup.MenuListener {
                 return;
             }
             // Adds another copy: alreadyInstalled false, no launch, no shortcut, action 0.
-            MainActivity.access$3600(dragListener.activity).showRepairTips(String.format(dragListener.activity.getString(R.string.app_installing), model.getAppName()), false);
-            MainActivity.access$3300(dragListener.activity, model, false, false, false, 0);
+            MainActivity.getViewHelper(dragListener.activity).showRepairTips(String.format(dragListener.activity.getString(R.string.app_installing), model.getAppName()), false);
+            MainActivity.installClone(dragListener.activity, model, false, false, false, 0);
 
         }
     }
@@ -90,24 +90,24 @@ class LongPressMenuListener implements MainMenuPopup.MenuListener {
             }
             // check installed
             if (VirtualCore.T().g(model.getPackageName())) {
-                // Installed and outdated: show the update tip, then call access$3300 with
+                // Installed and outdated: show the update tip, then call installClone with
                 // alreadyInstalled true and the shortcut flag set. Installed and current: call
-                // access$4300 directly.
+                // createShortcut directly.
                 if (VaManager.getInstance().needsUpdate(model.getPackageName())) {
-                    MainActivity.access$3600(dragListener.activity).showUpdateTips(model.getAppName());
+                    MainActivity.getViewHelper(dragListener.activity).showUpdateTips(model.getAppName());
                     StatisticsManager.getInstance().sendStatisticsSimple("main_click", "app_item_update",
                             false);
 
-                    MainActivity.access$3300(dragListener.activity, model, true, false, true, 0);
+                    MainActivity.installClone(dragListener.activity, model, true, false, true, 0);
 
                 } else {
-                    MainActivity.access$4300(dragListener.activity, model);
+                    MainActivity.createShortcut(dragListener.activity, model);
                 }
 
             } else {
-                MainActivity.access$3600(dragListener.activity).showRepairTips(String.format(dragListener.activity.getString(R.string.app_installing), model.getAppName()), false);
+                MainActivity.getViewHelper(dragListener.activity).showRepairTips(String.format(dragListener.activity.getString(R.string.app_installing), model.getAppName()), false);
                 // install first
-                MainActivity.access$3300(dragListener.activity, model, false, false, true, 0);
+                MainActivity.installClone(dragListener.activity, model, false, false, true, 0);
             }
             // Reported on all three paths, including the install-first one.
             StatisticsManager.getInstance().sendStatisticsSimple("create_shortcut", model.getPackageName(), false);

@@ -113,7 +113,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     public static final String FROM_LOCK_SETTING = "main_from_lock_setting";
 
     /**
-     * These match the action argument of access$3300. 1 ends with a repair-complete toast and 2
+     * These match the action argument of installClone. 1 ends with a repair-complete toast and 2
      * with a reset-complete toast in VappInstallCallback. Plain installs pass 0, which shows no
      * toast.
      */
@@ -167,14 +167,14 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     protected boolean dragging = false;
 
     /**
-     * Clicks are ignored whenever access$4500 returns true. The tag is compared with ==, so only
+     * Clicks are ignored whenever isLaunching returns true. The tag is compared with ==, so only
      * the canonical Boolean.TRUE instance matches. Autoboxed true is that instance. The add tile
      * is checked before the installed flag.
      */
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (MainActivity.access$4500(MainActivity.this)) {
+            if (MainActivity.isLaunching(MainActivity.this)) {
                 return;
             }
             AppItemModel itemModel = (AppItemModel) parent.getAdapter().getItem(position);
@@ -183,13 +183,13 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
                 CloneAppActivity.start(MainActivity.this);
             } else if (itemModel.installed) {
                 StatisticsManager.getInstance().sendStatisticsSimple("main_click", "app_item_click", false);
-                MainActivity.access$4000(MainActivity.this, itemModel);
+                MainActivity.openClone(MainActivity.this, itemModel);
             } else {
                 StatisticsManager.getInstance().sendStatisticsSimple("main_click", "app_item_click", false);
                 // An item that is not installed shows an installing tip first. It is then
                 // installed with launchAfter true, no shortcut and action 0.
-                MainActivity.access$3600(MainActivity.this).showRepairTips(String.format(getString(R.string.app_installing), itemModel.getAppName()), false);
-                MainActivity.access$3300(MainActivity.this, itemModel, false, true, false, 0);
+                MainActivity.getViewHelper(MainActivity.this).showRepairTips(String.format(getString(R.string.app_installing), itemModel.getAppName()), false);
+                MainActivity.installClone(MainActivity.this, itemModel, false, true, false, 0);
             }
         }
     };
@@ -197,7 +197,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     private DragGridView.DragListener dragCallback = new DragListener(this);
 
     /**
-     * Ready hands the model to access$4700. Denial and cancel both call access$3500(false), the
+     * Ready hands the model to launchClone. Denial and cancel both call setLaunching(false), the
      * same cancel call used by the install callbacks. Callbacks with empty bodies do nothing.
      */
     private PermissionFlowController.FlowCallback permissionFlowCallback = new PermissionFlowController.FlowCallback() {
@@ -207,7 +207,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
 
         @Override
         public void onAppItemReady(AppItemModel model, String packageName) {
-            MainActivity.access$4700(MainActivity.this, model);
+            MainActivity.launchClone(MainActivity.this, model);
         }
 
         @Override
@@ -230,7 +230,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
 
         @Override
         public void onCancelClicked() {
-            MainActivity.access$3500(MainActivity.this, false);
+            MainActivity.setLaunching(MainActivity.this, false);
         }
 
         @Override
@@ -239,7 +239,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
 
         @Override
         public void openSettings() {
-            MainActivity.access$5000(MainActivity.this);
+            MainActivity.onBackFromSettings(MainActivity.this);
         }
 
         @Override
@@ -256,19 +256,19 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
          */
         @Override
         public void onSpeedModeDismissed() {
-            MainActivity.access$3500(MainActivity.this, false);
+            MainActivity.setLaunching(MainActivity.this, false);
         }
 
         @Override
         public void onCanceled() {
-            MainActivity.access$3500(MainActivity.this, false);
+            MainActivity.setLaunching(MainActivity.this, false);
         }
     };
 
 
     /**
      * Set while a tap on a tile is being handled (checks, install, launch); taps are ignored
-     * meanwhile. Cleared through access$3500(false) when the flow ends.
+     * meanwhile. Cleared through setLaunching(false) when the flow ends.
      */
     private boolean launching = false;
 
@@ -285,7 +285,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
      * Registers for the app list, the VIP state, the banner and cloud config changes (first start
      * step).
      */
-    private void M() {
+    private void registerListeners() {
         VirtualAppManager.getInstance().addListener(this);
         PayManager.getInstance().addStateListener(this);
         AdManager.getInstance().addListener(AdConstants.AdPlacement.BANNER, this);
@@ -293,7 +293,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     }
 
     /** Loads the app list in the background (second start step). */
-    private void N() {
+    private void loadAppList() {
         ThreadUtils.runInBackground(new LoadAppListTask(this));
     }
 
@@ -301,7 +301,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
      * Ads (third start step): the start splash, whose follow-up runs the deferred start work, the
      * preloads and the banner.
      */
-    private void O() {
+    private void loadAds() {
         if (firstLaunch && !fromShortcut) {
             progressDialog.showAdSplash();
             adHelper.loadAds();
@@ -315,12 +315,12 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     }
 
     /** Back from the app settings, the flow that sent the user there has ended. */
-    private void P() {
+    private void onBackFromSettings() {
         launching = false;
     }
 
     /** The self-update prompt, when the update config asks for one. */
-    private void Q() {
+    private void showUpdatePrompt() {
         UpdateInfo info = UpdateUtils.loadConfig();
         if (UpdateUtils.shouldPopUpdate(info, true) && isActive()) {
             loadingDialog = updateDialogHelper.show(info, true, new ShowListener(this));
@@ -331,7 +331,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     }
 
     /** The share targets' picker. */
-    private void R() {
+    private void showShareChannels() {
         if (shareChannelDialog == null) {
             shareChannelDialog = new ShareChannelDialog(this);
         }
@@ -341,7 +341,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     }
 
     /** The invite prompt, when its rules say it is due; true when it shows. */
-    private boolean S() {
+    private boolean showInviteIfDue() {
         if (!ShareManager.shouldShowShareDialog() || !isActive()) {
             return false;
         }
@@ -354,10 +354,10 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     }
 
     /** Deferred start work that waited for the screen to be in front. */
-    private void T() {
+    private void runDeferredStartWork() {
         needRefresh = false;
-        Q();
-        S();
+        showUpdatePrompt();
+        showInviteIfDue();
         if (adapter != null) {
             adapter.refresh();
         }
@@ -379,7 +379,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
      * Static bridges take the activity as an explicit first argument. The listener classes call
      * these instead of touching private fields.
      */
-    static DualSpacePagerAdapter access$3100(MainActivity activity) {
+    static DualSpacePagerAdapter getPagerAdapter(MainActivity activity) {
         return activity.adapter;
     }
 
@@ -392,26 +392,26 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
         context.startActivity(intent);
     }
 
-    static void access$3200(MainActivity activity, AppItemModel model) {
-        activity.a(model);
+    static void requestClonePermissions(MainActivity activity, AppItemModel model) {
+        activity.requestClonePermissions(model);
     }
 
     /**
      * Callers pass action 0 to install, 1 to repair and 2 to reset. alreadyInstalled is true for
      * repair, reset and the shortcut-update path.
      */
-    static void access$3300(MainActivity activity, AppItemModel model, boolean alreadyInstalled,
+    static void installClone(MainActivity activity, AppItemModel model, boolean alreadyInstalled,
                             boolean launchAfter, boolean createShortcut, int action) {
-        activity.a(model, alreadyInstalled, launchAfter, createShortcut, action);
+        activity.installClone(model, alreadyInstalled, launchAfter, createShortcut, action);
     }
 
     /** The last check before the launch: the clone's permissions. */
-    private void a(AppItemModel model) {
+    private void requestClonePermissions(AppItemModel model) {
         permissionFlow.setAppItem(model);
         permissionFlow.start();
     }
 
-    private void a(AppItemModel model, boolean alreadyInstalled, boolean launchAfter, boolean createShortcut,
+    private void installClone(AppItemModel model, boolean alreadyInstalled, boolean launchAfter, boolean createShortcut,
                    int action) {
         launching = true;
         VaManager.getInstance().installApp(model, alreadyInstalled,
@@ -420,37 +420,37 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
 
     private native void a(String value, String key);
 
-    static boolean access$3400(MainActivity activity, String name) {
-        return activity.b(name);
+    static boolean isValidCloneName(MainActivity activity, String name) {
+        return activity.isValidCloneName(name);
     }
 
-    static boolean access$3500(MainActivity activity, boolean value) {
+    static boolean setLaunching(MainActivity activity, boolean value) {
         activity.launching = value;
         return value;
     }
 
     private native void a0();
 
-    static MainViewHelper access$3600(MainActivity activity) {
+    static MainViewHelper getViewHelper(MainActivity activity) {
         return activity.progressDialog;
     }
 
-    static void access$3700(MainActivity activity, AppItemModel model) {
-        activity.b(model);
+    static void continueAfterUpdate(MainActivity activity, AppItemModel model) {
+        activity.continueAfterUpdate(model);
     }
 
     /** After an update of the clone, the launch goes on. */
-    private void b(AppItemModel model) {
-        g(model);
+    private void continueAfterUpdate(AppItemModel model) {
+        checkInstallPermission(model);
     }
 
-    static boolean access$3800(MainActivity activity, boolean value) {
+    static boolean setNeedRefresh(MainActivity activity, boolean value) {
         activity.needRefresh = value;
         return value;
     }
 
     /** A new clone name must be given and at most 20 characters long. */
-    private boolean b(String name) {
+    private boolean isValidCloneName(String name) {
         if (TextUtils.isEmpty(name == null ? null : name.trim())) {
             Toast.makeText(this, getString(R.string.rename_not_empty), Toast.LENGTH_SHORT).show();
             return false;
@@ -464,19 +464,19 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
 
     private native void b0();
 
-    static void access$3900(MainActivity activity) {
-        activity.N();
+    static void loadAppList(MainActivity activity) {
+        activity.loadAppList();
     }
 
-    static void access$4000(MainActivity activity, AppItemModel model) {
-        activity.c(model);
+    static void openClone(MainActivity activity, AppItemModel model) {
+        activity.openClone(model);
     }
 
     /**
      * Opens an installed clone: the VIP gate, the 32-bit plugin, an update of the app, then the
      * unknown-sources and permission checks before the launch.
      */
-    private void c(AppItemModel model) {
+    private void openClone(AppItemModel model) {
         if (!VirtualAppManager.getInstance().canLaunchApp(model.pkgName, model.userId)) {
             FreeTrialActivity.startFrom("main_multspace_pay");
             return;
@@ -501,77 +501,77 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
                     new VappUpdateCallback(this, model, adapter.getPageIndex(model)));
             return;
         }
-        g(model);
+        checkInstallPermission(model);
     }
 
-    static boolean access$4100(MainActivity activity, boolean value) {
+    static boolean setAppListLoaded(MainActivity activity, boolean value) {
         activity.appListLoaded = value;
         return value;
     }
 
     private native boolean c0();
 
-    static void access$4200(MainActivity activity) {
-        activity.O();
+    static void loadAds(MainActivity activity) {
+        activity.loadAds();
     }
 
-    static void access$4300(MainActivity activity, AppItemModel model) {
-        activity.d(model);
+    static void createShortcut(MainActivity activity, AppItemModel model) {
+        activity.createShortcut(model);
     }
 
     /** A home-screen shortcut of the clone. */
-    private void d(AppItemModel model) {
+    private void createShortcut(AppItemModel model) {
         shortcutHelper.requestShortcut(model);
     }
 
     private native void d0();
 
-    static void access$4400(MainActivity activity, AppItemModel model) {
-        activity.e(model);
+    static void showRenamed(MainActivity activity, AppItemModel model) {
+        activity.showRenamed(model);
     }
 
     /** Shows a renamed clone's new name. */
-    private void e(AppItemModel model) {
+    private void showRenamed(AppItemModel model) {
         if (model != null) {
             adapter.refresh();
             Toast.makeText(this, getString(R.string.rename_success), Toast.LENGTH_SHORT).show();
         }
     }
 
-    static boolean access$4500(MainActivity activity) {
+    static boolean isLaunching(MainActivity activity) {
         return activity.launching;
     }
 
     private native void e0();
 
-    static Install64BitPluginDialog access$4600(MainActivity activity) {
+    static Install64BitPluginDialog getInstallDialog(MainActivity activity) {
         return activity.installDialog;
     }
 
-    static void access$4700(MainActivity activity, AppItemModel model) {
-        activity.f(model);
+    static void launchClone(MainActivity activity, AppItemModel model) {
+        activity.launchClone(model);
     }
 
     /** Launches the clone behind its loading screen. */
-    private void f(AppItemModel model) {
+    private void launchClone(AppItemModel model) {
         launching = false;
         VappLoadingActivity.start(model.userId, model.pkgName);
     }
 
     private native boolean f0();
 
-    static MainMenuPopup access$4800(MainActivity activity) {
+    static MainMenuPopup getLongPressMenu(MainActivity activity) {
         return activity.longPressMenu;
     }
 
     /** The install-unknown-apps permission some clones need, then the permission flow. */
-    private void g(AppItemModel model) {
+    private void checkInstallPermission(AppItemModel model) {
         if (InstallUnknownAppPermissionHelper.shouldRequestInstallPermission(model.pkgName)) {
             downloadTask.setCallback(new InstallCallback(this, model));
             downloadTask.show(this, model.pkgName, model.getLogoDrawable());
             return;
         }
-        a(model);
+        requestClonePermissions(model);
     }
 
     private native boolean g0();
@@ -579,42 +579,42 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     private native void h(AppItemModel model);
 
     /** Start-up dialogs wait while the screen is not in front. */
-    static boolean access$4900(MainActivity activity) {
+    static boolean isInBackground(MainActivity activity) {
         return !activity.resumed;
     }
 
     private native void h0();
 
-    static void access$5000(MainActivity activity) {
-        activity.P();
+    static void onBackFromSettings(MainActivity activity) {
+        activity.onBackFromSettings();
     }
 
     private native void i0();
 
-    static void access$5100(MainActivity activity) {
-        activity.Q();
+    static void showUpdatePrompt(MainActivity activity) {
+        activity.showUpdatePrompt();
     }
 
     private native void j0();
 
-    static boolean access$5200(MainActivity activity) {
-        return activity.S();
+    static boolean showInviteIfDue(MainActivity activity) {
+        return activity.showInviteIfDue();
     }
 
     private native void k0();
 
-    static void access$5300(MainActivity activity) {
-        activity.R();
+    static void showShareChannels(MainActivity activity) {
+        activity.showShareChannels();
     }
 
     private native void l0();
 
-    static void access$5400(MainActivity activity) {
-        activity.T();
+    static void runDeferredStartWork(MainActivity activity) {
+        activity.runDeferredStartWork();
     }
 
-    static void access$5500(MainActivity activity) {
-        activity.M();
+    static void registerListeners(MainActivity activity) {
+        activity.registerListeners();
     }
 
     private static void native_special_clinit84() {
@@ -638,8 +638,8 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
      * Called by DismissRefreshListener whenever its dialog is dismissed: the next pending prompt
      * gets its turn.
      */
-    public boolean L() {
-        return isActive() && S();
+    public boolean showNextPrompt() {
+        return isActive() && showInviteIfDue();
     }
 
     @Override
@@ -800,7 +800,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
         AppItemModel model = pkg == null ? null
                 : VirtualAppManager.getInstance().findItem(intent.getIntExtra(Intent.EXTRA_CC, 0), pkg);
         if (model != null && model.installed) {
-            c(model);
+            openClone(model);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.tencent.mobileqqx;
 
 /**
- * Wraps access$5400 so it can run as a posted Runnable.
+ * Wraps runDeferredStartWork so it can run as a posted Runnable.
  */
 class RefreshTask implements Runnable  {
     final MainActivity activity;
@@ -10,6 +10,6 @@ class RefreshTask implements Runnable  {
     }
     @Override
     public void run() {
-        MainActivity.access$5400(activity);
+        MainActivity.runDeferredStartWork(activity);
     }
 }

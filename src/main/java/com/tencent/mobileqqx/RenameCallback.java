@@ -19,14 +19,14 @@ class RenameCallback implements RenameDialog2.RenameListener {
     public void onConfirm(String newName) {
         MainActivity activity = longPressListener.dragListener.activity;
         if (!activity.isActive()) return;
-        // When access$3400 rejects the name, the dialog stays open so the user can edit it.
-        if (!MainActivity.access$3400(activity, newName)) {
+        // When isValidCloneName rejects the name, the dialog stays open so the user can edit it.
+        if (!MainActivity.isValidCloneName(activity, newName)) {
             return;
         }
         AppItemModel newItem = VirtualAppManager.getInstance().updateAppItem(model, newName);
 
         // Passes the item returned by updateAppItem, not the old model.
-        MainActivity.access$4400(activity, newItem);
+        MainActivity.showRenamed(activity, newItem);
 
         dialog.dismiss();
     }

@@ -22,13 +22,13 @@ class RepairNowListener implements View.OnClickListener {
         StatisticsManager.getInstance().sendStatisticsSimple("repair_function", "one_click_repair_click", false);
         LogUtil.d("MainActivity", "onClick setRepairNowBtnClickListener: ");
         // A null model only dismisses the dialog. Otherwise the tip shows the alias with the flag
-        // true, and access$3300 gets alreadyInstalled true and action 1, like the other repair
+        // true, and installClone gets alreadyInstalled true and action 1, like the other repair
         // paths. The dialog is dismissed in both cases.
         if (model != null) {
             MainActivity activity = longPressListener.dragListener.activity;
-            MainActivity.access$3600(activity).showRepairTips(String.format(activity.getString(R.string.repairing), model.getAlias()), true);
+            MainActivity.getViewHelper(activity).showRepairTips(String.format(activity.getString(R.string.repairing), model.getAlias()), true);
             // action 1: one-click repair
-            MainActivity.access$3300(activity, model, true,  false, false, 1);
+            MainActivity.installClone(activity, model, true,  false, false, 1);
         }
         dialog.dismiss();
     }

@@ -22,13 +22,13 @@ class ResetConfirmListener implements View.OnClickListener {
         LogUtil.d("MainActivity", "onClick setWarnRepairBtnClickListener: ");
 
         MainActivity activity = repairResetListener.longPressListener.dragListener.activity;
-        // Order: tip, then the VirtualCore call with the package and user id, then access$3300
+        // Order: tip, then the VirtualCore call with the package and user id, then installClone
         // with action 2 and alreadyInstalled true. The warning is dismissed last.
-        MainActivity.access$3600(activity).showRepairTips(String.format(activity.getString(R.string.resetting), repairResetListener.model.getAlias()), true);
+        MainActivity.getViewHelper(activity).showRepairTips(String.format(activity.getString(R.string.resetting), repairResetListener.model.getAlias()), true);
         // 重置数据
         VirtualCore.T().a(repairResetListener.model.getPackageName(),  repairResetListener.model.getUserId());
         // action 2: deep repair (reset)
-        MainActivity.access$3300(activity, repairResetListener.model, true,  false, false, 2);
+        MainActivity.installClone(activity, repairResetListener.model, true,  false, false, 2);
         warnDialog.dismiss();
     }
 }

@@ -48,7 +48,7 @@ class VappInstallCallback implements VaManager.Callback {
             KeyLogUtil.logAppEvent("vapp install", model.getPackageName(), model.getUserId(), 0);
         }
 
-        MainActivity.access$3600(activity).hideOpenTips();
+        MainActivity.getViewHelper(activity).hideOpenTips();
 
         // repairType follows ACTION_REPAIR (1) and ACTION_RESET (2). Any other value, including 0,
         // shows no toast.
@@ -65,18 +65,18 @@ class VappInstallCallback implements VaManager.Callback {
         }
 
         // Jumps to the pager page that holds the model, as computed by the adapter.
-        MainActivity.access$3600(activity).setPage(MainActivity.access$3100(activity).getPageIndex(model));
+        MainActivity.getViewHelper(activity).setPage(MainActivity.getPagerAdapter(activity).getPageIndex(model));
 
-        // launchAfter takes precedence over removeAfter. access$4300 is the same call the shortcut
+        // launchAfter takes precedence over removeAfter. createShortcut is the same call the shortcut
         // menu uses for an app that needs no update. The non-launch branches end with
-        // access$3500(false).
+        // setLaunching(false).
         if (launchAfter) {
-            MainActivity.access$4000(activity, model);
+            MainActivity.openClone(activity, model);
         } else if (removeAfter) {
-            MainActivity.access$4300(activity, model);
-            MainActivity.access$3500(activity, false);
+            MainActivity.createShortcut(activity, model);
+            MainActivity.setLaunching(activity, false);
         } else {
-            MainActivity.access$3500(activity, false);
+            MainActivity.setLaunching(activity, false);
         }
     }
 
@@ -88,8 +88,8 @@ class VappInstallCallback implements VaManager.Callback {
         if (!activity.isActive()) {
             return;
         }
-        MainActivity.access$3600(activity).hideOpenTips();
+        MainActivity.getViewHelper(activity).hideOpenTips();
         Toast.makeText(activity, String.format(activity.getString(R.string.app_install_failed), appItem.getAppName()), Toast.LENGTH_SHORT).show();
-        MainActivity.access$3500(activity, false);
+        MainActivity.setLaunching(activity, false);
     }
 }

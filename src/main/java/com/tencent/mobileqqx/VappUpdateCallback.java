@@ -24,12 +24,12 @@ class VappUpdateCallback implements VaManager.Callback {
     @Override
     public void onSuccess(AppItemModel target) {
         // UI work is skipped when isActive() is false. On success, the model held by this callback
-        // is passed to access$3700, not the target argument.
+        // is passed to continueAfterUpdate, not the target argument.
         if (!activity.isActive()) {
             return;
         }
-        MainActivity.access$3600(activity).hideOpenTips();
-        MainActivity.access$3700(activity, model);
+        MainActivity.getViewHelper(activity).hideOpenTips();
+        MainActivity.continueAfterUpdate(activity, model);
 
         KeyLogUtil.logAppEvent("vapp update", model.getPackageName(), model.getUserId(), position);
     }
@@ -39,8 +39,8 @@ class VappUpdateCallback implements VaManager.Callback {
         if (!activity.isActive()) {
             return;
         }
-        MainActivity.access$3600(activity).hideOpenTips();
+        MainActivity.getViewHelper(activity).hideOpenTips();
         Toast.makeText(activity, String.format(activity.getString(R.string.app_install_failed), model.getAppName()), Toast.LENGTH_SHORT).show();
-        MainActivity.access$3500(activity, false);
+        MainActivity.setLaunching(activity, false);
     }
 }

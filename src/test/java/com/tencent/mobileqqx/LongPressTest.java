@@ -55,9 +55,9 @@ public class LongPressTest extends AppTest {
         hold(tile);
         touch(tile, MotionEvent.ACTION_UP);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(MainActivity.access$4800(main).isShowing());
+        assertTrue(MainActivity.getLongPressMenu(main).isShowing());
         assertFalse(started(VappLoadingActivity.class.getName()));
-        MainActivity.access$4800(main).getContentView().findViewById(row).performClick();
+        MainActivity.getLongPressMenu(main).getContentView().findViewById(row).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

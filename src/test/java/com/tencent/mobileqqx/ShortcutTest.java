@@ -35,7 +35,7 @@ public class ShortcutTest extends AppTest {
         View tile = tile(main, "com.example.chat", 0);
         hold(tile);
         touch(tile, MotionEvent.ACTION_UP);
-        MainActivity.access$4800(main).getContentView().findViewById(R.id.create_shortcut).performClick();
+        MainActivity.getLongPressMenu(main).getContentView().findViewById(R.id.create_shortcut).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog rename = ShadowDialog.getLatestDialog();
         rename.findViewById(R.id.tv_confirm).performClick();
