@@ -91,7 +91,7 @@ public class VappLoadingActivity extends BaseActivity {
         ImageView ivLoading = findViewById(R.id.iv_loading);
         ivLoading.setImageDrawable(drawable);
         // Must run before splashAd.loadAds(), because it is what creates splashAd.
-        requestAppLockCheck();
+        createSplashAd();
 
         splashAd.loadAds();
     }
@@ -135,7 +135,7 @@ public class VappLoadingActivity extends BaseActivity {
         AdManager.getInstance().preloadAds(SuperBoostApplication.getAppContext());
     }
 
-    private void requestAppLockCheck() {
+    private void createSplashAd() {
         splashAd = new SplashAdController(this, (ViewGroup) findViewById(R.id.ad_container), findViewById(R.id.splash_ad_view), findViewById(R.id.tv_remove_ad), AdPlacement.SPLASH_LOADING, new Runnable() {
             @Override
             public void run() {

@@ -45,7 +45,7 @@ public class DualspaceInsertActivity extends BaseActivity implements View.OnClic
      * finishes without sending the show event. The event is "insert_show_" plus the scene, e.g.
      * scene "home" gives "insert_show_home".
      */
-    private void requestAppLockCheck() {
+    private void showAd() {
         adButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
@@ -97,16 +97,16 @@ public class DualspaceInsertActivity extends BaseActivity implements View.OnClic
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Extras are null when the activity is started without start(). They must be read before
-        // requestAppLockCheck uses them.
+        // showAd uses them.
         adScene = getIntent().getStringExtra(AD_SCENE_EXTRA);
         pkgName = getIntent().getStringExtra(PKG_NAME_EXTRA);
         jumpUrl = getIntent().getStringExtra(JUMP_URL_EXTRA);
         imgUrl = getIntent().getStringExtra(IMG_URL_EXTRA);
         setContentView(R.layout.activity_shortcut_insert_easyclean_recommend);
-        // Injection needs the layout set first and must run before requestAppLockCheck touches the
+        // Injection needs the layout set first and must run before showAd touches the
         // views.
         ViewInjector.inject(this);
-        requestAppLockCheck();
+        showAd();
     }
 
     @Override

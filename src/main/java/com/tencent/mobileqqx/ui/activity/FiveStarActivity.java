@@ -117,7 +117,7 @@ public class FiveStarActivity extends BaseActivity {
         }
     }
 
-    public void requestAppLockCheck() {
+    public void showRatingDialog() {
         ratingDialog = new FiveStarDialog(this);
         ratingDialog.setSubmitClickListener(new View.OnClickListener() {
             @Override
@@ -183,7 +183,7 @@ public class FiveStarActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerHomeReceiver();
-        requestAppLockCheck();
+        showRatingDialog();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class FreeTrialActivity extends BaseActivity implements PayManager.StateL
         dialog.setStartButtonText(getString(R.string.free_trial_start) + "  |  " + priceStr);
     }
 
-    public void requestAppLockCheck() {
+    public void showTrialDialog() {
         dialog = new FreeTrialDialog(this);
 
         dialog.setStartClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class FreeTrialActivity extends BaseActivity implements PayManager.StateL
         fromSource = getIntent().getStringExtra(FROM_EXTRA);
         IntentFilter intentFilter = new IntentFilter(AUTO_FINISH_ACTION);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
-        requestAppLockCheck();
+        showTrialDialog();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
      * Shows the item list. Rows are built only once, so later calls, such as a second details
      * response, just reset visibility and never add duplicate rows.
      */
-    private void requestAppLockCheck() {
+    private void showSkuList() {
         accountHoldView.setVisibility(View.GONE);
         scrollView.setVisibility(View.VISIBLE);
         if (skuLayout.getChildCount() > 0) {
@@ -107,7 +107,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         if (PayManager.getInstance().shouldAutoRenew()) {
             showRestoredState();
         } else {
-            requestAppLockCheck();
+            showSkuList();
 
         }
     }

@@ -39,7 +39,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Sets dark status bar icons. The flag exists only from API 23, so older versions skip it.
      * This call replaces any other system UI flags on the decor view.
      */
-    public void requestAppLockCheck() {
+    public void setLightStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestAppLockCheck();
+        setLightStatusBar();
         setContentView(R.layout.activity_setting);
         findViewById(R.id.toolbar_nav_button).setOnClickListener(this);
         findViewById(R.id.feedback_ll).setOnClickListener(this);

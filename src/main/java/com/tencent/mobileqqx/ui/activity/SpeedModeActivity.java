@@ -42,7 +42,7 @@ public class SpeedModeActivity extends BaseActivity {
             if (isDestroyedState()) {
                 return;
             }
-            requestAppLockCheck();
+            dismissLoading();
         }
     };
 
@@ -168,7 +168,7 @@ public class SpeedModeActivity extends BaseActivity {
         activity.startActivity(it);
     }
 
-    public void requestAppLockCheck() {
+    public void dismissLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -182,7 +182,7 @@ public class SpeedModeActivity extends BaseActivity {
     }
 
     public void showLoading(String message) {
-        // The loading dialog cannot be cancelled by the user. Only requestAppLockCheck dismisses
+        // The loading dialog cannot be cancelled by the user. Only dismissLoading dismisses
         // it.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog2(this);
@@ -219,6 +219,6 @@ public class SpeedModeActivity extends BaseActivity {
         // Pending tasks are dropped on destroy. checkTask also checks the destroyed state itself.
         ThreadUtils.cancel(checkTask);
         ThreadUtils.cancel(enableTask);
-        requestAppLockCheck();
+        dismissLoading();
     }
 }
