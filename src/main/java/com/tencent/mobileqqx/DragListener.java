@@ -42,10 +42,10 @@ class DragListener implements DragGridView.DragListener {
     }
 
     @Override
-    public boolean canMoveTo(int index) {
+    public boolean isMoveBlocked(int index) {
         int pageStart = MainActivity.getViewHelper(activity).getCurrentPage() * MainActivity.getPagerAdapter(activity).getPageSize();
-        // A target slot is allowed only if the global index pageStart + index passes hasUser.
-        return VirtualAppManager.getInstance().hasUser(pageStart + index);
+        // A target slot is blocked when the global index pageStart + index is a fixed position.
+        return VirtualAppManager.getInstance().isFixedPosition(pageStart + index);
     }
 
     @Override

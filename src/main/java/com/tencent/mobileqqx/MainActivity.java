@@ -482,7 +482,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
             return;
         }
         launching = true;
-        if (VaManager.getInstance().isInstalledAndVisible(model.pkgName)) {
+        if (VaManager.getInstance().isPluginMissing(model.pkgName)) {
             if (installDialog == null) {
                 installDialog = new Install64BitPluginDialog(this);
                 installDialog.setCloseClickListener(new CloseDialogListener(this));

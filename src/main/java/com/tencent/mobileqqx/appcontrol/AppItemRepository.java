@@ -24,7 +24,7 @@ public interface AppItemRepository {
 
     List<AppItemModel> getVisibleItems();
 
-    boolean hasUser(int i);
+    boolean isFixedPosition(int i);
 
     void loadInstalledApps(com.lody.virtual.helper.f.g_2<List<InstalledAppInfo>> callback);
 

@@ -425,7 +425,7 @@ public class DualSpaceAppManager implements AppControlService {
     /**
      * True for the add-symbol entry and for any position outside the list.
      */
-    @Override public boolean hasUser(int position) {
+    @Override public boolean isFixedPosition(int position) {
         if (position >= 0 && position < items.size()) {
             AppItemModel item = items.get(position);
             if (item.isAddSymbol) {

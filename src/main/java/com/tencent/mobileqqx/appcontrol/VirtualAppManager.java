@@ -380,8 +380,8 @@ public class VirtualAppManager implements AppItemRepository {
     }
 
     @Override
-    public boolean hasUser(int userId) {
-        return backend.hasUser(userId);
+    public boolean isFixedPosition(int position) {
+        return backend.isFixedPosition(position);
     }
 
     /**

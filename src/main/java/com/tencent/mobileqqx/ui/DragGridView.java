@@ -327,7 +327,7 @@ public class DragGridView extends GridView {
      */
     private void reorderToPoint(final int x, final int y) {
         final int position = pointToPosition(x, y);
-        if (position == dragPosition || position == INVALID_POSITION || dragListener.canMoveTo(position)) {
+        if (position == dragPosition || position == INVALID_POSITION || dragListener.isMoveBlocked(position)) {
             return;
         }
 
@@ -584,7 +584,7 @@ public class DragGridView extends GridView {
 
         void onDragStarted(View dragView);
 
-        boolean canMoveTo(int position);
+        boolean isMoveBlocked(int position);
 
         /**
          * Called before the adapter swaps the items.

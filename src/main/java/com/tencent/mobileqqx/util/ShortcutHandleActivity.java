@@ -187,7 +187,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
             splashIntent.setSelector(null);
         }
 
-        boolean is_install_by_va = VaManager.getInstance().isInstalledAndVisible(packageName);
+        boolean pluginMissing = VaManager.getInstance().isPluginMissing(packageName);
         try {
             // If the label or icon cannot be loaded, appName stays empty and appIcon stays null.
             ApplicationInfo info = getPackageManager().getApplicationInfo(packageName, 0);
@@ -198,7 +198,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (is_install_by_va) {
+        if (pluginMissing) {
             showInstallDialog(appName,packageName);
         } else {
             // 在体验启动流程前检查多开未购买标志

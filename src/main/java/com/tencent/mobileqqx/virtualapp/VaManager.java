@@ -312,7 +312,7 @@ public class VaManager {
         return VirtualCore.T().k() == 1;
     }
 
-    public boolean isInstalledAndVisible(String packageName) {
+    public boolean isPluginMissing(String packageName) {
         // A null or empty name returns false before VirtualCore is queried.
         if (TextUtils.isEmpty(packageName)) {
             return false;
