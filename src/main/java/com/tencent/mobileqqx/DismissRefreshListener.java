@@ -3,7 +3,7 @@ package com.tencent.mobileqqx;
 import android.content.DialogInterface;
 
 /**
- * Calls L() on every dismissal, whatever closed the dialog.
+ * Calls showNextPrompt() on every dismissal, whatever closed the dialog.
  */
 class DismissRefreshListener implements DialogInterface.OnDismissListener {
     final MainActivity activity;

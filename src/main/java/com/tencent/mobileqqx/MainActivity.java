@@ -63,7 +63,7 @@ import java.util.List;
 /**
  * Main screen of the clone launcher. It shows app items across pager pages and receives app-list,
  * pay-state, popup-menu and ad events through the interfaces it implements. The helper classes in
- * this package reach its private state through the static access$ methods.
+ * this package reach its private state through its static bridge methods.
  */
 public class MainActivity extends BasePermissionActivity implements VirtualAppManager.AppListener,
         PayManager.StateListener, PopupMenuView.MenuListener, AdManager.AdEventListener {
@@ -129,16 +129,16 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
 
     private PopupWindow popupWindow;
 
-    private SplashAdController adHelper;
+    private SplashAdController splashAd;
 
-    private MainViewHelper progressDialog;
+    private MainViewHelper viewHelper;
 
     private UpdateDialogHelper updateDialogHelper;
 
     private MainMenuPopup longPressMenu;
-    private UpdateTipsDialog loadingDialog;
+    private UpdateTipsDialog updateDialog;
 
-    private InstallUnknownAppPermissionHelper downloadTask;
+    private InstallUnknownAppPermissionHelper installPermissionHelper;
 
     private PermissionFlowController permissionFlow;
 
@@ -303,15 +303,15 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
      */
     private void loadAds() {
         if (firstLaunch && !fromShortcut) {
-            progressDialog.showAdSplash();
-            adHelper.loadAds();
+            viewHelper.showAdSplash();
+            splashAd.loadAds();
         } else {
             handler.post(new DelayedInitTask(this));
         }
         firstLaunch = false;
         AdManager.getInstance().preloadAds(this);
         AdManager.getInstance().showNativeAd(this, AdConstants.AdPlacement.BANNER,
-                progressDialog.adContainer, new AdFailCallback(this));
+                viewHelper.adContainer, new AdFailCallback(this));
     }
 
     /** Back from the app settings, the flow that sent the user there has ended. */
@@ -323,9 +323,9 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     private void showUpdatePrompt() {
         UpdateInfo info = UpdateUtils.loadConfig();
         if (UpdateUtils.shouldPopUpdate(info, true) && isActive()) {
-            loadingDialog = updateDialogHelper.show(info, true, new ShowListener(this));
-            if (loadingDialog != null) {
-                loadingDialog.setOnDismissListener(new DismissRefreshListener(this));
+            updateDialog = updateDialogHelper.show(info, true, new ShowListener(this));
+            if (updateDialog != null) {
+                updateDialog.setOnDismissListener(new DismissRefreshListener(this));
             }
         }
     }
@@ -432,7 +432,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     private native void a0();
 
     static MainViewHelper getViewHelper(MainActivity activity) {
-        return activity.progressDialog;
+        return activity.viewHelper;
     }
 
     static void continueAfterUpdate(MainActivity activity, AppItemModel model) {
@@ -495,7 +495,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
             return;
         }
         if (VaManager.getInstance().needsUpdate(model.pkgName)) {
-            progressDialog.showUpdateTips(model.getAppName());
+            viewHelper.showUpdateTips(model.getAppName());
             StatisticsManager.getInstance().sendStatisticsSimple("main_click", "app_item_update", false);
             VaManager.getInstance().installApp(model, true,
                     new VappUpdateCallback(this, model, adapter.getPageIndex(model)));
@@ -567,8 +567,8 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     /** The install-unknown-apps permission some clones need, then the permission flow. */
     private void checkInstallPermission(AppItemModel model) {
         if (InstallUnknownAppPermissionHelper.shouldRequestInstallPermission(model.pkgName)) {
-            downloadTask.setCallback(new InstallCallback(this, model));
-            downloadTask.show(this, model.pkgName, model.getLogoDrawable());
+            installPermissionHelper.setCallback(new InstallCallback(this, model));
+            installPermissionHelper.show(this, model.pkgName, model.getLogoDrawable());
             return;
         }
         requestClonePermissions(model);
@@ -675,8 +675,8 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     @Override
     public void onEvent(String message) {
         if (AdConstants.AdPlacement.BANNER.equals(message) && isActive()) {
-            if (AdManager.getInstance().showNativeAd(this, message, progressDialog.adContainer, new AdFailCallback(this))) {
-                progressDialog.setAdContainerVisible(View.VISIBLE);
+            if (AdManager.getInstance().showNativeAd(this, message, viewHelper.adContainer, new AdFailCallback(this))) {
+                viewHelper.setAdContainerVisible(View.VISIBLE);
             }
         }
     }
@@ -697,7 +697,7 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
     @Override
     public void onVipChanged(boolean visibility) {
         if (visibility) {
-            progressDialog.setAdContainerVisible(View.GONE);
+            viewHelper.setAdContainerVisible(View.GONE);
         }
         if (adapter != null) {
             adapter.refresh();
@@ -762,18 +762,18 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
         setContentView(R.layout.activity_main);
         handler = new Handler(Looper.getMainLooper());
         dragLayout = (DragLayout) findViewById(R.id.drag_layout);
-        progressDialog = new MainViewHelper(this);
+        viewHelper = new MainViewHelper(this);
         adapter = new DualSpacePagerAdapter(this, onItemClickListener, dragCallback);
-        progressDialog.pager.setAdapter(adapter);
+        viewHelper.pager.setAdapter(adapter);
         indicator = (PageIndicaor) findViewById(R.id.main_indicator);
-        indicator.setAnimationEnabled(true).setAnimatorClass(ScaleAnimator.class).setViewPager(progressDialog.pager);
+        indicator.setAnimationEnabled(true).setAnimatorClass(ScaleAnimator.class).setViewPager(viewHelper.pager);
         longPressMenu = new MainMenuPopup(LayoutInflater.from(this).inflate(R.layout.popup_long_press_menu, null), this);
         permissionFlow = PermissionFlowController.create(this, PermissionFlowController.EntryType.MAIN, permissionFlowCallback);
         shortcutHelper = new ShortcutCreator(this);
-        downloadTask = new InstallUnknownAppPermissionHelper();
+        installPermissionHelper = new InstallUnknownAppPermissionHelper();
         updateDialogHelper = UpdateDialogHelper.create(this);
         updateDialogHelper.setFrom(StatisticsManager.UpdateEvents.MAIN_PAGE);
-        adHelper = new SplashAdController(this, (ViewGroup) findViewById(R.id.ad_container),
+        splashAd = new SplashAdController(this, (ViewGroup) findViewById(R.id.ad_container),
                 findViewById(R.id.splash_ad_view), findViewById(R.id.tv_remove_ad),
                 AdConstants.AdPlacement.MAIN_OPEN_SCREEN, new DelayedInitTask(this));
         handleIntent(getIntent());
@@ -813,8 +813,8 @@ public class MainActivity extends BasePermissionActivity implements VirtualAppMa
         if (permissionFlow != null) {
             permissionFlow.onDestroy();
         }
-        if (adHelper != null) {
-            adHelper.release();
+        if (splashAd != null) {
+            splashAd.release();
         }
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
