@@ -3,11 +3,11 @@ package com.tencent.mobileqqx.appcontrol;
 import com.tencent.mobileqqx.dualspace.model.AppItemModel;
 
 /**
- * Callbacks for an app item joining or leaving the item list.
+ * Takes an app item out of the item list, or puts one back.
  */
 public interface AppItemListener {
 
-    void onItemAdded(AppItemModel itemModel);
+    void deleteItem(AppItemModel itemModel);
 
     void onItemRemoved(AppItemModel itemModel);
 }

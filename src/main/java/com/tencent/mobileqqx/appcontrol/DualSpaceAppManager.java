@@ -325,9 +325,9 @@ public class DualSpaceAppManager implements AppControlService {
     }
 
     /**
-     * An added item leaves this list; onItemRemoved puts it back.
+     * The item leaves this list; onItemRemoved puts it back.
      */
-    @Override public void onItemAdded(AppItemModel item) {
+    @Override public void deleteItem(AppItemModel item) {
         if (item == null) {
             return;
         }

@@ -353,7 +353,7 @@ public class VirtualAppManager implements AppItemRepository {
             public void run() {
                 if (item != null) {
                     item.installed = false;
-                    backend.onItemAdded(item);
+                    backend.deleteItem(item);
                     if (item.isRecommend) {
                         RecommendAppManager.getInstance().addExcluded(item.pkgName);
                     }
