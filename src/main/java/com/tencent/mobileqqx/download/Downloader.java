@@ -6,7 +6,6 @@ import android.util.Log;
 import com.talrobex.framework.utils.FileUtils;
 import com.talrobex.framework.utils.log.LogUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -286,8 +285,8 @@ public class Downloader {
                 out.flush();
                 out.close();
             } catch (Exception ex) {
-                closeQuietly(in);
-                closeQuietly(out);
+                FileUtils.closeQuietly(in);
+                FileUtils.closeQuietly(out);
                 throw ex;
             }
 
@@ -326,14 +325,6 @@ public class Downloader {
         paused = false;
         removed = false;
         started = false;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        try {
-            closeable.close();
-        } catch (IOException ignore) {
-            LogUtil.warn(TAG, ignore);
-        }
     }
 
     /**

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.talrobex.framework.utils.FileUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -151,7 +150,7 @@ public class ZipUtils {
                         FileUtils.closeQuietly(fos);
                     }
                 } finally {
-                    FileUtils.closeQuietly((Closeable) is);
+                    FileUtils.closeQuietly(is);
                 }
             }
             return true;

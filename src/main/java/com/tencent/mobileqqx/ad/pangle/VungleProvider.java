@@ -14,7 +14,6 @@ import com.tencent.mobileqqx.ui.activity.FreeTrialActivity;
 import com.tencent.mobileqqx.util.report.FirebaseStats;
 import com.tencent.mobileqqx.util.report.StatisticsManager;
 import com.vungle.warren.AdConfig;
-import com.vungle.warren.BaseAdConfig;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
@@ -122,7 +121,7 @@ public class VungleProvider extends BaseAdAdapter {
         }
 
         AdConfig adConfig = new AdConfig();
-        ((BaseAdConfig) adConfig).a(true);
+        adConfig.a(true);
         adConfig.a(0);
         Vungle.playAd(adUnitId, adConfig, new PlayAdCallback() {
 
@@ -266,7 +265,7 @@ public class VungleProvider extends BaseAdAdapter {
     private boolean loadNativeInto(Context context, View rootView) {
         AdConfig adConfig = new AdConfig();
         adConfig.setAdSize(AdConfig.AdSize.VUNGLE_MREC);
-        ((BaseAdConfig) adConfig).a(true);
+        adConfig.a(true);
         // The previous native ad is passed to k() before its reference is overwritten.
         if (nativeAd != null) {
             nativeAd.k();

@@ -8,6 +8,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.tencent.mobileqqx.R;
 import com.tencent.mobileqqx.applock.AppLockDataManager;
 import com.tencent.mobileqqx.applock.config.LockSettings;
+import com.tencent.mobileqqx.applock.fragment.BaseLockFragment;
 
 /**
  * The create screen the lock flow starts: set a pattern or PIN, confirm it, and the lock of that
@@ -18,7 +19,7 @@ public class AppLockCreateActivity extends BaseLockCreateActivity {
     /** Type 2 means the confirm step is done; the lock is then saved as the current type. */
     @Override
     public void notifyStatus(int type, int lockType) {
-        if (type != 2) {
+        if (type != BaseLockFragment.MODE_CONFIRM) {
             return;
         }
         LockSettings.setPwdType(lockType);
