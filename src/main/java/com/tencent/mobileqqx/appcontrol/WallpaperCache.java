@@ -188,8 +188,7 @@ public class WallpaperCache {
      */
     public Bitmap getSecondaryBitmap() {
         try {
-            Bitmap bitmap = secondaryTask.get(5, TimeUnit.SECONDS);
-            return bitmap;
+            return secondaryTask.get(5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
             Thread.currentThread().interrupt();
@@ -206,8 +205,7 @@ public class WallpaperCache {
      */
     public Bitmap getPrimaryBitmap() {
         try {
-            Bitmap bitmap = primaryTask.get(5, TimeUnit.SECONDS);
-            return bitmap;
+            return primaryTask.get(5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

@@ -37,8 +37,7 @@ public class UpdateDialogHelper {
     }
 
     public static UpdateDialogHelper create(Activity activity) {
-        UpdateDialogHelper helper = new UpdateDialogHelper(activity);
-        return helper;
+        return new UpdateDialogHelper(activity);
     }
 
     private boolean jumpToOtherApp(UpdateInfo updateInfo, boolean forDialog) {

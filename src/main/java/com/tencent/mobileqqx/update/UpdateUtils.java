@@ -506,8 +506,7 @@ public class UpdateUtils {
 
         @Override
         public JSONObject buildParams() {
-            JSONObject jsonObject = new JSONObject();
-            return jsonObject;
+            return new JSONObject();
         }
     }
 }

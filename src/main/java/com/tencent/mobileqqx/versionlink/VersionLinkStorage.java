@@ -192,8 +192,7 @@ public class VersionLinkStorage {
                 "同步方法获取文件中的升级链数据，未加载到内存中， 开始进行io读文件");
         // The file read happens on the calling thread, hence @WorkerThread.
         loadFromFile();
-        String result = formatLinks(links);
-        return result;
+        return formatLinks(links);
     }
 
     /**

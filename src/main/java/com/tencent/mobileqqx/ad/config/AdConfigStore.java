@@ -24,12 +24,10 @@ public class AdConfigStore {
         // before any response is saved.
         if (TextUtils.isEmpty(oldConfig)) {
             // 不存在则创建默认配置
-            AdConfig2 adConfig2 = AdConfig2.createDefault(configKey);
-            return adConfig2;
+            return AdConfig2.createDefault(configKey);
         }
 
-        AdConfig2 adConfig2 = GsonUtils.fromJson(oldConfig, AdConfig2.class);
-        return adConfig2;
+        return GsonUtils.fromJson(oldConfig, AdConfig2.class);
     }
 
     public static void saveAdConfig(String configKey, String configJson) {

@@ -33,8 +33,7 @@ public abstract class BaseAdHandler extends AdHandler {
         // the placement has no preset, so callers must check it before calling getAdapter.
         if (TextUtils.isEmpty(adUnitId)) {
             // 为空时，使用预设的Id
-            String id = adIds.get(placement);
-            return id;
+            return adIds.get(placement);
         }
         return adUnitId;
     }

@@ -207,8 +207,7 @@ public class AppItemModel implements SortableItem {
      * The snapshot leaves out name, icon, checked and the start and shortcut flags.
      */
     public SerialInfo getSerialInfo() {
-        SerialInfo info = new SerialInfo(getPackageName(), installed, isRecommend, shortcutName, userId, alias);
-        return info;
+        return new SerialInfo(getPackageName(), installed, isRecommend, shortcutName, userId, alias);
     }
 
     /**

@@ -99,8 +99,7 @@ public class AppsCloneGroup {
 	}
 
 	public List<String> getSortKey() {
-		ArrayList<String> list = new ArrayList<String>(mKeys.keySet());
-		return list;
+		return new ArrayList<String>(mKeys.keySet());
 	}
 
 	public int getType() {

@@ -215,9 +215,7 @@ public class SharedPrefProvider extends ContentProvider {
         }
         Float valueOf = f;
         if (insert == null) {
-            //noinspection UnnecessaryLocalVariable
-            Float f2 = valueOf;
-            return f2;
+            return valueOf;
         }
         String uri = insert.toString();
         if (!TextUtils.isEmpty(uri)) {

@@ -33,8 +33,7 @@ public class ShortcutCreator {
     }
 
     public static ShortcutCreator create2(Activity activity, int spaceId){
-        ShortcutCreator creator = new ShortcutCreator(activity).setSpaceId(spaceId);
-        return creator;
+        return new ShortcutCreator(activity).setSpaceId(spaceId);
     }
 
     private void createShortcut(AppItemModel appItemModel, String shortcutName){
