@@ -295,6 +295,9 @@ public class FbAdLoader extends BaseAdAdapter {
             public void onAdLoaded(final Ad ad) {
                 nativeLoading = false;
                 mainHandler.removeCallbacks(nativeTimeoutTask);
+                if (nativeHolder != null) {
+                    nativeHolder.release();
+                }
                 nativeHolder = new FbNativeAdHolder(nativeAd, true);
                 trackResult("ad_preload_result", "native_done", adUnitId);
                 AdManager.notifySuccess(callback);
