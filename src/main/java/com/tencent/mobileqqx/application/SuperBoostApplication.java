@@ -106,7 +106,7 @@ public class SuperBoostApplication extends Application {
             FirebaseStats.getInstance().logNewInstall();
             StatisticsManager.getInstance().sendStatisticsSimple("app_env", "app_new_install", true);
         } else if (info.lastUpdateTime > info.firstInstallTime
-                && info.lastUpdateTime > PrefManager.getLong2(AppPrefs.APP_LAST_UPDATE_TIME_KEY, 0, AppPrefs.APP_PREF_FILE)) {
+                && info.lastUpdateTime > PrefManager.getLong(AppPrefs.APP_LAST_UPDATE_TIME_KEY, 0, AppPrefs.APP_PREF_FILE)) {
             PrefManager.putLong(AppPrefs.APP_LAST_UPDATE_TIME_KEY, info.lastUpdateTime, AppPrefs.APP_PREF_FILE);
             VersionLinkManager.getInstance().saveLink(VersionLinkManager.getInstance().createLink(VersionLinkApi.UPDATE_TYPE));
             FirebaseStats.getInstance().logAppUpdate();

@@ -28,7 +28,7 @@ public class AppPrefs {
 
 
     public static long getInstallTime() {
-        return PrefManager.getLong2(APP_INSTALL_TIME_KEY, 0l, APP_PREF_FILE);
+        return PrefManager.getLong(APP_INSTALL_TIME_KEY, 0l, APP_PREF_FILE);
     }
 
     /**
@@ -36,7 +36,7 @@ public class AppPrefs {
      * returns false.
      */
     public static boolean hasUpdated() {
-        return PrefManager.getLong2(APP_LAST_UPDATE_TIME_KEY, 0l, APP_PREF_FILE) > 0;
+        return PrefManager.getLong(APP_LAST_UPDATE_TIME_KEY, 0l, APP_PREF_FILE) > 0;
     }
 
     /**
@@ -44,6 +44,6 @@ public class AppPrefs {
      * above 24 h (86,400,000 ms), so this returns false.
      */
     public static boolean isInstalledWithinDay() {
-        return (System.currentTimeMillis() - PrefManager.getLong2(APP_INSTALL_TIME_KEY, 0l, APP_PREF_FILE)) < TimeUnit.HOURS.toMillis(24);
+        return (System.currentTimeMillis() - PrefManager.getLong(APP_INSTALL_TIME_KEY, 0l, APP_PREF_FILE)) < TimeUnit.HOURS.toMillis(24);
     }
 }

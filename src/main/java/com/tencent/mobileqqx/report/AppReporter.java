@@ -35,7 +35,7 @@ public class AppReporter {
      * the day-of-year are compared. A missing value reads as 0.
      */
     private boolean needsDailyNotify() {
-        long last_timestamp = PrefManager.getLong3("sp_report_daily_notify_succ_timestamp", 0);
+        long last_timestamp = PrefManager.getLong("sp_report_daily_notify_succ_timestamp", 0);
         Calendar now = Calendar.getInstance();
         Calendar last = Calendar.getInstance();
         last.setTimeInMillis(last_timestamp);
@@ -74,7 +74,7 @@ public class AppReporter {
         if (needsDailyNotify()) {
             // 0 means no failure was recorded, so nothing is sent. Otherwise the report carries
             // the failure's date, not today's.
-            long timestamp = PrefManager.getLong3("sp_report_daily_notify_failed_timestamp", 0);
+            long timestamp = PrefManager.getLong("sp_report_daily_notify_failed_timestamp", 0);
             if (timestamp != 0) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(timestamp);
@@ -84,15 +84,15 @@ public class AppReporter {
         }
         // Each flag defaults to true, and its event is sent only when the stored flag is false.
         // This class never writes these flags.
-        boolean result = PrefManager.getBoolean3("sp_cache_report_prefix_app_update", true);
+        boolean result = PrefManager.getBoolean("sp_cache_report_prefix_app_update", true);
         if (!result) {
             StatisticsManager.getInstance().sendStatisticsSimple("app_env", "app_update", true);
         }
-        result = PrefManager.getBoolean3("sp_cache_report_prefix_app_new_install", true);
+        result = PrefManager.getBoolean("sp_cache_report_prefix_app_new_install", true);
         if (!result) {
             StatisticsManager.getInstance().sendStatisticsSimple("app_env", "app_new_install", true);
         }
-        result = PrefManager.getBoolean3("sp_cache_report_prefix_app_open", true);
+        result = PrefManager.getBoolean("sp_cache_report_prefix_app_open", true);
         if (!result) {
             StatisticsManager.getInstance().sendStatisticsSimple("app_env", "app_open", true);
         }

@@ -234,7 +234,7 @@ public class UpdateUtils {
     }
 
     public static String getSelfApkPath() {
-        return PrefManager.getString2(KEY_SELF_UPDATE_APK_PATH, "", "upgrade_file.cfg");
+        return PrefManager.getString(KEY_SELF_UPDATE_APK_PATH, "", "upgrade_file.cfg");
     }
 
     public static String joinUpdateInfo(String updateInfo) {
@@ -321,7 +321,7 @@ public class UpdateUtils {
     }
 
     public static long getLastPopTime() {
-        return PrefManager.getLong2(KEY_LAST_POP_UPDATE_TIME, 0L, UPDATE_PREF_FILE);
+        return PrefManager.getLong(KEY_LAST_POP_UPDATE_TIME, 0L, UPDATE_PREF_FILE);
     }
 
     public static void deleteUpdateApk(String packageName) {
@@ -378,7 +378,7 @@ public class UpdateUtils {
     }
 
     public static String getSelfConfig() {
-        return PrefManager.getString2(KEY_SELF_UPDATE_CONFIG, "", UPDATE_PREF_FILE);
+        return PrefManager.getString(KEY_SELF_UPDATE_CONFIG, "", UPDATE_PREF_FILE);
     }
 
     public static void setSelfApkPath(String apkPath) {
@@ -434,7 +434,7 @@ public class UpdateUtils {
     }
 
     public static boolean isUpdateShownRed() {
-        return PrefManager.getBoolean2(KEY_UPDATE_SHOWN_RED, false, UPDATE_PREF_FILE);
+        return PrefManager.getBoolean(KEY_UPDATE_SHOWN_RED, false, UPDATE_PREF_FILE);
     }
 
     public static void recordPopTime() {

@@ -462,7 +462,7 @@ public class DeviceUtils {
 		if (!TextUtils.isEmpty(cachedUid)) {
 			return cachedUid;
 		}
-		String uid = PrefManager.getString3(PRE_UID_KEY, "");
+		String uid = PrefManager.getString(PRE_UID_KEY, "");
 		if (TextUtils.isEmpty(uid)) {
 			uid = generateUid();
 			// Stored before caching so the next launch reads it back; on P and later the id may be

@@ -23,54 +23,54 @@ public final class PrefManager {
     private static final HashMap<String, SharedPreferences> cache = new HashMap<>();
 
     /**
-     * The *3 getters, like the two-argument puts, use the default file.
+     * The two-argument getters, like the two-argument puts, use the default file.
      */
-    public static float getFloat3(String str, float f) {
-        return getFloat2(str, f, null);
+    public static float getFloat(String key, float def) {
+        return getFloat(key, def, null);
     }
 
     // Outside the main process, values go through SharedPrefProvider.
-    public static float getFloat2(String str, float f, String pref) {
+    public static float getFloat(String key, float def, String pref) {
         if (ProcessUtils.isMainProcess()) {
-            return getPreferences(pref).getFloat(str, f);
+            return getPreferences(pref).getFloat(key, def);
         }
-        return SharedPrefProvider.getFloat(str, f, pref);
+        return SharedPrefProvider.getFloat(key, def, pref);
     }
 
-    public static int getInt3(String str, int i) {
-        return getInt2(str, i, null);
+    public static int getInt(String key, int def) {
+        return getInt(key, def, null);
     }
 
-    public static int getInt2(String str, int i, String pref) {
+    public static int getInt(String key, int def, String pref) {
         if (ProcessUtils.isMainProcess()) {
-            return getPreferences(pref).getInt(str, i);
+            return getPreferences(pref).getInt(key, def);
         }
-        return SharedPrefProvider.getInt(str, i, pref);
+        return SharedPrefProvider.getInt(key, def, pref);
     }
 
-    public static long getLong3(String str, long j) {
-        return getLong2(str, j, null);
+    public static long getLong(String key, long def) {
+        return getLong(key, def, null);
     }
 
-    public static long getLong2(String str, long j, String pref) {
+    public static long getLong(String key, long def, String pref) {
         if (ProcessUtils.isMainProcess()) {
-            return getPreferences(pref).getLong(str, j);
+            return getPreferences(pref).getLong(key, def);
         }
-        return SharedPrefProvider.getLong(str, j, pref);
+        return SharedPrefProvider.getLong(key, def, pref);
     }
 
-    public static String getString3(String str, String str2) {
-        return getString2(str, str2, null);
+    public static String getString(String key, String def) {
+        return getString(key, def, null);
     }
 
-    public static String getString2(String str, String str2, String pref) {
+    public static String getString(String key, String def, String pref) {
         if (ProcessUtils.isMainProcess()) {
-            return getPreferences(pref).getString(str, str2);
+            return getPreferences(pref).getString(key, def);
         }
-        return SharedPrefProvider.getString(str, str2, pref);
+        return SharedPrefProvider.getString(key, def, pref);
     }
 
-    public static HashMap<String, String> getAll2(String pref) {
+    public static HashMap<String, String> getHashMap(String pref) {
         return (HashMap) getPreferences(pref).getAll();
     }
 
@@ -96,15 +96,15 @@ public final class PrefManager {
         editor.apply();
     }
 
-    public static boolean getBoolean3(String str, boolean z) {
-        return getBoolean2(str, z, null);
+    public static boolean getBoolean(String key, boolean def) {
+        return getBoolean(key, def, null);
     }
 
-    public static boolean getBoolean2(String str, boolean z, String pref) {
+    public static boolean getBoolean(String key, boolean def, String pref) {
         if (ProcessUtils.isMainProcess()) {
-            return getPreferences(pref).getBoolean(str, z);
+            return getPreferences(pref).getBoolean(key, def);
         }
-        return SharedPrefProvider.getBoolean(str, z, pref);
+        return SharedPrefProvider.getBoolean(key, def, pref);
     }
 
     /**
@@ -134,94 +134,61 @@ public final class PrefManager {
         return preferences;
     }
 
-    /** The names the callers use for the getters above. */
-    public static String getString(String key, String def) {
-        return getString3(key, def);
-    }
-
-    public static String getString(String key, String def, String pref) {
-        return getString2(key, def, pref);
-    }
-
-    public static int getInt(String key, int def) {
-        return getInt3(key, def);
-    }
-
-    public static int getInt(String key, int def, String pref) {
-        return getInt2(key, def, pref);
-    }
-
-    public static long getLong(String key, long def) {
-        return getLong3(key, def);
-    }
-
-    public static boolean getBoolean(String key, boolean def) {
-        return getBoolean3(key, def);
-    }
-
-    public static boolean getBoolean(String key, boolean def, String pref) {
-        return getBoolean2(key, def, pref);
-    }
-
-    public static HashMap<String, String> getHashMap(String pref) {
-        return getAll2(pref);
-    }
-
     public static void putHashMap(String pref, HashMap<String, String> data) {
         putAll(pref, data);
     }
 
-    public static void putFloat(String str, float f) {
-        putFloat(str, f, null);
+    public static void putFloat(String key, float value) {
+        putFloat(key, value, null);
     }
 
-    public static void putFloat(String str, float f, String pref) {
+    public static void putFloat(String key, float value, String pref) {
         if (ProcessUtils.isMainProcess()) {
             // apply updates memory at once and writes to disk in the background, so a read right
             // after this sees the new value.
             SharedPreferences.Editor edit = getPreferences(pref).edit();
-            edit.putFloat(str, f);
+            edit.putFloat(key, value);
             edit.apply();
         } else {
-            SharedPrefProvider.putFloat(str, f, pref);
+            SharedPrefProvider.putFloat(key, value, pref);
         }
     }
 
-    public static void putInt(String str, int i) {
-        putInt(str, i, null);
+    public static void putInt(String key, int value) {
+        putInt(key, value, null);
     }
 
-    public static void putInt(String str, int i, String pref) {
+    public static void putInt(String key, int value, String pref) {
         if (ProcessUtils.isMainProcess()) {
             SharedPreferences.Editor edit = getPreferences(pref).edit();
-            edit.putInt(str, i);
+            edit.putInt(key, value);
             edit.apply();
         } else {
-            SharedPrefProvider.putInt(str, i, pref);
+            SharedPrefProvider.putInt(key, value, pref);
         }
     }
 
-    public static void putLong(String str, long j) {
-        putLong(str, j, null);
+    public static void putLong(String key, long value) {
+        putLong(key, value, null);
     }
 
-    public static void putLong(String str, long j, String pref) {
+    public static void putLong(String key, long value, String pref) {
         if (ProcessUtils.isMainProcess()) {
             SharedPreferences.Editor edit = getPreferences(pref).edit();
-            edit.putLong(str, j);
+            edit.putLong(key, value);
             edit.apply();
         } else {
-            SharedPrefProvider.putLong(str, j, pref);
+            SharedPrefProvider.putLong(key, value, pref);
         }
     }
 
-    public static void removeDefault(String str) {
-        remove(str, null);
+    public static void removeDefault(String key) {
+        remove(key, null);
     }
 
-    public static void remove(String str, String pref) {
+    public static void remove(String key, String pref) {
         SharedPreferences.Editor edit = getPreferences(pref).edit();
-        edit.remove(str);
+        edit.remove(key);
         edit.apply();
     }
 
@@ -229,31 +196,31 @@ public final class PrefManager {
         putDefaultString(key, value);
     }
 
-    public static void putDefaultString(String str, String str2) {
-        putString(str, str2, null);
+    public static void putDefaultString(String key, String value) {
+        putString(key, value, null);
     }
 
-    public static void putString(String str, String str2, String pref) {
+    public static void putString(String key, String value, String pref) {
         if (ProcessUtils.isMainProcess()) {
             SharedPreferences.Editor edit = getPreferences(pref).edit();
-            edit.putString(str, str2);
+            edit.putString(key, value);
             edit.apply();
         } else {
-            SharedPrefProvider.putString(str, str2, pref);
+            SharedPrefProvider.putString(key, value, pref);
         }
     }
 
-    public static void putBoolean(String str, boolean z) {
-        putBoolean(str, z, null);
+    public static void putBoolean(String key, boolean value) {
+        putBoolean(key, value, null);
     }
 
-    public static void putBoolean(String str, boolean z, String pref) {
+    public static void putBoolean(String key, boolean value, String pref) {
         if (ProcessUtils.isMainProcess()) {
             SharedPreferences.Editor edit = getPreferences(pref).edit();
-            edit.putBoolean(str, z);
+            edit.putBoolean(key, value);
             edit.apply();
         } else {
-            SharedPrefProvider.putBoolean(str, z, pref);
+            SharedPrefProvider.putBoolean(key, value, pref);
         }
     }
 }

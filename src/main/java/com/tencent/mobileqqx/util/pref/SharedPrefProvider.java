@@ -43,29 +43,29 @@ public class SharedPrefProvider extends ContentProvider {
     /**
      * Reads go through the provider's insert, which answers with the stored value in the Uri. For
      * example, ".../SharedPrefProvider/42" gives 42. Any exception from the resolver yields the
-     * default i.
+     * default, def.
      */
-    public static int getInt(String str, int i, String fileName) {
+    public static int getInt(String key, int def, String fileName) {
         ContentResolver resolver;
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_TYPE, Integer.valueOf(TYPE_INT));
-        contentValues.put(KEY_NAME, str);
-        contentValues.put(KEY_VALUE, Integer.valueOf(i));
+        contentValues.put(KEY_NAME, key);
+        contentValues.put(KEY_VALUE, Integer.valueOf(def));
         contentValues.put(KEY_FILE_NAME, fileName);
-        int i2;
+        int result;
         Uri insert;
         try {
             resolver = getResolver();
             insert = resolver.insert(CONTENT_URI, contentValues);
         } catch (Exception unused) {
-            return i;
+            return def;
         }
         if (insert == null) {
-            i2 = i;
+            result = def;
         } else {
-            i2 = Integer.valueOf(insert.toString().substring(URI_PREFIX_LENGTH)).intValue();
+            result = Integer.valueOf(insert.toString().substring(URI_PREFIX_LENGTH)).intValue();
         }
-        return i2;
+        return result;
     }
 
     /**
@@ -77,44 +77,44 @@ public class SharedPrefProvider extends ContentProvider {
 
     /**
      * Same round trip as getInt, but the text after the slash is returned as is. A null resolver
-     * or a failed call yields str2.
+     * or a failed call yields def.
      */
-    public static String getString(String str, String str2, String fileName) {
+    public static String getString(String key, String def, String fileName) {
         ContentResolver resolver;
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_TYPE, Integer.valueOf(TYPE_STRING));
-        contentValues.put(KEY_NAME, str);
-        contentValues.put(KEY_VALUE, str2);
-        String str5;
+        contentValues.put(KEY_NAME, key);
+        contentValues.put(KEY_VALUE, def);
+        String result;
         contentValues.put(KEY_FILE_NAME, fileName);
         Uri insert;
         try {
             if (getResolver() == null) {
-                return str2;
+                return def;
             }
             resolver = getResolver();
             insert = resolver.insert(CONTENT_URI, contentValues);
         } catch (Exception unused) {
-            return str2;
+            return def;
         }
         if (insert == null) {
-            str5 = str2;
+            result = def;
         } else {
-            str5 = String.valueOf(insert.toString().substring(URI_PREFIX_LENGTH));
+            result = String.valueOf(insert.toString().substring(URI_PREFIX_LENGTH));
         }
-        return str5;
+        return result;
     }
 
     /**
      * Writes go through update. A failure is only printed, so the caller is never told that the
      * value was not stored.
      */
-    public static void putString(String str, String str2, String fileName) {
+    public static void putString(String key, String value, String fileName) {
         ContentResolver resolver;
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_TYPE, Integer.valueOf(TYPE_STRING));
-        contentValues.put(KEY_NAME, str);
-        contentValues.put(KEY_VALUE, str2);
+        contentValues.put(KEY_NAME, key);
+        contentValues.put(KEY_VALUE, value);
         contentValues.put(KEY_FILE_NAME, fileName);
         try {
             resolver = getResolver();
@@ -124,42 +124,42 @@ public class SharedPrefProvider extends ContentProvider {
         }
     }
 
-    public static long getLong(String str, long j, String fileName) {
+    public static long getLong(String key, long def, String fileName) {
         ContentResolver resolver;
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_TYPE, Integer.valueOf(TYPE_LONG));
-        contentValues.put(KEY_NAME, str);
-        contentValues.put(KEY_VALUE, Long.valueOf(j));
+        contentValues.put(KEY_NAME, key);
+        contentValues.put(KEY_VALUE, Long.valueOf(def));
         contentValues.put(KEY_FILE_NAME, fileName);
         Uri insert;
         try {
             resolver = getResolver();
             insert = resolver.insert(CONTENT_URI, contentValues);
         } catch (Exception unused) {
-            return j;
+            return def;
         }
-        Long valueOf = j;
+        Long result = def;
         if (insert == null) {
-            return valueOf;
+            return result;
         }
         String uri = insert.toString();
         if (!TextUtils.isEmpty(uri)) {
-            // A Uri ending in the slash, with nothing after it, falls back to j rather than
+            // A Uri ending in the slash, with nothing after it, falls back to def rather than
             // parsing empty text.
             if (uri.length() <= URI_PREFIX_LENGTH) {
-                return j;
+                return def;
             }
-            valueOf = Long.valueOf(insert.toString().substring(URI_PREFIX_LENGTH));
+            result = Long.valueOf(insert.toString().substring(URI_PREFIX_LENGTH));
         }
-        return valueOf;
+        return result;
     }
 
-    public static void putLong(String str, long j, String fileName) {
+    public static void putLong(String key, long value, String fileName) {
         ContentResolver resolver;
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_TYPE, Integer.valueOf(TYPE_LONG));
-        contentValues.put(KEY_NAME, str);
-        contentValues.put(KEY_VALUE, Long.valueOf(j));
+        contentValues.put(KEY_NAME, key);
+        contentValues.put(KEY_VALUE, Long.valueOf(value));
         contentValues.put(KEY_FILE_NAME, fileName);
         try {
             resolver = getResolver();
@@ -169,12 +169,12 @@ public class SharedPrefProvider extends ContentProvider {
         }
     }
 
-    public static void putInt(String str, int i, String fileName) {
+    public static void putInt(String key, int value, String fileName) {
         ContentResolver resolver;
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_TYPE, Integer.valueOf(TYPE_INT));
-        contentValues.put(KEY_NAME, str);
-        contentValues.put(KEY_VALUE, Integer.valueOf(i));
+        contentValues.put(KEY_NAME, key);
+        contentValues.put(KEY_VALUE, Integer.valueOf(value));
         contentValues.put(KEY_FILE_NAME, fileName);
         try {
             resolver = getResolver();
@@ -184,12 +184,12 @@ public class SharedPrefProvider extends ContentProvider {
         }
     }
 
-    public static void putFloat(String str, float f, String fileName) {
+    public static void putFloat(String key, float value, String fileName) {
         ContentResolver resolver;
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_TYPE, Integer.valueOf(TYPE_FLOAT));
-        contentValues.put(KEY_NAME, str);
-        contentValues.put(KEY_VALUE, Float.valueOf(f));
+        contentValues.put(KEY_NAME, key);
+        contentValues.put(KEY_VALUE, Float.valueOf(value));
         contentValues.put(KEY_FILE_NAME, fileName);
         try {
             resolver = getResolver();
@@ -199,43 +199,43 @@ public class SharedPrefProvider extends ContentProvider {
         }
     }
 
-    public static float getFloat(String str, float f, String fileName) {
+    public static float getFloat(String key, float def, String fileName) {
         ContentResolver resolver;
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_TYPE, Integer.valueOf(TYPE_FLOAT));
-        contentValues.put(KEY_NAME, str);
-        contentValues.put(KEY_VALUE, Float.valueOf(f));
+        contentValues.put(KEY_NAME, key);
+        contentValues.put(KEY_VALUE, Float.valueOf(def));
         contentValues.put(KEY_FILE_NAME, fileName);
         Uri insert;
         try {
             resolver = getResolver();
             insert = resolver.insert(CONTENT_URI, contentValues);
         } catch (Exception unused) {
-            return f;
+            return def;
         }
-        Float valueOf = f;
+        Float result = def;
         if (insert == null) {
-            return valueOf;
+            return result;
         }
         String uri = insert.toString();
         if (!TextUtils.isEmpty(uri)) {
             // Same empty-tail guard as getLong.
             if (uri.length() <= URI_PREFIX_LENGTH) {
-                return f;
+                return def;
             }
             // The provider builds this text with Float.toString, which Float.valueOf reads back to
             // the same value.
-            valueOf = Float.valueOf(insert.toString().substring(URI_PREFIX_LENGTH));
+            result = Float.valueOf(insert.toString().substring(URI_PREFIX_LENGTH));
         }
-        return valueOf;
+        return result;
     }
 
-    public static void putBoolean(String str, boolean z, String fileName) {
+    public static void putBoolean(String key, boolean value, String fileName) {
         ContentResolver resolver;
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_TYPE, TYPE_BOOLEAN);
-        contentValues.put(KEY_NAME, str);
-        contentValues.put(KEY_VALUE, Boolean.valueOf(z));
+        contentValues.put(KEY_NAME, key);
+        contentValues.put(KEY_VALUE, Boolean.valueOf(value));
         contentValues.put(KEY_FILE_NAME, fileName);
 
         try {
@@ -246,22 +246,22 @@ public class SharedPrefProvider extends ContentProvider {
         }
     }
 
-    public static boolean getBoolean(String str, boolean z, String pref) {
+    public static boolean getBoolean(String key, boolean def, String pref) {
         ContentResolver resolver;
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_TYPE, TYPE_BOOLEAN);
-        contentValues.put(KEY_NAME, str);
-        contentValues.put(KEY_VALUE, Boolean.valueOf(z));
+        contentValues.put(KEY_NAME, key);
+        contentValues.put(KEY_VALUE, Boolean.valueOf(def));
         contentValues.put(KEY_FILE_NAME, pref);
         Uri insert;
         try {
             resolver = getResolver();
             insert = resolver.insert(CONTENT_URI, contentValues);
         } catch (Throwable unused) {
-            return z;
+            return def;
         }
         if (insert == null) {
-            return z;
+            return def;
         }
         // Boolean.valueOf gives true only for "true" in any letter case. Any other tail reads as
         // false.
@@ -285,20 +285,20 @@ public class SharedPrefProvider extends ContentProvider {
         String str2 = "";
         // An unknown type leaves str2 empty, so the client receives a Uri ending in the slash.
         if (intValue == TYPE_BOOLEAN) {
-            str2 = str2 + PrefManager.getBoolean2(contentValues.getAsString(KEY_NAME), contentValues.getAsBoolean(KEY_VALUE).booleanValue(), contentValues.getAsString(KEY_FILE_NAME));
+            str2 = str2 + PrefManager.getBoolean(contentValues.getAsString(KEY_NAME), contentValues.getAsBoolean(KEY_VALUE).booleanValue(), contentValues.getAsString(KEY_FILE_NAME));
         } else if (intValue == TYPE_STRING) {
-            String value = PrefManager.getString2(contentValues.getAsString(KEY_NAME), contentValues.getAsString(KEY_VALUE), contentValues.getAsString(KEY_FILE_NAME));
+            String value = PrefManager.getString(contentValues.getAsString(KEY_NAME), contentValues.getAsString(KEY_VALUE), contentValues.getAsString(KEY_FILE_NAME));
             // A null value is answered with no Uri, so the caller keeps its own null default.
             if (value == null) {
                 return null;
             }
             str2 = str2 + value;
         } else if (intValue == TYPE_INT) {
-            str2 = str2 + PrefManager.getInt2(contentValues.getAsString(KEY_NAME), contentValues.getAsInteger(KEY_VALUE).intValue(), contentValues.getAsString(KEY_FILE_NAME));
+            str2 = str2 + PrefManager.getInt(contentValues.getAsString(KEY_NAME), contentValues.getAsInteger(KEY_VALUE).intValue(), contentValues.getAsString(KEY_FILE_NAME));
         } else if (intValue == TYPE_LONG) {
-            str2 = str2 + PrefManager.getLong2(contentValues.getAsString(KEY_NAME), contentValues.getAsLong(KEY_VALUE).longValue(), contentValues.getAsString(KEY_FILE_NAME));
+            str2 = str2 + PrefManager.getLong(contentValues.getAsString(KEY_NAME), contentValues.getAsLong(KEY_VALUE).longValue(), contentValues.getAsString(KEY_FILE_NAME));
         } else if (intValue == TYPE_FLOAT) {
-            str2 = str2 + PrefManager.getFloat2(contentValues.getAsString(KEY_NAME), contentValues.getAsFloat(KEY_VALUE).floatValue(), contentValues.getAsString(KEY_FILE_NAME));
+            str2 = str2 + PrefManager.getFloat(contentValues.getAsString(KEY_NAME), contentValues.getAsFloat(KEY_VALUE).floatValue(), contentValues.getAsString(KEY_FILE_NAME));
         }
         // Clients strip everything up to and including this slash; see URI_PREFIX_LENGTH.
         return Uri.parse(uri3 + "/" + str2);
