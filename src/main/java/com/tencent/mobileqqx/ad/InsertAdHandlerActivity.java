@@ -65,9 +65,9 @@ public class InsertAdHandlerActivity extends Activity {
             return;
         }
         BaseAdAdapter adapter = adHandler.getAdapter(AdType.INSERT, scene, posId);
-        // This activity is passed to show2 as the host. A null adapter or a false result closes it
+        // This activity is passed to show as the host. A null adapter or a false result closes it
         // immediately.
-        if (adapter != null && adapter.show2(this)) {
+        if (adapter != null && adapter.show(this)) {
             finishDelayed(); // 展示成功后延时关闭
         } else {
             finish();

@@ -139,7 +139,7 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    adHandler.getAdapter(AdType.INSERT, scene, posId).show2(MainInsertAdHandlerActivity.this);
+                    adHandler.getAdapter(AdType.INSERT, scene, posId).show(MainInsertAdHandlerActivity.this);
                     finishDelayed();
                 }
             }, 1000L);

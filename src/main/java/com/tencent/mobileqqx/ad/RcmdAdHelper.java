@@ -109,7 +109,7 @@ public class RcmdAdHelper {
                     // Writes to the hashed path that isImageCached and loadBitmap read.
                     DownloadItem item = DownloadScheduler.getInstance().getHashItemWithPath(url, url, null, ImageCache.getHashedFilePath(url), false, new DownloadScheduler.DownloadCallback() {
                         @Override
-                        public void onStart2(String hash) {
+                        public void onStart(String hash) {
                             StatisticsManager.getInstance().sendStatistics("RCMD_IMG_DOWNLOAD", "down_start", url, false);
                         }
 
@@ -133,7 +133,7 @@ public class RcmdAdHelper {
                         }
 
                         @Override
-                        public void onError2(String hash) {
+                        public void onError(String hash) {
                             synchronized (downloadingUrls) {
                                 if (downloadingUrls.contains(url)) {
                                     downloadingUrls.remove(url);

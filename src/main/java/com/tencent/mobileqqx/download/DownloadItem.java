@@ -34,7 +34,7 @@ public class DownloadItem {
 
     /**
      * Bad inputs are only logged and the item is still built. The scheduler's enqueue reports an
-     * empty url or path through onError2.
+     * empty url or path through onError.
      */
     public DownloadItem(String mid, String murl, String fPath, boolean force,
             DownloadScheduler.DownloadCallback listener) {

@@ -68,7 +68,7 @@ public class Downloader {
         }
 
         @Override
-        public void onDone2() {
+        public void onDone() {
             LogUtil.debug(TAG, "onDone() called " + item.id);
         }
 
@@ -317,7 +317,7 @@ public class Downloader {
 
     private void notifyDone() {
         for (DownloaderListener listener : listeners) {
-            listener.onDone2();
+            listener.onDone();
         }
     }
 
@@ -338,7 +338,7 @@ public class Downloader {
 
         void onStart();
 
-        void onDone2();
+        void onDone();
     }
 
     /**

@@ -141,7 +141,7 @@ public class UpdateUtils {
         try {
             item = DownloadScheduler.getInstance().getVersionItemWithPath("10003", url, DownloadPaths.getUpdatePath(url), versionCode, false, new DownloadScheduler.DownloadCallback() {
                 @Override
-                public void onStart2(String filePath) {
+                public void onStart(String filePath) {
                     LogUtil.d(TAG, "download start...");
                 }
 
@@ -156,7 +156,7 @@ public class UpdateUtils {
                 }
 
                 @Override
-                public void onError2(String id) {
+                public void onError(String id) {
                     LogUtil.d(TAG, "download error path=" + DownloadPaths.getUpdatePath(url));
                 }
             });

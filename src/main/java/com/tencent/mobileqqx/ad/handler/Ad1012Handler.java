@@ -66,7 +66,7 @@ public class Ad1012Handler extends BaseAdHandler {
             InsertAdHandlerActivity.start(placement, resolvedId, "1012");
 
         } else {
-            getAdapter(AdType.INSERT, placement, resolvedId).show2(context);
+            getAdapter(AdType.INSERT, placement, resolvedId).show(context);
         }
     }
 }

@@ -66,7 +66,7 @@ public class Ad1012aHandler extends BaseAdHandler {
             // 回来的位置和退出的位置，用单独的activity来显示插屏广告
             InsertAdHandlerActivity.start(placement, resolvedId, "1012_a");
         } else {
-            getAdapter(AdType.INSERT, placement, resolvedId).show2(context);
+            getAdapter(AdType.INSERT, placement, resolvedId).show(context);
         }
     }
     

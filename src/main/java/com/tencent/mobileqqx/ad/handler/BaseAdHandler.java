@@ -53,7 +53,7 @@ public abstract class BaseAdHandler extends AdHandler {
             // 主页面的插屏用单独的Activity去显示
             MainInsertAdHandlerActivity.start(placement, resolvedId, getAdId());
         } else {
-            getAdapter(AdConstants.AdType.INSERT, placement, resolvedId).show2(context);
+            getAdapter(AdConstants.AdType.INSERT, placement, resolvedId).show(context);
         }
     }
 
@@ -80,7 +80,7 @@ public abstract class BaseAdHandler extends AdHandler {
             LogUtil.debug("AdManager", "广告ID为空，不去加载：" + placement);
             return;
         }
-        getAdapter(AdConstants.AdType.INSERT, placement, resolvedId).loadAd2(context, callback);
+        getAdapter(AdConstants.AdType.INSERT, placement, resolvedId).loadAd(context, callback);
     }
 
     @Override

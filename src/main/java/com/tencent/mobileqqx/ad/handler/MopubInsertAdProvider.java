@@ -91,7 +91,7 @@ public class MopubInsertAdProvider extends BaseAdHandler {
             return;
         }
         BaseAdAdapter baseAdAdapter = getAdapter(AdType.INSERT, placement, detailAdId);
-        baseAdAdapter.loadAd2(activity, loadCallback);
+        baseAdAdapter.loadAd(activity, loadCallback);
 
     }
 

@@ -60,7 +60,7 @@ public class PangleInsertAdProvider extends BaseAdHandler {
             MainInsertAdHandlerActivity.start(placement, detailAdId, "1010");
         } else {
             BaseAdAdapter baseAdAdapter = getAdapter(AdType.INSERT, placement, detailAdId);
-            baseAdAdapter.show2(context);
+            baseAdAdapter.show(context);
         }
     }
 
@@ -80,7 +80,7 @@ public class PangleInsertAdProvider extends BaseAdHandler {
         // The context goes straight to the adapter; no activity lookup or destroyed-state check
         // happens here.
         BaseAdAdapter baseAdAdapter = getAdapter(AdType.INSERT, placement, detailAdId);
-        baseAdAdapter.loadAd2(context, loadCallback);
+        baseAdAdapter.loadAd(context, loadCallback);
     }
 
 }

@@ -58,7 +58,7 @@ public class VungleInsertAdProvider extends BaseAdHandler {
         }
         // Repeated loads for one unit ID reuse the same cached adapter.
         BaseAdAdapter baseAdAdapter = getAdapter(AdType.INSERT, placement, detailAdId);
-        baseAdAdapter.loadAd2(context, loadCallback);
+        baseAdAdapter.loadAd(context, loadCallback);
     }
 
 }

@@ -68,7 +68,7 @@ public class AdMobOpenAdProvider extends BaseAdAdapter {
     }
 
     @Override
-    public void loadAd2(Context context, AdManager.LoadCallback listener) {
+    public void loadAd(Context context, AdManager.LoadCallback listener) {
         if (adType != AdType.INSERT) {
             return;
         }
@@ -151,7 +151,7 @@ public class AdMobOpenAdProvider extends BaseAdAdapter {
     }
 
     @Override
-    public boolean show2(Context context) {
+    public boolean show(Context context) {
         if (!(context instanceof Activity)) {
             LogUtil.debug("AdManager", "admob open ad is must be called by activity");
             return false;

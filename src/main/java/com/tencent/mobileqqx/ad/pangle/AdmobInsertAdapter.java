@@ -50,7 +50,7 @@ public class AdmobInsertAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void loadAd2(Context context, AdManager.LoadCallback callback) {
+    public void loadAd(Context context, AdManager.LoadCallback callback) {
         // Returns without notifying the callback for non-INSERT types, while a load is in flight,
         // or when a fresh ad is already cached.
         synchronized (this) {
@@ -96,7 +96,7 @@ public class AdmobInsertAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public boolean show2(Context context) {
+    public boolean show(Context context) {
         if (adType != AdType.INSERT) {
             return false;
         }

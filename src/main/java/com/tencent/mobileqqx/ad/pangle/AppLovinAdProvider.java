@@ -105,7 +105,7 @@ public class AppLovinAdProvider extends BaseAdAdapter implements AppLovinAdDispl
     }
 
     @Override
-    public void loadAd2(Context context, AdManager.LoadCallback listener) {
+    public void loadAd(Context context, AdManager.LoadCallback listener) {
         // The type check, the insertLoading check and setting the flag happen under the provider
         // lock, so concurrent calls start at most one load.
         synchronized (this) {
@@ -136,7 +136,7 @@ public class AppLovinAdProvider extends BaseAdAdapter implements AppLovinAdDispl
 
                 @Override
                 public void failedToReceiveAd(int i) {
-                    // Clearing the flag lets the next loadAd2 call start a new load.
+                    // Clearing the flag lets the next loadAd call start a new load.
                     insertLoading = false;
                     StatisticsManager.getInstance().sendStatistics("ad_preload_result",
                             placementKey("applovin_main_insert_failed"),
@@ -149,7 +149,7 @@ public class AppLovinAdProvider extends BaseAdAdapter implements AppLovinAdDispl
     }
 
     @Override
-    public boolean show2(Context context) {
+    public boolean show(Context context) {
         if(adType!=AdType.INSERT){
             return false;
         }

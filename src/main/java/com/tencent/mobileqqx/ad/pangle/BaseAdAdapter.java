@@ -20,10 +20,10 @@ public abstract class BaseAdAdapter {
     protected String placement;
     protected String providerCode;
 
-    public abstract boolean show2(Context context);
+    public abstract boolean show(Context context);
     public abstract boolean showNative(Context context, View cacheView, AdManager.ShowCallback callback);
     public abstract void release();
-    public abstract void loadAd2(Context context, AdManager.LoadCallback callback);
+    public abstract void loadAd(Context context, AdManager.LoadCallback callback);
     public abstract void preloadAd(Context context, AdManager.LoadCallback callback);
     public abstract boolean isReady();
     public abstract boolean isLoaded();

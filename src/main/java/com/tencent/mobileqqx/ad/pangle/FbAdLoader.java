@@ -165,7 +165,7 @@ public class FbAdLoader extends BaseAdAdapter {
     }
 
     @Override
-    public void loadAd2(Context context, final AdManager.LoadCallback callback) {
+    public void loadAd(Context context, final AdManager.LoadCallback callback) {
         // Only interstitial adapters load here. A load already in flight blocks a second one.
         if (adType == AdType.INSERT && !interstitialLoading) {
             // A cached interstitial that is still fresh is kept. No load starts and the callback
@@ -356,7 +356,7 @@ public class FbAdLoader extends BaseAdAdapter {
     }
 
     @Override
-    public boolean show2(Context context) {
+    public boolean show(Context context) {
         if (adType != AdType.INSERT) {
             return false;
         }
@@ -372,7 +372,7 @@ public class FbAdLoader extends BaseAdAdapter {
     private boolean showInterstitialAd() {
         if (interstitialHolder != null && interstitialHolder.isFresh()) {
             // The holder is cleared right after show, so one interstitial is never shown twice and
-            // the next loadAd2 can load again.
+            // the next loadAd can load again.
             interstitialHolder.getInterstitialAd().show();
             interstitialHolder = null;
             StatisticsManager.getInstance().sendStatistics("ad_result", placementKey("fb_main_insert_show"), adUnitId, false);

@@ -48,7 +48,7 @@ public class HmsAdLoader extends BaseAdAdapter {
     }
 
     @Override
-    public void loadAd2(Context context, AdManager.LoadCallback callback) {
+    public void loadAd(Context context, AdManager.LoadCallback callback) {
         // Only interstitial adapters load here. A load already in flight blocks a second one.
         if (adType == AdType.INSERT && !interstitialLoading) {
 
@@ -91,7 +91,7 @@ public class HmsAdLoader extends BaseAdAdapter {
                 @Override
                 public void onAdFailed(int i) {
                     super.onAdFailed(i);
-                    // Clearing the flag lets the next loadAd2 call start a new attempt.
+                    // Clearing the flag lets the next loadAd call start a new attempt.
                     interstitialLoading = false;
                     StatisticsManager.getInstance().sendStatistics("ad_preload_result", placementKey("hms_insert_failed"),
                             String.valueOf(i), false);
@@ -180,7 +180,7 @@ public class HmsAdLoader extends BaseAdAdapter {
     }
 
     @Override
-    public boolean show2(Context context) {
+    public boolean show(Context context) {
         if (adType != AdType.INSERT) {
             return false;
         }

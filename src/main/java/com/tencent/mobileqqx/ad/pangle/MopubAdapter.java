@@ -81,7 +81,7 @@ public class MopubAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void loadAd2(Context context, AdManager.LoadCallback listener) {
+    public void loadAd(Context context, AdManager.LoadCallback listener) {
         // Only interstitial placements load here. A load already in flight is never restarted, and
         // this stays true until the failure callback clears preloading.
         if (adType == AdType.INSERT && !preloading) {
@@ -123,7 +123,7 @@ public class MopubAdapter extends BaseAdAdapter {
                 @Override
                 public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
                     // Destroys the adapter's current interstitial field, then clears preloading so
-                    // the next loadAd2 can retry.
+                    // the next loadAd can retry.
                     MopubAdapter.this.interstitial.destroy();
                     preloading = false;
                     interstitialHolder = null;
@@ -161,7 +161,7 @@ public class MopubAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public boolean show2(Context activity) {
+    public boolean show(Context activity) {
         // Only INSERT adapters show through this path; other types return false without tracking.
         if (adType != AdType.INSERT) return false;
 
@@ -314,7 +314,7 @@ public class MopubAdapter extends BaseAdAdapter {
             interstitialHolder.getInterstitial().show();
             interstitialHolder.shown = true;
             holders.add(interstitialHolder);
-            // Clearing the holder lets the next loadAd2 start a new load.
+            // Clearing the holder lets the next loadAd start a new load.
             interstitialHolder = null;
             StatisticsManager.getInstance().sendStatistics("ad_result", placementKey("mopub_main_insert_show"), adUnitId, false);
             LogUtil.debug("AdManager", placementKey("mopub_main_insert_show"));

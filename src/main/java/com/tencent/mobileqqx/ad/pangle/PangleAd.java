@@ -80,7 +80,7 @@ public class PangleAd extends BaseAdAdapter {
     }
 
     @Override
-    public void loadAd2(Context context, AdManager.LoadCallback callback) {
+    public void loadAd(Context context, AdManager.LoadCallback callback) {
         synchronized (this) {
             // Only INSERT adapters load here. While a load is in flight, repeated calls do
             // nothing. Both listener callbacks clear the flag, so a failed load can be retried.
@@ -164,7 +164,7 @@ public class PangleAd extends BaseAdAdapter {
     }
 
     @Override
-    public boolean show2(Context context) {
+    public boolean show(Context context) {
         if (adType == AdType.INSERT) {
             if (showFullScreenAd(context)) {
                 // The impression is recorded only when a fresh ad was actually handed to the SDK
@@ -199,7 +199,7 @@ public class PangleAd extends BaseAdAdapter {
                     null
             );
             // Each loaded ad is shown at most once. Dropping the holder makes isReady false and
-            // lets the next loadAd2 fetch a new one.
+            // lets the next loadAd fetch a new one.
             fullScreenAd.release();
             fullScreenAd = null;
             StatisticsManager.getInstance().sendStatistics("ad_result", placementKey("pangle_main_insert_show"), adUnitId, false);

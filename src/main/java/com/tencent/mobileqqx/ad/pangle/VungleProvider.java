@@ -21,12 +21,12 @@ import com.vungle.warren.VungleNativeAd;
 import com.vungle.warren.error.VungleException;
 
 /**
- * Vungle adapter serving interstitials (AdType.INSERT) via loadAd2/show2 and MREC-sized native ads
+ * Vungle adapter serving interstitials (AdType.INSERT) via loadAd/show and MREC-sized native ads
  * (AdType.NATIVE) via preloadAd/showNative; each entry point returns early for the other type.
  */
 public class VungleProvider extends BaseAdAdapter {
     /**
-     * Set only inside the synchronized block of loadAd2 and cleared by every load outcome, so a
+     * Set only inside the synchronized block of loadAd and cleared by every load outcome, so a
      * new interstitial load can start after success, error or an uninitialized SDK.
      */
     private boolean interstitialLoading = false;
@@ -55,7 +55,7 @@ public class VungleProvider extends BaseAdAdapter {
     }
 
     @Override
-    public void loadAd2(Context context, AdManager.LoadCallback listener) {
+    public void loadAd(Context context, AdManager.LoadCallback listener) {
         // The loading check and the flag update happen under one lock, so two overlapping calls
         // cannot both start a Vungle load.
         synchronized (this) {
@@ -110,7 +110,7 @@ public class VungleProvider extends BaseAdAdapter {
     }
 
     @Override
-    public boolean show2(Context context) {
+    public boolean show(Context context) {
         if (adType != AdType.INSERT) {
             return false;
         }
@@ -216,7 +216,7 @@ public class VungleProvider extends BaseAdAdapter {
 
     @Override
     public void preloadAd(Context context, AdManager.LoadCallback listener) {
-        // Only native instances preload here; interstitials load through loadAd2.
+        // Only native instances preload here; interstitials load through loadAd.
         if (adType != AdType.NATIVE) {
             return;
         }
@@ -249,7 +249,7 @@ public class VungleProvider extends BaseAdAdapter {
 
     @Override
     public boolean isReady() {
-        // Unlike show2, readiness checks only the cached ad, not Vungle.isInitialized().
+        // Unlike show, readiness checks only the cached ad, not Vungle.isInitialized().
         return Vungle.canPlayAd(adUnitId);
     }
 

@@ -184,9 +184,9 @@ public class DownloadScheduler {
 
                 // url或路径为空时，异常，回调
             } else {
-                // onError2 is called at once on the caller's thread, without any main-thread post.
+                // onError is called at once on the caller's thread, without any main-thread post.
                 if (item.callback != null) {
-                    item.callback.onError2(item.id);
+                    item.callback.onError(item.id);
                 }
             }
 
@@ -231,7 +231,7 @@ public class DownloadScheduler {
                 startDownload(item);
             } else {
                 if (item.callback != null) {
-                    item.callback.onError2(item.id);
+                    item.callback.onError(item.id);
                 }
             }
         }
@@ -274,7 +274,7 @@ public class DownloadScheduler {
     }
 
     public void startDownload(DownloadItem item) {
-        // Stops a second Downloader for an item already queued or running. onDone2 and onError
+        // Stops a second Downloader for an item already queued or running. onDone and onError
         // clear the flag.
         if (item.enqueued) {
             return;
@@ -289,7 +289,7 @@ public class DownloadScheduler {
                 }
             });
             if(item.callback != null) {
-                item.callback.onError2(item.id);
+                item.callback.onError(item.id);
             }
             return;
         }
@@ -326,7 +326,7 @@ public class DownloadScheduler {
         }
 
         @Override
-        public void onDone2() {
+        public void onDone() {
             item.setStatus(3);
             item.progress = 100f;
             item.enqueued = false;
@@ -385,7 +385,7 @@ public class DownloadScheduler {
                 public void run() {
                     notifyListeners(item);
                     if (null != item.callback) {
-                        item.callback.onError2(item.id);
+                        item.callback.onError(item.id);
                     }
                 }
             });
@@ -400,7 +400,7 @@ public class DownloadScheduler {
                 public void run() {
                     notifyListeners(item);
                     if (item.callback != null) {
-                        item.callback.onStart2(item.id);
+                        item.callback.onStart(item.id);
                     }
                 }
             });
@@ -412,7 +412,7 @@ public class DownloadScheduler {
         /**
          * Called with the item id.
          */
-        void onStart2(String filePath);
+        void onStart(String filePath);
 
         /**
          * The second argument is the integer percent as a string.
@@ -425,6 +425,6 @@ public class DownloadScheduler {
          */
         void onDone(String id, String newVersion, boolean fromCache);
 
-        void onError2(String id);
+        void onError(String id);
     }
 }

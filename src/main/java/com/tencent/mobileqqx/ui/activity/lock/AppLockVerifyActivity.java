@@ -64,7 +64,7 @@ public class AppLockVerifyActivity extends BaseLockVerifyActivity implements Loc
     }
 
     @Override
-    protected void onLockHidden2() {
+    protected void bindLockIcon() {
         lockView.bindIcon();
     }
 

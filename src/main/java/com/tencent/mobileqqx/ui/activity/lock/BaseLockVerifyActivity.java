@@ -99,7 +99,7 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
 
     protected abstract void refreshLockView();
 
-    protected abstract void onLockHidden2();
+    protected abstract void bindLockIcon();
 
     protected abstract void createLockView();
 
@@ -153,7 +153,7 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
         applyBackground();
         initRootView();
         // The subclass hooks run after initRootView, since they use the lock view it created.
-        onLockHidden2();
+        bindLockIcon();
         addLockFragment();
         refreshLockView();
         cancelFingerprint();
