@@ -32,7 +32,7 @@ public class ShortcutCreator {
         this.hostActivity = activity;
     }
 
-    public static ShortcutCreator create2(Activity activity, int spaceId){
+    public static ShortcutCreator create(Activity activity, int spaceId){
         return new ShortcutCreator(activity).setSpaceId(spaceId);
     }
 
