@@ -157,13 +157,7 @@ public class ZipUtils {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            if (zip != null) {
-                try {
-                    zip.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(zip);
         }
         // Any error during extraction returns false.
         return false;
