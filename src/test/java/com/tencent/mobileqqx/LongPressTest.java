@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -112,6 +113,18 @@ public class LongPressTest extends AppTest {
         assertTrue(waitFor(() -> "Work chat".equals(VirtualAppManager.getInstance().getVisibleItems().get(0).getAlias())));
         // kept after a restart: the saved list gives the new name back
         assertTrue(waitFor(() -> "Work chat".equals(savedApps().get(0).getAlias())));
+
+        // the host app is uninstalled while the rename dialog is open: its clone goes, and the
+        // confirm changes nothing
+        menu(0, R.id.rename);
+        dialog = ShadowDialog.getLatestDialog();
+        shadowOf(app().getPackageManager()).removePackage("com.example.chat");
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.chat")));
+        assertTrue(waitFor(() -> VirtualAppManager.getInstance().getItemByPackage("com.example.chat") == null));
+        ShadowToast.reset();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

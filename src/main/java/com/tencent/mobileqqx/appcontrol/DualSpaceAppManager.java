@@ -178,9 +178,9 @@ public class DualSpaceAppManager implements AppControlService {
 
         if (modelTemp != null) {
             modelTemp.alias = newName;
-        }
-        synchronized (items) {
-            items.set(items.indexOf(modelTemp), modelTemp);
+            synchronized (items) {
+                items.set(items.indexOf(modelTemp), modelTemp);
+            }
         }
 
         clearAll();
@@ -304,9 +304,8 @@ public class DualSpaceAppManager implements AppControlService {
                     boolean flag = false;
                     for (int i = 0; i < installedApps.c(); i++) {
                         int userId = installedApps.d(i);
-                        if (appItemModel.userId == userId) {
-                            flag = true;
-                            break;
+                        if (appItemModel.userId != userId) {
+                            continue;
                         }
                         for (InstalledAppInfo app : installedApps.b(userId)) {
                             if (TextUtils.equals(appItemModel.pkgName, app.a) && appItemModel.userId == userId) {
