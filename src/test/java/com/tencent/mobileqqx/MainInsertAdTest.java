@@ -1,5 +1,6 @@
 package com.tencent.mobileqqx;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +44,17 @@ public class MainInsertAdTest extends AppTest {
         assertTrue(AppPrefs.getInsertAdTime() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void leavingTheHostScreenWithinTheSecondShowsNoAd() throws Exception {
+        startMainWithAds();
+        shadowOf(Looper.getMainLooper()).idle();
+        started("");
+        leaveAndComeBack();
+        Intent host = waitForStart(MainInsertAdHandlerActivity.class);
+        Robolectric.buildActivity(MainInsertAdHandlerActivity.class, host).setup().pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(started(AdScreen.class.getName()));
     }
 }

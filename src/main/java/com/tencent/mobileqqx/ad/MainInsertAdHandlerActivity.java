@@ -139,6 +139,7 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     adHandler.getAdapter(AdType.INSERT, scene, posId).show(MainInsertAdHandlerActivity.this);
                     finishDelayed();
                 }
