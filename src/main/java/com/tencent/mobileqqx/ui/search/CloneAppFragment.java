@@ -205,8 +205,8 @@ public class CloneAppFragment
                     @Override
                     public void run()
                     {
-                        // Skip all view updates once the host is finishing.
-                        if (requireActivity().isFinishing())
+                        // Skip all view updates once the fragment has left or its host is finishing.
+                        if (!isAdded() || requireActivity().isFinishing())
                         {
                             return;
                         }
