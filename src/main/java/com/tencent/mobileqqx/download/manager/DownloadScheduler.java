@@ -297,6 +297,7 @@ public class DownloadScheduler {
         final Downloader downloader = new Downloader(item);
         downloader.addListener(new ItemTaskListener(item));
         downloaders.put(item.id, downloader);
+        item.enqueued = true;
 
         executor.execute(new Runnable() {
             @Override
@@ -304,8 +305,6 @@ public class DownloadScheduler {
                 downloader.download();
             }
         });
-
-        item.enqueued = true;
     }
 
     public interface DownloadListener {
