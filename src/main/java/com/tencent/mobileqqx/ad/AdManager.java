@@ -90,7 +90,7 @@ public class AdManager implements CompletionListener {
      * false.
      */
     private Map<String, AdHandler> adSources = new HashMap<>();
-    private Map<String, BaseActivity> activityMap = new HashMap<>();
+    private Map<String, WeakReference<BaseActivity>> activityMap = new HashMap<>();
     private Map<String, List<AdEventListener>> listeners = new HashMap<>();
     private Map<String, Boolean> switchMap = new HashMap<>();
     /**
@@ -298,7 +298,8 @@ public class AdManager implements CompletionListener {
     }
 
     public BaseActivity getActivity(final String placement) {
-        return activityMap.get(placement);
+        WeakReference<BaseActivity> ref = activityMap.get(placement);
+        return ref == null ? null : ref.get();
     }
 
     /**
@@ -440,7 +441,7 @@ public class AdManager implements CompletionListener {
 
     public void putActivity(String placement, BaseActivity activity) {
         WeakReference<BaseActivity> sf = new WeakReference<BaseActivity>(activity);
-        activityMap.put(placement, sf.get());
+        activityMap.put(placement, sf);
     }
 
     public void setSwitch(String placement, Boolean isOn) {
