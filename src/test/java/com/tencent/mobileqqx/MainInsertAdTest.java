@@ -30,13 +30,19 @@ public class MainInsertAdTest extends AppTest {
         LocalServer.answerFrom("main-insert.json");
     }
 
-    @Test
-    public void theMainInterstitialShowsInItsHostScreenWhenTheMainScreenComesBack() throws Exception {
+    /** The user leaves the main screen and comes back; the interstitial's host screen it starts. */
+    private static Intent hostScreenAfterComingBack() throws Exception {
         startMainWithAds();
         shadowOf(Looper.getMainLooper()).idle();
         started("");
         leaveAndComeBack();
         Intent host = waitForStart(MainInsertAdHandlerActivity.class);
+        return host;
+    }
+
+    @Test
+    public void theMainInterstitialShowsInItsHostScreenWhenTheMainScreenComesBack() throws Exception {
+        Intent host = hostScreenAfterComingBack();
         MainInsertAdHandlerActivity screen = Robolectric.buildActivity(MainInsertAdHandlerActivity.class, host).setup().get();
         // a second later the ad opens over it, and the show time is recorded
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -48,11 +54,7 @@ public class MainInsertAdTest extends AppTest {
 
     @Test
     public void leavingTheHostScreenWithinTheSecondShowsNoAd() throws Exception {
-        startMainWithAds();
-        shadowOf(Looper.getMainLooper()).idle();
-        started("");
-        leaveAndComeBack();
-        Intent host = waitForStart(MainInsertAdHandlerActivity.class);
+        Intent host = hostScreenAfterComingBack();
         Robolectric.buildActivity(MainInsertAdHandlerActivity.class, host).setup().pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(started(AdScreen.class.getName()));
